@@ -1,0 +1,7 @@
+package com.galdevex.android.ajili;
+
+/**
+ * Empty marker interface. It declares no members to implement.
+ */
+interface ByStatusId {
+}

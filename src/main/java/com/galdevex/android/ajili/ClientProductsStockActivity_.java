@@ -1,0 +1,164 @@
+package com.galdevex.android.ajili;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class ClientProductsStockActivity_
+    extends ClientProductsStockActivity
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object> ();
+
+    public static final String CUSTOMER_ID_EXTRA = "customerId";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+         {
+            setContentView(R.layout.client_stock_screen);
+        }
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ClientProductsStockActivity_ .IntentBuilder_ intent(Context context) {
+        return new ClientProductsStockActivity_ .IntentBuilder_(context);
+    }
+
+    public static ClientProductsStockActivity_ .IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new ClientProductsStockActivity_ .IntentBuilder_(fragment);
+    }
+
+    public static ClientProductsStockActivity_ .IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
+        return new ClientProductsStockActivity_ .IntentBuilder_(supportFragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public<T> T getBean(Class<T> beanClass) {
+        return ((T) beans_.get(beanClass));
+    }
+
+    @Override
+    public<T> void putBean(Class<T> beanClass, T bean) {
+        beans_.put(beanClass, bean);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        productsTable = ((RecyclerView) hasViews.internalFindViewById(R.id.productsTable));
+        btnCreateSuggestedOrder = ((Button) hasViews.internalFindViewById(R.id.btnCreateSuggestedOrder));
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(CUSTOMER_ID_EXTRA)) {
+                customerId = ((Integer) extras_.getSerializable(CUSTOMER_ID_EXTRA));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<ClientProductsStockActivity_ .IntentBuilder_>
+    {
+
+        private androidx.fragment.app.Fragment fragmentSupport;
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, ClientProductsStockActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), ClientProductsStockActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
+            super(fragment.getActivity(), ClientProductsStockActivity_.class);
+            fragmentSupport = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport!= null) {
+                fragmentSupport.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+        public ClientProductsStockActivity_ .IntentBuilder_ customerId(Integer customerId) {
+            return super.extra(CUSTOMER_ID_EXTRA, customerId);
+        }
+
+    }
+
+}
