@@ -1,0 +1,6 @@
+package com.galdevex.ajili.model;
+
+public class Customer extends CustomerDetail {
+
+
+}

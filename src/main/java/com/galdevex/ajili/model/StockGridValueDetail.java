@@ -1,0 +1,6 @@
+package com.galdevex.ajili.model;
+
+public class StockGridValueDetail extends StockGridValue {
+
+
+}
