@@ -565,7 +565,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         // A limit passed in by the caller wins. Only when none is given does the client's stored
         // credit limit apply.
         if (customerCreditLimitFinal == null) {
-            customerCreditLimitFinal = client.getCreditLimit().doubleValue();
+            customerCreditLimitFinal = (double) client.getCreditLimit();
         }
 
         // Used credit is subtracted only when positive. For example, a limit of 10000 with 2500
@@ -1240,7 +1240,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
 
         if (maxDiscountAllowed != null) {
             // VALIDAR O DESCONTO DE CADA ITEM
-            order = loadOrder();
+            this.order = loadOrder();
             // The draft is reloaded just before, so item prices are checked as saved.
             if (validateOrderMaxPercentDiscount(maxDiscountAllowed)) return true;
         }

@@ -29,7 +29,7 @@ public class ReleaseNotesActivity
         // last-declared release first. The list is fixed-size.
         List<Constants.Release> list = Arrays.asList(Constants.Release.values());
         Collections.reverse(list);
-        RecyclerViewAdapterBase<Constants.Release, ReleaseNoteView> adapter = new RecyclerViewAdapterBase<Constants.Release, ReleaseNoteView>()
+        RecyclerViewAdapterBase<Constants.Release> adapter = new RecyclerViewAdapterBase<Constants.Release>()
         {
 
             @Override

@@ -15,7 +15,7 @@ import java.util.Locale;
  * and display strings. Server parsing and cursor reading both go by field position, so any
  * reordering has to be matched in the server format or in the table's column order.
  */
-public class Client extends UpdatableSQLable<Client> {
+public class Client extends UpdatableSQLable {
 
     /**
      * Read once, when the class loads, from the default locale's localized country name. A later

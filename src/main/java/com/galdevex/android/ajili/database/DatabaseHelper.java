@@ -585,7 +585,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * The list must not be empty: its first element supplies the cache key.
      */
     public <C extends SQLable> void cache(List<C> list) {
-        this.cache.put(list.get(0).getTableName(), list);
+        this.cache.put(list.get(0).getTableName(), (List<SQLable>) (List<?>) list);
     }
 
     public void updateVisitDateAndTime(int i, long j) {

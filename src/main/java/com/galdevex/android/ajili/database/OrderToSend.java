@@ -153,10 +153,10 @@ public class OrderToSend implements Serializable {
             orderToSend.setExtras(orderHistory.getExtras());
 
             orderToSend.setPercentDiscount0(orderHistory.getPercentDiscount0());
-            orderToSend.setPercentDiscount1(orderHistory.getPercentDiscount1());
-            orderToSend.setPercentDiscount2(orderHistory.getPercentDiscount2());
-            orderToSend.setPercentDiscount3(orderHistory.getPercentDiscount3());
-            orderToSend.setPercentDiscount4(orderHistory.getPercentDiscount4());
+            orderToSend.setPercentDiscount1((double) orderHistory.getPercentDiscount1());
+            orderToSend.setPercentDiscount2((double) orderHistory.getPercentDiscount2());
+            orderToSend.setPercentDiscount3((double) orderHistory.getPercentDiscount3());
+            orderToSend.setPercentDiscount4((double) orderHistory.getPercentDiscount4());
 
             orderToSend.setCommodityPricingId(orderHistory.getCommodityPricingId());
 

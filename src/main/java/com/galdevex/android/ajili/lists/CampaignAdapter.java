@@ -123,7 +123,7 @@ public class CampaignAdapter extends RecyclerViewGroupedAdapter<Campaign> {
         c.setDescription(cursor.getString(3));
         c.setRules(cursor.getString(4));
         c.setPricingTableIds(cursor.getString(5));
-        c.setDiscountsSalesmanBalanceFlex(Boolean.getBoolean(cursor.getString(6)));
+        c.setDiscountsSalesmanBalanceFlex(cursor.getInt(6) == 1);
         return c;
     }
 

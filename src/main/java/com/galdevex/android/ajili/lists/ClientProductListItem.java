@@ -14,6 +14,8 @@ import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.Product;
 import com.galdevex.android.ajili.util.Formatters;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 import java.util.Date;
 
@@ -51,7 +53,7 @@ public class ClientProductListItem extends CardView implements RecyclerViewBinde
 
         // If the query throws, the error is only logged and the name stays null.
         try {
-            productFromDatabase = DatabaseHelper.get().getDao(Product.class).queryForId(settingProductId);
+            productFromDatabase = DatabaseHelper.get().<Dao<Product, Integer>, Product>getDao(Product.class).queryForId(settingProductId);
             productName = productFromDatabase.getName();
             productPresentation = productFromDatabase.getPresentation();
 

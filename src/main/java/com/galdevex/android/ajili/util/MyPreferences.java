@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.j256.ormlite.dao.Dao;
 import com.galdevex.ajili.model.MessagesReadStatus;
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.ajili.utils.ParameterUtils;
@@ -543,7 +544,7 @@ public final class MyPreferences {
     public <C extends Serializable> C getParameterValue(Parameter parameter) {
         try {
             // Database errors are rethrown unchecked. The cast to C is not checked here.
-            ParameterValue parameterValue = DatabaseHelper.get().getDao(ParameterValue.class).queryForId(parameter.getId());
+            ParameterValue parameterValue = DatabaseHelper.get().<Dao<ParameterValue, String>, ParameterValue>getDao(ParameterValue.class).queryForId(parameter.getId());
             return ParameterUtils.valueOf(parameter, parameterValue);
         } catch (SQLException e) {
             throw new RuntimeException(e.getMessage(), e);

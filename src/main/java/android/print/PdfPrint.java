@@ -1,0 +1,46 @@
+package android.print;
+
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import java.io.File;
+
+/**
+ * Writes what a PrintDocumentAdapter prints to a PDF file. It sits in android.print because the
+ * adapter's layout and write callbacks are made for the print framework itself.
+ */
+public class PdfPrint {
+
+    public interface CallbackPrint {
+        void success(File path);
+    }
+
+    private final PrintAttributes printAttributes;
+
+    public PdfPrint(PrintAttributes printAttributes) {
+        this.printAttributes = printAttributes;
+    }
+
+    public void print(final PrintDocumentAdapter adapter, final File file, final CallbackPrint callback) {
+        adapter.onLayout(null, printAttributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                try {
+                    file.getParentFile().mkdirs();
+                    ParcelFileDescriptor output = ParcelFileDescriptor.open(file,
+                            ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE | ParcelFileDescriptor.MODE_READ_WRITE);
+                    adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, output, new CancellationSignal(),
+                            new PrintDocumentAdapter.WriteResultCallback() {
+                                @Override
+                                public void onWriteFinished(PageRange[] pages) {
+                                    callback.success(file);
+                                }
+                            });
+                } catch (Exception e) {
+                    Log.e("print", "Falha ao gerar o PDF.", e);
+                }
+            }
+        }, null);
+    }
+}
