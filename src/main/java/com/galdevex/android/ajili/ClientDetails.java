@@ -728,7 +728,7 @@ public class ClientDetails extends MyActivity {
                 .clientId(clientId)
                 .clientName(clientName)
                 .isQuotation(isQuotation && canCreateQuotation)
-                .customerCreditLimit(client != null ? client.getCreditLimit() : 0)
+                .customerCreditLimit(client != null ? (double) client.getCreditLimit() : 0)
                 .customerCreditLimitFinal(creditLimitFinal)
                 .start();
     }

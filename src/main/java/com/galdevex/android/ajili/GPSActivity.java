@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.android.ajili.service.UpdatesService;
+import com.galdevex.android.ajili.service.UpdatesService_;
 import com.galdevex.android.ajili.util.MyPreferences;
 
 import java.text.SimpleDateFormat;
@@ -143,7 +144,7 @@ public class GPSActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Intent i = new Intent(GPSActivity.this, UpdatesService.class);
+		Intent i = new Intent(GPSActivity.this, UpdatesService_.class);
 		super.bindService(i, conn, Context.BIND_AUTO_CREATE);
 	}
 

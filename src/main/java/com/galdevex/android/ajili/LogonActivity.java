@@ -24,7 +24,7 @@ import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.Salesman;
 import com.galdevex.android.ajili.net.ServerConnection;
 import com.galdevex.android.ajili.net.ServerErrorHandler;
-import com.galdevex.android.ajili.service.UpdatesService;
+import com.galdevex.android.ajili.service.UpdatesService_;
 import com.galdevex.android.ajili.tab.ManagerTabActivity;
 import com.galdevex.android.ajili.util.DialogHelper;
 import com.galdevex.android.ajili.util.MyPreferences;
@@ -146,7 +146,7 @@ public class LogonActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		stopService(new Intent(this, UpdatesService.class));
+		stopService(new Intent(this, UpdatesService_.class));
 		stopService(new Intent(this, CallsService.class));
 	}
 

@@ -3719,7 +3719,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         }
 
         if (enableReverseTaxes) {
-            SalesOrderItem o = getSalesOrderDecorator(order).computeReverseTaxes(OrderConverter.icmsStProvider, sumIpiInIcmsInterIfCustomerWithoutIE, OrderConverter.convert(item), item.getPrice());
+            SalesOrderItemDetail o = getSalesOrderDecorator(order).computeReverseTaxes(OrderConverter.icmsStProvider, sumIpiInIcmsInterIfCustomerWithoutIE, OrderConverter.convert(item), item.getPrice());
 
             targetItem = OrderConverter.convert(o);
         }

@@ -54,7 +54,7 @@ public class ScheduledVisitNotifier extends BroadcastReceiver {
         try {
             // The PendingIntent to launch our activity if the user selects this notification
             PendingIntent contentIntent = PendingIntent.getActivity(context, scheduledVisitId,
-                    new Intent(context, MainScreen.class).putExtra("activity", ScheduledVisitActivity.class.getName()).putExtra("id", String.valueOf(scheduledVisitId)),
+                    new Intent(context, MainScreen.class).putExtra("activity", ScheduledVisitActivity_.class.getName()).putExtra("id", String.valueOf(scheduledVisitId)),
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // The channel has to exist before posting on Android 8+, or the notification is
             // dropped.

@@ -37,7 +37,7 @@ import com.galdevex.android.ajili.ClientDetails;
 import com.galdevex.android.ajili.ConfigurationActivity;
 import com.galdevex.android.ajili.InfoActivity_;
 import com.galdevex.android.ajili.R;
-import com.galdevex.android.ajili.ReleaseNotesActivity;
+import com.galdevex.android.ajili.ReleaseNotesActivity_;
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.DatabaseUpdaterCallback;
 import com.galdevex.android.ajili.database.Salesman;
@@ -499,7 +499,7 @@ public abstract class MyTabActivity extends MyActivity implements DatabaseUpdate
                 // The flag is cleared before the activity starts, so the notes appear once.
                 // Exceptions are swallowed so that onResume always completes.
                 MyPreferences.get().setShowReleaseNotes(false);
-                startActivity(new Intent(this, ReleaseNotesActivity.class));
+                startActivity(new Intent(this, ReleaseNotesActivity_.class));
             }
         } catch (final Exception ignored) { }
     }

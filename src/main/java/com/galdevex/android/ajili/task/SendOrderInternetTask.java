@@ -15,6 +15,7 @@ import com.j256.ormlite.dao.Dao;
 import com.galdevex.android.ajili.AjiliAndroid;
 import com.galdevex.android.ajili.MainScreen;
 import com.galdevex.android.ajili.OrderEditActivity;
+import com.galdevex.android.ajili.OrderEditActivity_;
 import com.galdevex.android.ajili.R;
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
@@ -204,7 +205,7 @@ public class SendOrderInternetTask extends InternetTask {
             //notify user about the change, to inform user to verify on history tab:
             Intent editDetails = OrderEditActivity.generateOrderEditIntent(context, orderHistory.getId());
             final Intent intent = new Intent(context, MainScreen.class)
-                    .putExtra("activity", OrderEditActivity.class.getName())
+                    .putExtra("activity", OrderEditActivity_.class.getName())
                     .putExtras(editDetails);
             // The order id serves as request code and notification id: one notification per order,
             // and FLAG_UPDATE_CURRENT refreshes the extras of an earlier intent for the same

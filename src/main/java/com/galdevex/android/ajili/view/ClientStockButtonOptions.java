@@ -216,7 +216,7 @@ public class ClientStockButtonOptions extends LinearLayout {
                 editingExistentOrder(false).
                 orderId(MyActivity.getInvalidId()).
                 isQuotation(this.autoQuotationSuggestOrder).
-                customerCreditLimit(this.client != null ? this.client.getCreditLimit() : 0).startForResult(100);
+                customerCreditLimit(this.client != null ? (double) this.client.getCreditLimit() : 0).startForResult(100);
 
     }
 }
