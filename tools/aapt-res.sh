@@ -9,9 +9,9 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt2 >/dev/null || { echo "aapt2 missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "$FRAMEWORK missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
-AARS="$TARGET/aars"; FLAT="$TARGET/aapt-flat"; GEN="$TARGET/generated-sources/aapt"
-rm -rf "$AARS" "$FLAT" "$GEN"
-mkdir -p "$AARS" "$FLAT" "$GEN" "$TARGET/classes"
+AARS="$TARGET/aars"; FLAT="$TARGET/aapt-flat"; GEN="$TARGET/generated-sources/aapt"; ASSETS="$TARGET/assets"
+rm -rf "$AARS" "$FLAT" "$GEN" "$ASSETS"
+mkdir -p "$AARS" "$FLAT" "$GEN" "$ASSETS" "$TARGET/classes"
 
 packages=()
 links=()
@@ -27,6 +27,8 @@ for aar in "${aars[@]}"; do
     # unzip exits 11 when the jar has no META-INF to leave out
     if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$TARGET/classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
   done
+  # the libraries' assets go into the app's, as Android's build merges them
+  if [ -d "$dir/assets" ]; then cp -r "$dir/assets/." "$ASSETS/"; fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$FLAT/$(basename "$dir").zip"
     links+=(-R "$FLAT/$(basename "$dir").zip")
@@ -40,8 +42,8 @@ done
 
 aapt2 compile --dir "$BASE/src/main/res" -o "$FLAT/app.zip"
 extra=$(IFS=':'; echo "${packages[*]}")
-assets=()
-[ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
+if [ -d "$BASE/src/main/assets" ]; then cp -r "$BASE/src/main/assets/." "$ASSETS/"; fi
+assets=(-A "$ASSETS")
 # the app's resources come last: the last overlay wins
 aapt2 link -o "$TARGET/ajili.ap_" -I "$FRAMEWORK" --manifest "$BASE/src/main/AndroidManifest.xml" \
   --auto-add-overlay --java "$GEN" --extra-packages "$extra" "${assets[@]}" "${links[@]}" -R "$FLAT/app.zip"

@@ -4,39 +4,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start that StartApp runs: the launcher activity from the manifest, followed to the screen
- * it ends on, which is printed.
+ * The start that StartApp runs: the stand-in backend, then the launcher activity from the
+ * manifest, followed to the screen it ends on, which is printed. With -Dlogin and -Dpassword it
+ * then logs on to the stand-in from the logon screen and prints the screen that opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartAppSession {
+public class StartAppSession extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Activity screen = Robolectric.buildActivity(SplashActivity_.class).setup().get();
-        print(screen);
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(screen).getNextStartedActivity();
+        System.out.println("Stand-in backend: server alias " + server.alias());
+        Activity screen = follow(launch());
+        String login = System.getProperty("login");
+        if (login != null && screen instanceof LogonActivity) {
+            logOn((LogonActivity) screen, login, System.getProperty("password", ""));
+            Intent next = waitFor(() -> shadowOf(screen).getNextStartedActivity());
+            follow(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
         }
+    }
+
+    private static Activity follow(Activity screen) throws ClassNotFoundException {
+        print(screen);
+        Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> true);
             print(screen);
             next = shadowOf(screen).getNextStartedActivity();
         }
+        return screen;
     }
 
     static void print(Activity activity) {

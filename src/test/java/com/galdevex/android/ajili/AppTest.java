@@ -1,0 +1,112 @@
+package com.galdevex.android.ajili;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+/**
+ * Base of the tests that run the app from its start against the stand-in backend: the host's
+ * settings (a network fast enough for the app's foreground requests), the server, and waiting
+ * for what the app does on its own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(Paths.get("stubs/server/seed.txt"), Integer.getInteger("standin.port", 0));
+        setUpstreamBandwidth(5000);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // the app sets Picasso's singleton once a process; each test starts the app anew
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** The message of the dialog shown last, once its text is set. */
+    protected static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    protected static void setUpstreamBandwidth(int kbps) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).setLinkUpstreamBandwidthKbps(kbps);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+    }
+
+    /** Runs the main looper until the condition gives a value, for at most 20 s. */
+    protected static <T> T waitFor(Supplier<T> condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static <A extends Activity> A next(Activity from, Class<A> expected) {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertNotNull(intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The app's start: the launcher, then the screen it leads to. */
+    protected static Activity launch() throws ClassNotFoundException {
+        Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        Intent intent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the alias, user and password on the logon screen and taps login. */
+    protected void logOn(LogonActivity logon, String login, String password) {
+        ((EditText) logon.findViewById(R.id.login_server_box)).setText(server.alias());
+        ((EditText) logon.findViewById(R.id.login_user_box)).setText(login);
+        ((EditText) logon.findViewById(R.id.login_password_box)).setText(password);
+        logon.findViewById(R.id.login_button).performClick();
+    }
+}

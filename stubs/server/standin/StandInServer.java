@@ -1,0 +1,398 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on localhost that
+ * answers POST /AppServer/service.call by its "cmd" field, computing each answer from the state
+ * that Store loads from stubs/server/seed.txt. The app reaches it with the server alias
+ * "~localhost:PORT". It never asks the app to update itself, and it grants the sales funnel
+ * neither subscription nor trial (it sends no funnel parameter).
+ * Start alone: see the README ("The stand-in backend").
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+
+    public static final String PATH = "/AppServer/service.call";
+    private static final int QUOTATION = 101, AWAITING = 102, APPROVED = 103;
+    private static final int MANAGER_ROLE = 3;
+
+    protected final Store store;
+    private final HttpServer http;
+
+    public StandInServer(Store store, int port) throws IOException {
+        this.store = store;
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http.createContext(PATH, this::handle);
+        // a request that never ends (the app's TLS client on this plain port) holds only its thread
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    public static StandInServer start(Path seed, int port) throws IOException {
+        return new StandInServer(Store.load(seed), port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.txt");
+        StandInServer server = start(seed, port);
+        System.out.println("Stand-in backend: server alias ~localhost:" + server.port());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String alias() {
+        return "~localhost:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String answer;
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            answer = "Erro msg=Use POST";
+        } else {
+            Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            form.put("host", exchange.getRequestHeaders().getFirst("Host"));
+            answer = call(form);
+        }
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** Runs the command named by the "cmd" field: the method of that name. */
+    public String call(Map<String, String> form) {
+        String cmd = String.valueOf(form.get("cmd"));
+        Method method;
+        try {
+            method = getClass().getMethod(cmd, Map.class);
+        } catch (NoSuchMethodException e) {
+            return "Erro msg=Comando desconhecido: " + cmd;
+        }
+        try {
+            return (String) method.invoke(this, form);
+        } catch (InvocationTargetException e) {
+            e.getCause().printStackTrace();
+            return "Erro msg=" + e.getCause();
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- logon and sync ----
+
+    public String authenticationService(Map<String, String> form) {
+        Map<String, String> user = store.find("user", "login", form.get("login"));
+        if (user == null || !user.get("password").equals(form.get("password"))) {
+            return "Erro msg=Usuário ou senha incorretos";
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("session", Map.of("id", UUID.randomUUID().toString()));
+        Map<String, Object> u = new LinkedHashMap<>();
+        u.put("id", Integer.valueOf(user.get("id")));
+        u.put("name", user.get("name"));
+        u.put("email", user.get("login"));
+        u.put("phone", user.get("phone"));
+        u.put("roleId", Integer.valueOf(user.get("roleId")));
+        json.put("user", u);
+        json.put("server", "~" + form.get("host"));
+        List<Map<String, String>> params = new ArrayList<>();
+        for (Map<String, String> p : store.table("parameter")) {
+            params.add(Map.of("id", p.get("id"), "value", p.get("value")));
+        }
+        json.put("params", params);
+        return "OK " + new Gson().toJson(json);
+    }
+
+    public String databaseService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        List<Map<String, String>> clients = clients(user);
+        List<String> clientIds = new ArrayList<>();
+        clients.forEach(c -> clientIds.add(c.get("id")));
+        List<Map<String, String>> orders = store.where("order", o -> clientIds.contains(o.get("clientId")) && sees(user, o));
+        List<String> orderIds = new ArrayList<>();
+        orders.forEach(o -> orderIds.add(o.get("id")));
+        String[] segments = {
+                Rows.rows(map(clients, this::client), Rows.CLIENT),
+                Rows.rows(map(store.table("product"), this::product), Rows.PRODUCT),
+                Rows.rows(store.where("contact", c -> clientIds.contains(c.get("clientId"))), Rows.CONTACT),
+                Rows.rows(store.table("paymentTerm"), "id,name,discount:0,minValue:0"),
+                Rows.rows(store.table("paymentForm"), "id,*name,minValue:0"),
+                Rows.rows(store.table("reason"), "id,*name,active:true"),
+                Rows.rows(map(orders, this::order), Rows.ORDER),
+                Rows.rows(map(store.where("visit", v -> clientIds.contains(v.get("clientId")) && sees(user, v)), this::visit), Rows.VISIT),
+                Rows.rows(indicators(user), Rows.INDICATOR),
+                Rows.rows(map(store.where("scheduledVisit", v -> clientIds.contains(v.get("clientId")) && sees(user, v)), this::scheduledVisit), Rows.SCHEDULED_VISIT),
+                Rows.rows(map(store.where("orderItem", i -> orderIds.contains(i.get("orderId"))), this::orderItem), Rows.ORDER_ITEM),
+                Rows.rows(store.table("campaign"), "id,*name,*description,*rules,*pricingTableIds,discountsSalesmanBalanceFlex:false"),
+                Rows.rows(store.table("stockGrid"), "id,*name"),
+                Rows.rows(store.table("stockGridValue"), "id,stockGridId,*value"),
+                Rows.rows(store.table("stock"), "productId,grid1ValueId:-1,grid2ValueId:-1,quantity"),
+                Rows.rows(store.where("orderItemGrid", g -> orderIds.contains(g.get("orderId"))), Rows.ORDER_ITEM_GRID),
+                Rows.rows(store.table("pricingTable"), "id,*name,*description,discount:0,maxDiscount:0"),
+                Rows.rows(store.table("pricing"), "productId,pricingTableId,value"),
+                Rows.rows(store.table("pricingTablePaymentForms"), "pricingTableId,paymentFormsId"),
+                Rows.rows(store.table("pricingTablePaymentTerms"), "pricingTableId,paymentTermsId"),
+                Rows.rows(store.table("pipelineStage"), "id,name,probability:0"),
+                Rows.rows(map(salesmen(user), this::salesman), Rows.SALESMAN),
+                "",
+                Rows.rows(store.table("progressiveDiscount"), "id,productId:-,productCategoryId:-,*pricingTableIds,min,discountPercentage,unit:-,scope:-"),
+                Rows.rows(store.table("category"), "id,*name,parentId:-"),
+                Rows.rows(store.table("productCategory"), "productId,categoryId"),
+                Rows.rows(store.table("office"), "id,*federalId,*name,*corporateName,*email,*phone,*phone2,*ie,*ieSubst,*im,"
+                        + "*street,*number,*complement,*district,*city,*state,*country,*zip,*logo,lat:0,lng:0"),
+                "",
+                Rows.rows(store.where("invoice", i -> orderIds.contains(i.get("salesOrderId"))), "id,salesOrderId,*code,*date,value,*situation,*trackingCode"),
+                "", "", "",
+                Rows.rows(store.table("carrier"), "id,federalId,*name,*corporateName,*phones"),
+                "", "", "", "", "", "",
+                Rows.rows(store.table("customerCategory"), "id,*name,description:-,enabled:true,pricingTableId:-,exceptionId:-"),
+        };
+        return "OK  " + form.get("serverAlias") + "__ " + String.join("\t", segments);
+    }
+
+    // ---- state as the app sees it ----
+
+    protected Map<String, String> user(Map<String, String> form) {
+        Map<String, String> user = store.find("user", "id", form.get("userId"));
+        if (user == null) {
+            throw new IllegalArgumentException("Usuário desconhecido: " + form.get("userId"));
+        }
+        return user;
+    }
+
+    protected static boolean isManager(Map<String, String> user) {
+        int role = Integer.parseInt(user.get("roleId"));
+        return role >= 1 && role <= MANAGER_ROLE;
+    }
+
+    /** A manager sees everyone's records; a salesman his own. */
+    protected static boolean sees(Map<String, String> user, Map<String, String> row) {
+        return isManager(user) || user.get("id").equals(row.get("salesmanId"));
+    }
+
+    protected List<Map<String, String>> clients(Map<String, String> user) {
+        return store.where("client", c -> sees(user, c));
+    }
+
+    protected List<Map<String, String>> salesmen(Map<String, String> user) {
+        return isManager(user) ? store.table("user") : List.of(user);
+    }
+
+    protected static List<Map<String, String>> map(List<Map<String, String>> rows, java.util.function.UnaryOperator<Map<String, String>> f) {
+        List<Map<String, String>> result = new ArrayList<>();
+        rows.forEach(r -> result.add(f.apply(r)));
+        return result;
+    }
+
+    protected String statusName(String id) {
+        Map<String, String> status = store.find("status", "id", id);
+        return status == null ? null : status.get("name");
+    }
+
+    protected Map<String, String> client(Map<String, String> row) {
+        Map<String, String> c = new HashMap<>(row);
+        for (String field : new String[]{"Street", "Number", "Complement", "District", "City", "State", "Country", "Zip"}) {
+            c.putIfAbsent("ship" + field, row.get(Character.toLowerCase(field.charAt(0)) + field.substring(1)));
+        }
+        Map<String, String> last = null;
+        for (Map<String, String> o : store.where("order", "clientId", row.get("id"))) {
+            if (!"true".equals(o.get("quotation")) && (last == null || Rows.day(o.get("date")).after(Rows.day(last.get("date"))))) {
+                last = order(o);
+            }
+        }
+        if (last != null) {
+            c.put("lastOrderApprovalStatus", last.get("approvalStatus"));
+            c.put("lastOrderShippingStatus", last.get("shippingStatus"));
+            c.put("lastOrderBillingStatus", last.get("billingStatus"));
+            c.put("lastOrderValue", last.get("totalValue"));
+        }
+        Date lastVisit = null;
+        for (Map<String, String> v : store.where("visit", "clientId", row.get("id"))) {
+            Date d = Rows.day(v.get("date"));
+            lastVisit = lastVisit == null || d.after(lastVisit) ? d : lastVisit;
+        }
+        c.put("daysWithoutVisit", lastVisit == null ? "Nunca visitado"
+                : (Rows.day(Rows.day(new Date())).getTime() - lastVisit.getTime()) / 86400000L + " dias");
+        Map<String, String> next = store.find("scheduledVisit", "clientId", row.get("id"));
+        if (next != null) {
+            c.put("scheduledVisitId", next.get("id"));
+        }
+        return c;
+    }
+
+    protected Map<String, String> product(Map<String, String> row) {
+        Map<String, String> p = new HashMap<>(row);
+        List<String> categories = new ArrayList<>();
+        store.where("productCategory", "productId", row.get("id")).forEach(pc -> categories.add(pc.get("categoryId")));
+        p.put("categoriesIds", String.join(",", categories));
+        List<Map<String, String>> stock = store.where("stock", "productId", row.get("id"));
+        if (!stock.isEmpty()) {
+            p.put("stock", String.valueOf(stock.stream().mapToInt(s -> Integer.parseInt(s.get("quantity"))).sum()));
+        }
+        return p;
+    }
+
+    protected Map<String, String> order(Map<String, String> row) {
+        Map<String, String> o = new HashMap<>(row);
+        Map<String, String> client = store.find("client", "id", row.get("clientId"));
+        o.put("clientName", client == null ? "" : client.get("name"));
+        double gross = 0, net = 0, weight = 0;
+        for (Map<String, String> item : store.where("orderItem", "orderId", row.get("id"))) {
+            double quantity = Rows.number(item.get("quantity"));
+            gross += quantity * Rows.number(item.get("priceWithoutDiscount"));
+            net += quantity * Rows.number(item.get("price"));
+            Map<String, String> product = store.find("product", "id", item.get("productId"));
+            weight += quantity * Rows.number(product == null ? null : product.get("weight"));
+        }
+        double valueDiscount = Rows.number(row.get("valueDiscount"));
+        o.put("totalValue", Rows.money(net - valueDiscount));
+        o.put("totalDiscount", Rows.money(gross - net + valueDiscount));
+        o.put("totalWeight", Rows.money(weight));
+        o.put("approvalStatus", statusName(row.get("approvalStatusId")));
+        o.put("shippingStatus", statusName(row.get("shippingStatusId")));
+        o.put("billingStatus", statusName(row.get("billingStatusId")));
+        Map<String, String> terms = store.find("paymentTerm", "id", row.get("payTermsId"));
+        o.put("payTerms", terms == null ? null : terms.get("name"));
+        Map<String, String> forms = store.find("paymentForm", "id", row.get("payFormsId"));
+        o.put("payForms", forms == null ? null : forms.get("name"));
+        Map<String, String> contact = store.find("contact", "id", row.get("contactId"));
+        o.put("contactName", contact == null ? null : contact.get("name"));
+        String date = row.get("date");
+        o.put("dateob", date.substring(6, 10) + "/" + date.substring(3, 5) + "/" + date.substring(0, 2)
+                + (date.length() > 10 ? date.substring(10) : " 00:00"));
+        o.put("date", date.substring(0, 10));
+        o.put("quotation", String.valueOf(String.valueOf(QUOTATION).equals(row.get("approvalStatusId"))));
+        return o;
+    }
+
+    protected Map<String, String> orderItem(Map<String, String> row) {
+        Map<String, String> i = new HashMap<>(row);
+        Map<String, String> product = store.find("product", "id", row.get("productId"));
+        if (product != null) {
+            i.put("productName", product.get("name"));
+            i.put("presentation", product.get("presentation"));
+            i.putIfAbsent("unitWeight", product.get("weight"));
+        }
+        return i;
+    }
+
+    protected Map<String, String> visit(Map<String, String> row) {
+        Map<String, String> v = new HashMap<>(row);
+        Map<String, String> client = store.find("client", "id", row.get("clientId"));
+        v.put("clientName", client == null ? "" : client.get("name"));
+        Map<String, String> order = store.find("order", "id", row.get("orderId"));
+        if (order != null) {
+            v.put("orderValue", order(order).get("totalValue"));
+        }
+        Map<String, String> reason = store.find("reason", "id", row.get("reasonId"));
+        v.put("reason", reason == null ? null : reason.get("name"));
+        Map<String, String> contact = store.find("contact", "id", row.get("contactId"));
+        v.put("contactName", contact == null ? null : contact.get("name"));
+        return v;
+    }
+
+    protected Map<String, String> scheduledVisit(Map<String, String> row) {
+        Map<String, String> v = new HashMap<>(row);
+        Map<String, String> client = store.find("client", "id", row.get("clientId"));
+        v.put("clientName", client.get("name"));
+        v.put("clientAddress", client.get("street") + ", " + client.get("number") + " - " + client.get("city"));
+        v.put("dateTime", String.valueOf(Rows.day(row.get("date")).getTime()));
+        v.putIfAbsent("lat", client.get("lat"));
+        v.putIfAbsent("lng", client.get("lng"));
+        return v;
+    }
+
+    protected Map<String, String> salesman(Map<String, String> user) {
+        Map<String, String> s = new HashMap<>(user);
+        String today = Rows.day(new Date());
+        s.put("email", user.get("login"));
+        s.put("numberOfVisitsToday", String.valueOf(store.where("visit", v -> user.get("id").equals(v.get("salesmanId")) && today.equals(v.get("date"))).size()));
+        s.put("valueSoldToday", Rows.money(soldBy(user.get("id"), today, today)));
+        return s;
+    }
+
+    /** Value of the orders (quotations aside) of a salesman between two days, both included. */
+    protected double soldBy(String salesmanId, String from, String to) {
+        Date start = Rows.day(from), end = Rows.day(to);
+        double sum = 0;
+        for (Map<String, String> o : store.where("order", "salesmanId", salesmanId)) {
+            Date d = Rows.day(o.get("date").substring(0, 10));
+            int status = Integer.parseInt(o.get("approvalStatusId"));
+            if (!d.before(start) && !d.after(end) && (status == AWAITING || status == APPROVED)) {
+                sum += Rows.number(order(o).get("totalValue"));
+            }
+        }
+        return sum;
+    }
+
+    /** This month's sales and visits of the user (a manager: of everyone) against the targets. */
+    protected List<Map<String, String>> indicators(Map<String, String> user) {
+        String today = Rows.day(new Date());
+        String first = "01" + today.substring(2);
+        double sold = 0, salesTarget = 0;
+        int visits = 0, visitTarget = 0;
+        for (Map<String, String> s : salesmen(user)) {
+            sold += soldBy(s.get("id"), first, today);
+            salesTarget += Rows.number(s.get("monthlySalesTarget"));
+            visitTarget += (int) Rows.number(s.get("monthlyVisitTarget"));
+            visits += store.where("visit", v -> s.get("id").equals(v.get("salesmanId"))
+                    && v.get("date").substring(2).equals(today.substring(2))).size();
+        }
+        List<Map<String, String>> result = new ArrayList<>();
+        result.add(indicator(1, "Vendas", Rows.money(sold), Rows.money(salesTarget), sold >= salesTarget));
+        result.add(indicator(2, "Visitas", String.valueOf(visits), String.valueOf(visitTarget), visits >= visitTarget));
+        return result;
+    }
+
+    private static Map<String, String> indicator(int position, String label, String value, String target, boolean achieved) {
+        Map<String, String> i = new HashMap<>();
+        i.put("position", String.valueOf(position));
+        i.put("label", label);
+        i.put("value", value);
+        i.put("target", target);
+        i.put("periodIndex", "0");
+        i.put("periodLabel", "Mês");
+        i.put("achieved", achieved ? "1" : "0");
+        return i;
+    }
+}
