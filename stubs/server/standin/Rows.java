@@ -93,6 +93,11 @@ public final class Rows {
         }
     }
 
+    /** A day of the state as the JSON answers write it. */
+    public static synchronized String isoDay(String ddMMyyyy) {
+        return ddMMyyyy == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day(ddMMyyyy));
+    }
+
     public static synchronized String day(Date date) {
         return DAY.format(date);
     }

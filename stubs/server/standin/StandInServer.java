@@ -36,7 +36,7 @@ public class StandInServer {
     private static final int QUOTATION = 101, AWAITING = 102, APPROVED = 103;
     private static final int MANAGER_ROLE = 3;
 
-    protected final Store store;
+    public final Store store;
     private final HttpServer http;
 
     public StandInServer(Store store, int port) throws IOException {
@@ -188,6 +188,141 @@ public class StandInServer {
                 Rows.rows(store.table("customerCategory"), "id,*name,description:-,enabled:true,pricingTableId:-,exceptionId:-"),
         };
         return "OK  " + form.get("serverAlias") + "__ " + String.join("\t", segments);
+    }
+
+    // ---- clients and contacts ----
+
+    /** Form fields of clientService (each encoded twice by the app) and the client columns they fill. */
+    private static final String[][] CLIENT_FIELDS = {
+            {"clientStatus", "statusId"}, {"clientName", "name"}, {"corporateName", "corporateName"},
+            {"clientCnpjCpf", "cnpj"}, {"clientAddress", "street"}, {"clientAddressNumber", "number"},
+            {"clientAddressComplement", "complement"}, {"clientAddressDistrict", "district"}, {"clientCity", "city"},
+            {"clientZip", "zip"}, {"clientState", "state"}, {"clientCountry", "country"},
+            {"clientShippingAddressStreet", "shipStreet"}, {"clientShippingAddressNumber", "shipNumber"},
+            {"clientShippingAddressComplement", "shipComplement"}, {"clientShippingAddressDistrict", "shipDistrict"},
+            {"clientShippingCity", "shipCity"}, {"clientShippingZip", "shipZip"}, {"clientShippingState", "shipState"},
+            {"clientShippingCountry", "shipCountry"}, {"clientPhone", "phone"}, {"clientEmail", "email"},
+            {"clientObs", "notes"}, {"inscricaoEstadual", "ie"}, {"latitude", "lat"}, {"longitude", "lng"},
+            {"pricingTableId", "pricingTableId"}, {"customerCategoryId", "categoryId"}};
+
+    private static String decoded(Map<String, String> form, String field) {
+        String value = form.get(field);
+        value = value == null ? null : URLDecoder.decode(value, StandardCharsets.UTF_8).trim();
+        return value == null || value.isEmpty() || value.equals("null") ? null : value;
+    }
+
+    public String checkRepeatedClientService(Map<String, String> form) {
+        String id = decoded(form, "clientId");
+        String[][] checks = {{"clientCnpjCpf", "cnpj", "CNPJ/CPF"}, {"clientName", "name", "nome"},
+                {"clientPhone", "phone", "telefone"}, {"clientEmail", "email", "e-mail"}};
+        for (String[] check : checks) {
+            String value = decoded(form, check[0]);
+            if (value == null) {
+                continue;
+            }
+            for (Map<String, String> c : store.table("client")) {
+                if (!c.get("id").equals(id) && value.equalsIgnoreCase(c.get(check[1]))) {
+                    return "Já existe cliente com o mesmo " + check[2] + ": " + c.get("name");
+                }
+            }
+        }
+        return "OK ";
+    }
+
+    public String clientService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        String id = decoded(form, "clientId");
+        Map<String, String> client = id == null ? null : store.find("client", "id", id);
+        if (client == null) {
+            client = new HashMap<>();
+            client.put("salesmanId", user.get("id"));
+            client.put("code", "C" + store.nextId("client"));
+            store.insert("client", client);
+        }
+        for (String[] field : CLIENT_FIELDS) {
+            String value = decoded(form, field[0]);
+            if (value != null) {
+                client.put(field[1], value);
+            } else {
+                client.remove(field[1]);
+            }
+        }
+        Map<String, String> contact = store.find("contact", "id", decoded(form, "contactId"));
+        if (contact == null) {
+            contact = store.insert("contact", new HashMap<>());
+        }
+        contact.put("clientId", client.get("id"));
+        contact.put("name", decoded(form, "contactName"));
+        contact.put("title", decoded(form, "contactFunction"));
+        contact.put("phone", decoded(form, "contactPhone"));
+        contact.put("email", decoded(form, "contactEmail"));
+        contact.values().removeIf(java.util.Objects::isNull);
+        return "OK " + Rows.row(client(client), Rows.CLIENT) + "\t" + Rows.row(contact, Rows.CONTACT);
+    }
+
+    public String changeClientStatusService(Map<String, String> form) {
+        store.find("client", "id", form.get("clientId")).put("statusId", form.get("clientStatusId"));
+        return "OK ";
+    }
+
+    public String changePipelineStageService(Map<String, String> form) {
+        store.find("client", "id", form.get("customerId")).put("pipelineStageId", form.get("pipelineStageId"));
+        return "OK ";
+    }
+
+    /** The client's receivables, a JSON array with no "OK " prefix. */
+    public String getReceivablesService(Map<String, String> form) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, String> r : store.where("receivable", "clientId", form.get("clientId"))) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("id", Integer.valueOf(r.get("id")));
+            json.put("customer_id", Integer.valueOf(r.get("clientId")));
+            json.put("document", r.get("document"));
+            json.put("raw_value", Rows.number(r.get("value")));
+            json.put("paid_value", Rows.number(r.get("paidValue")));
+            json.put("issue_date", Rows.isoDay(r.get("issueDate")));
+            json.put("expiration_date", Rows.isoDay(r.get("expirationDate")));
+            if (r.get("salesOrderId") != null) {
+                json.put("sales_order_id", Integer.valueOf(r.get("salesOrderId")));
+            }
+            result.add(json);
+        }
+        return new Gson().toJson(result);
+    }
+
+    public String addContactService(Map<String, String> form) {
+        Map<String, String> contact = new HashMap<>();
+        contactFields(form, contact);
+        return "OK " + store.insert("contact", contact).get("id");
+    }
+
+    public String changeContactService(Map<String, String> form) {
+        Map<String, String> contact = store.find("contact", "id", form.get("id"));
+        if (contact == null) {
+            return "Erro msg=Contato não encontrado";
+        }
+        contactFields(form, contact);
+        return "OK ";
+    }
+
+    private static void contactFields(Map<String, String> form, Map<String, String> contact) {
+        contact.put("clientId", form.get("client_id"));
+        for (String field : new String[]{"name", "title", "phone", "email", "birthday"}) {
+            if (form.get(field) != null && !form.get(field).isEmpty()) {
+                contact.put(field, form.get(field));
+            } else {
+                contact.remove(field);
+            }
+        }
+    }
+
+    public String removeContactService(Map<String, String> form) {
+        store.table("contact").removeIf(c -> c.get("id").equals(form.get("contactId")));
+        return "OK ";
+    }
+
+    public String clientLastVisitsService(Map<String, String> form) {
+        return "OK " + Rows.rows(map(store.where("visit", "clientId", form.get("clientId")), this::visit), Rows.VISIT);
     }
 
     // ---- state as the app sees it ----

@@ -579,13 +579,11 @@ public class ClientEditActivity extends MyActivity {
     }
 
     /**
-     * The lookup value is the name, falling back to the corporate name when the name is empty. The
-     * list may be null.
+     * The lookup value is the e-mail. The list may be null.
      */
     private Boolean checkCustomerWithSameEmail(Client c) {
-        String name = c.getName() != null && !TextUtils.isEmpty(c.getName()) ? c.getName() : c.getCorporateName();
-        String clientName = name.trim();
-        List<Client> itens = DatabaseHelper.get().getCustomersByEmail(clientName);
+        String email = c.getEmail() == null ? "" : c.getEmail().trim();
+        List<Client> itens = DatabaseHelper.get().getCustomersByEmail(email);
 
         removeEditingClient(itens, c.getId());
 

@@ -80,19 +80,19 @@ public abstract class ContactActivity extends MyActivity {
 		// Lengths are counted after trimming: up to 255 characters for name, title and email, and
 		// up to 44 for phone. A 256-character name is rejected.
 		if (name.length() >= 256) {
-			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_name, 256)));
+			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_name), 256));
 			return;
 		}
 		if (title.length() >= 256) {
-			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_title, 256)));
+			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_title), 256));
 			return;
 		}
 		if (email.length() >= 256) {
-			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_email, 256)));
+			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_email), 256));
 			return;
 		}
 		if (phone.length() >= 45) {
-			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_phone, 45)));
+			DialogHelper.showErrorDialog(this, getString(R.string.new_contact_field_validation_invalid_size, getString(R.string.new_contact_field_phone), 45));
 			return;
 		}
 		

@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import standin.StandInServer;
@@ -67,10 +68,10 @@ public abstract class AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
     }
 
-    /** Runs the main looper until the condition gives a value, for at most 20 s. */
+    /** Runs the main looper, its clock 100 ms a step, until the condition gives a value, for at most 20 s. */
     protected static <T> T waitFor(Supplier<T> condition) {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
@@ -100,6 +101,13 @@ public abstract class AppTest {
         Intent intent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The start, logged on as a salesman to the main screen. */
+    protected MainScreen loggedOn(String login) throws ClassNotFoundException {
+        LogonActivity logon = (LogonActivity) launch();
+        logOn(logon, login, "123");
+        return next(logon, MainScreen.class);
     }
 
     /** Types the alias, user and password on the logon screen and taps login. */
