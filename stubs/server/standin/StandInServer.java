@@ -43,6 +43,7 @@ public class StandInServer {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext(PATH, this::handle);
+        PublicServices.register(http, store);
         // a request that never ends (the app's TLS client on this plain port) holds only its thread
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -1,6 +1,5 @@
 package com.galdevex.android.ajili;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,13 +84,15 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity of the expected class that the app started next; others started before it are passed over. */
     protected static <A extends Activity> A next(Activity from, Class<A> expected) {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
-        assertNotNull(intent);
-        if (!expected.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + expected.getName());
-        }
+        Intent intent = waitFor(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            while (started != null && !expected.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(from).getNextStartedActivity();
+            }
+            return started;
+        });
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 

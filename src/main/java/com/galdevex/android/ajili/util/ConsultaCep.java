@@ -17,6 +17,11 @@ public class ConsultaCep {
 
     static final String URL = "https://viacep.com.br/ws/%s/json/";
 
+    /** The service\'s address: the setting "cepServiceUrl", by default URL. */
+    static String url() {
+        return MyPreferences.get().getString("cepServiceUrl", URL);
+    }
+
     /**
      * The address of the CEP, or null when the service knows no such CEP.
      */
@@ -25,7 +30,7 @@ public class ConsultaCep {
         if (digits.length() != 8) {
             return null;
         }
-        JSONObject json = new JSONObject(get(String.format(URL, digits)));
+        JSONObject json = new JSONObject(get(String.format(url(), digits)));
         if (json.optBoolean("erro", false)) {
             return null;
         }

@@ -12,11 +12,16 @@ public class ConsultaCnpj {
 
     static final String URL = "https://www.receitaws.com.br/v1/cnpj/%s";
 
+    /** The service\'s address: the setting "cnpjServiceUrl", by default URL. */
+    static String url() {
+        return MyPreferences.get().getString("cnpjServiceUrl", URL);
+    }
+
     /**
      * The company's registration, or null when the service does not find the CNPJ.
      */
     public CustomerDetail consultaCnpj(String cnpj) throws Exception {
-        JSONObject json = new JSONObject(ConsultaCep.get(String.format(URL, cnpj)));
+        JSONObject json = new JSONObject(ConsultaCep.get(String.format(url(), cnpj)));
         if (!"OK".equals(json.optString("status"))) {
             return null;
         }
