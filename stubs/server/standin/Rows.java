@@ -45,6 +45,8 @@ public final class Rows {
     public static final String SALESMAN = "id,*name,roleId,lastPositionTime:-,lat:0,lng:0,accuracy:0,"
             + "salesComissionPct:0,numberOfVisitsToday,lastVisitTime:-,valueSoldToday,dailyVisitTarget:0,"
             + "dailySalesTarget:0,balanceFlex:0,*email";
+    public static final String CLIENT_PRODUCTS = "customerId,productId,estimatedCurrentStock,averagePerOrder,quantity,"
+            + "lastOrderQuantity,days,daysFromLastOrder,*estimatedStockEndDate,*lastOrder,*firstOrderDate,ordersQuantity";
     public static final String INDICATOR = "position,*label,value,target,periodIndex,periodLabel,achieved";
 
     private static final SimpleDateFormat DAY = new SimpleDateFormat("dd/MM/yyyy");

@@ -185,7 +185,9 @@ public class StandInServer {
                 Rows.rows(store.where("invoice", i -> orderIds.contains(i.get("salesOrderId"))), "id,salesOrderId,*code,*date,value,*situation,*trackingCode"),
                 "", "", "",
                 Rows.rows(store.table("carrier"), "id,federalId,*name,*corporateName,*phones"),
-                "", "", "", "", "", "",
+                "", "",
+                Rows.rows(clientProducts(clientIds), Rows.CLIENT_PRODUCTS),
+                "", "", "",
                 Rows.rows(store.table("customerCategory"), "id,*name,description:-,enabled:true,pricingTableId:-,exceptionId:-"),
         };
         return "OK  " + form.get("serverAlias") + "__ " + String.join("\t", segments);
@@ -499,6 +501,54 @@ public class StandInServer {
             }
         }
         return sum;
+    }
+
+    /**
+     * What each client bought of each product in its orders (quotations and cancelled ones aside),
+     * and the stock it is estimated to have left, consumed at the rate between its orders.
+     */
+    protected List<Map<String, String>> clientProducts(List<String> clientIds) {
+        Map<String, List<Map<String, String>>> byClientAndProduct = new LinkedHashMap<>();
+        for (Map<String, String> o : store.where("order", r -> clientIds.contains(r.get("clientId")))) {
+            int status = Integer.parseInt(o.get("approvalStatusId"));
+            if (status != AWAITING && status != APPROVED) {
+                continue;
+            }
+            for (Map<String, String> item : store.where("orderItem", "orderId", o.get("id"))) {
+                Map<String, String> bought = new HashMap<>(item);
+                bought.put("date", o.get("date"));
+                byClientAndProduct.computeIfAbsent(o.get("clientId") + "#" + item.get("productId"), k -> new ArrayList<>()).add(bought);
+            }
+        }
+        long today = Rows.day(Rows.day(new Date())).getTime();
+        List<Map<String, String>> result = new ArrayList<>();
+        byClientAndProduct.forEach((key, items) -> {
+            items.sort((a, b) -> Rows.day(a.get("date")).compareTo(Rows.day(b.get("date"))));
+            Map<String, String> first = items.get(0), last = items.get(items.size() - 1);
+            double total = items.stream().mapToDouble(i -> Rows.number(i.get("quantity"))).sum();
+            double lastQuantity = Rows.number(last.get("quantity"));
+            long firstDay = Rows.day(first.get("date")).getTime(), lastDay = Rows.day(last.get("date")).getTime();
+            long days = (lastDay - firstDay) / 86400000L;
+            long daysFromLast = (today - Rows.day(last.get("date").substring(0, 10)).getTime()) / 86400000L;
+            double perDay = days > 0 ? (total - lastQuantity) / days : 0;
+            Map<String, String> cp = new HashMap<>();
+            cp.put("customerId", key.substring(0, key.indexOf('#')));
+            cp.put("productId", last.get("productId"));
+            cp.put("estimatedCurrentStock", Rows.money(Math.max(0, lastQuantity - perDay * daysFromLast)));
+            cp.put("averagePerOrder", Rows.money(total / items.size()));
+            cp.put("quantity", Rows.money(total));
+            cp.put("lastOrderQuantity", Rows.money(lastQuantity));
+            cp.put("days", String.valueOf(days));
+            cp.put("daysFromLastOrder", String.valueOf(daysFromLast));
+            if (perDay > 0) {
+                cp.put("estimatedStockEndDate", Rows.dayAndTime(new Date(lastDay + (long) (lastQuantity / perDay * 86400000L))));
+            }
+            cp.put("lastOrder", Rows.dayAndTime(new Date(lastDay)));
+            cp.put("firstOrderDate", Rows.dayAndTime(new Date(firstDay)));
+            cp.put("ordersQuantity", String.valueOf(items.size()));
+            result.add(cp);
+        });
+        return result;
     }
 
     /** This month's sales and visits of the user (a manager: of everyone) against the targets. */

@@ -185,4 +185,22 @@ public class ClientsTest extends AppTest {
         VisitDetailsActivity visit = next(visits, VisitDetailsActivity.class);
         assertNotNull(visit);
     }
+
+    @Test
+    public void theClientsProductStockSuggestsAnOrder() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        ClientDetails details = open(main, "padaria");
+        assertEquals("2", ((TextView) details.findViewById(R.id.lowEstimatedStockNumber)).getText().toString());
+        details.findViewById(R.id.buttonSeeProducts).performClick();
+        ClientProductsStockActivity_ stock = next(details, ClientProductsStockActivity_.class);
+        RecyclerView products = stock.findViewById(R.id.productsTable);
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+
+        stock.findViewById(R.id.btnCreateSuggestedOrder).performClick();
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        options.findViewById(R.id.allBtn).performClick();
+        OrderEditActivity_ order = next(stock, OrderEditActivity_.class);
+        assertEquals(2, order.order.getItems().size());
+        assertEquals(20.0, order.order.getItems().get(0).getQuantity(), 0);
+    }
 }
