@@ -38,12 +38,14 @@ public class StandInServer {
 
     public final Store store;
     private final HttpServer http;
+    public final ReceitaSite receita;
 
     public StandInServer(Store store, int port) throws IOException {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext(PATH, this::handle);
         PublicServices.register(http, store);
+        receita = ReceitaSite.register(http, store);
         // a request that never ends (the app's TLS client on this plain port) holds only its thread
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -57,6 +57,7 @@ import com.galdevex.android.ajili.task.AddClientInternetTask;
 import com.galdevex.android.ajili.task.TaskScheduler;
 import com.galdevex.android.ajili.util.ConsultaCnpj;
 import com.galdevex.android.ajili.util.DialogHelper;
+import com.galdevex.android.ajili.util.ReceitaFederalUtils;
 import com.galdevex.android.ajili.util.MyActivity;
 import com.galdevex.android.ajili.util.MyPreferences;
 import com.galdevex.android.ajili.util.PhoneUtils;
@@ -84,7 +85,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.api.BackgroundExecutor;
 
-public class ClientEditActivity extends MyActivity {
+public class ClientEditActivity extends MyActivity implements ReceitaFederalDialog.CaptchaListener {
 
     private static final int REQUEST_SHIPPING_PLACE_PICKER = 2001;
     private static final int REQUEST_BILLING_PLACE_PICKER = 2000;
@@ -766,6 +767,33 @@ public class ClientEditActivity extends MyActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The Receita Federal lookup of a CPF (ReceitaFederalDialog) fills the person's name.
+     */
+    @Override
+    public void onConsultaCpfResult(ReceitaFederalUtils.CPF cpf) {
+        clientName.setText(cpf.name);
+        clientName.requestFocus();
+    }
+
+    /**
+     * The Receita Federal lookup of a CNPJ fills the company's names, contacts and address.
+     */
+    @Override
+    public void onConsultaCnpjResult(ReceitaFederalUtils.CNPJ cnpj) {
+        clientName.setText(TextUtils.firstNotEmpty(cnpj.name, cnpj.corporateName));
+        corporateName.setText(cnpj.corporateName);
+        clientEmail.setText(cnpj.email);
+        clientPhones.setText(cnpj.phone);
+        billingAddress.setValue(cnpj.address);
+        inscricaoEstadual.requestFocus();
+    }
+
+    @Override
+    public void onConsultaRFFail(Exception e) {
+        DialogHelper.showErrorDialog(this, e.getMessage());
     }
 
     // ---------------------------------------------------------------------------------------

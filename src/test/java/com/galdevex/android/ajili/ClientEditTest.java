@@ -55,6 +55,8 @@ public class ClientEditTest extends AppTest {
         EditText name = edit.findViewById(R.id.clientName);
         waitFor(() -> name.getText().toString().equals("Torrefação Aurora"));
 
+        // the address editor takes no lookup for 500 ms after it is filled
+        Thread.sleep(600);
         EditText zip = edit.findViewById(R.id.billingAddress).findViewById(R.id.addressZip);
         zip.setText("01310200");
         EditText street = edit.findViewById(R.id.billingAddress).findViewById(R.id.addressStreet);
@@ -111,5 +113,28 @@ public class ClientEditTest extends AppTest {
         ClientDetails details = org.robolectric.Robolectric.buildActivity(ClientDetails.class, intent).setup().get();
         details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.btnEdit));
         return details;
+    }
+
+    @Test
+    public void aCpfIsLookedUpAtTheReceitaFederalWithItsCaptcha() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        ClientEditActivity_ edit = newClient(main);
+        // the site's fixed address reaches the stand-in through the JVM's HTTP proxy
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            EditText cpf = edit.findViewById(R.id.clientCnpjCpf);
+            cpf.setText("12345678909");
+            cpf.getOnFocusChangeListener().onFocusChange(cpf, false);
+            ReceitaFederalDialog dialog = waitFor(() -> (ReceitaFederalDialog) edit.getSupportFragmentManager().findFragmentByTag("Consulta CPF"));
+            AlertDialog shown = (AlertDialog) dialog.getDialog();
+            ((EditText) shown.findViewById(R.id.captchaTxt)).setText(server.receita.captcha());
+            shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            EditText name = edit.findViewById(R.id.clientName);
+            waitFor(() -> name.getText().toString().equals("Mariana Costa De Oliveira"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }
