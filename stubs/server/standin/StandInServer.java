@@ -189,7 +189,9 @@ public class StandInServer {
                 Rows.rows(store.table("carrier"), "id,federalId,*name,*corporateName,*phones"),
                 "", "",
                 Rows.rows(clientProducts(clientIds), Rows.CLIENT_PRODUCTS),
-                "", "", "",
+                "",
+                Rows.rows(store.table("salesOrderType"), "id,*name,recommended:0,updateSalesmanBalanceFlex:0,updateProductStock:1,active:1"),
+                "",
                 Rows.rows(store.table("customerCategory"), "id,*name,description:-,enabled:true,pricingTableId:-,exceptionId:-"),
         };
         return "OK  " + form.get("serverAlias") + "__ " + String.join("\t", segments);
@@ -328,6 +330,73 @@ public class StandInServer {
 
     public String clientLastVisitsService(Map<String, String> form) {
         return "OK " + Rows.rows(map(store.where("visit", "clientId", form.get("clientId")), this::visit), Rows.VISIT);
+    }
+
+    // ---- orders ----
+
+    /**
+     * Stores an order sent by the app (a new one, or an edit of one not yet approved) with its
+     * items, and answers its id, number, statuses by name and one new id per item, in order.
+     */
+    public String registerOrderService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        Map<String, String> order = null;
+        int orderId = (int) Rows.number(form.get("orderId"));
+        if (orderId > 0) {
+            order = store.find("order", "id", orderId);
+            if (order == null) {
+                return "Erro msg=Pedido " + orderId + " não encontrado";
+            }
+            int status = Integer.parseInt(order.get("approvalStatusId"));
+            if (status != QUOTATION && status != AWAITING) {
+                return "Erro invalidState " + orderReply(order);
+            }
+        }
+        boolean quotation = "true".equals(form.get("isQuotation"));
+        if (order == null) {
+            order = new HashMap<>();
+            order.put("salesmanId", user.get("id"));
+            order.put("number", String.valueOf(1000 + store.nextId("order")));
+            order.put("date", Rows.dayAndTime(new Date()));
+            order.put("shippingStatusId", "201");
+            order.put("billingStatusId", "301");
+            store.insert("order", order);
+        }
+        boolean autoApprove = store.where("parameter", p -> "AUTO_APPROVE_SALES_ORDERS".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
+        order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : autoApprove ? APPROVED : AWAITING));
+        for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount", "percentDiscount"}) {
+            if (form.get(field) != null && !form.get(field).equals("null")) {
+                order.put(field, form.get(field));
+            }
+        }
+        order.put("notes", decoded(form, "notes"));
+        order.values().removeIf(java.util.Objects::isNull);
+        String id = order.get("id");
+        store.table("orderItem").removeIf(i -> id.equals(i.get("orderId")));
+        for (int n = 0; form.containsKey("item" + n); n++) {
+            String[] f = form.get("item" + n).split("\\|", -1);
+            Map<String, String> item = new HashMap<>();
+            item.put("orderId", id);
+            item.put("productId", f[0]);
+            item.put("quantity", f[1]);
+            item.put("priceWithoutDiscount", f[2]);
+            item.put("price", f[3]);
+            String notes = f[4].isEmpty() ? null : URLDecoder.decode(f[4], StandardCharsets.UTF_8);
+            if (notes != null) {
+                item.put("notes", notes);
+            }
+            store.insert("orderItem", item);
+        }
+        return "OK " + orderReply(order);
+    }
+
+    private String orderReply(Map<String, String> order) {
+        StringBuilder reply = new StringBuilder(order.get("id")).append('|').append(order.get("number"))
+                .append('|').append(statusName(order.get("approvalStatusId")))
+                .append('|').append(statusName(order.get("shippingStatusId")))
+                .append('|').append(statusName(order.get("billingStatusId")));
+        store.where("orderItem", "orderId", order.get("id")).forEach(i -> reply.append('|').append(i.get("id")));
+        return reply.toString();
     }
 
     // ---- state as the app sees it ----

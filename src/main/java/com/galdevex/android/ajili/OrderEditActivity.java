@@ -417,7 +417,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
                 .isQuotation(isQuote)
                 .get();
 
-        it.putExtra(preferences().getString("customerCreditLimit"), limit);
+        it.putExtra(OrderEditActivity_.CUSTOMER_CREDIT_LIMIT_EXTRA, limit == null ? null : limit.doubleValue());
         return it;
     }
 
@@ -2931,7 +2931,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             final String message = getString(R.string.order_invalid_status_change, clientName);
             serverResponsePayload(response.substring(18));
             DialogHelper.showWarnDialog(this, message, button -> {
-                finishActivity(3);
+                setResult(3);
                 finish();
             });
             return;
@@ -3054,7 +3054,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
 
     private void updateCustomerCreditLimitUsed() {
         final Double customerCreditLimitUsed = getCustomerCreditLimitUsed();
-        if (creditLimitUsed == null) return;
+        if (customerCreditLimitUsed == null) return;
 
         client.setCreditLimitUsed(customerCreditLimitUsed);
         DatabaseHelper.get().updateSQLable(client);

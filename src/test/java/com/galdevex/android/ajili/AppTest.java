@@ -11,6 +11,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -96,6 +98,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Hands the result that a screen started for result finished with back to the screen that started it. */
+    protected static void returnResult(Activity child, Activity parent) {
+        waitFor(child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** The app's start: the launcher, then the screen it leads to. */
     protected static Activity launch() throws ClassNotFoundException {
         Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
@@ -109,6 +117,18 @@ public abstract class AppTest {
         LogonActivity logon = (LogonActivity) launch();
         logOn(logon, login, "123");
         return next(logon, MainScreen.class);
+    }
+
+    /** The main screen's client found by the search, opened by a tap. */
+    protected static ClientDetails open(MainScreen main, String search) {
+        RecyclerView list = main.findViewById(R.id.salesmanWithoutVisitsList);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        main.onQueryTextChange(search);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return next(main, ClientDetails.class);
     }
 
     /** Types the alias, user and password on the logon screen and taps login. */

@@ -82,18 +82,6 @@ public class ClientsTest extends AppTest {
         assertTrue(adapter.get(0).distanceFromUser < 100);
     }
 
-    /** The main screen's client found by the search, opened by a tap. */
-    private ClientDetails open(MainScreen main, String search) throws Exception {
-        RecyclerView list = main.findViewById(R.id.salesmanWithoutVisitsList);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        main.onQueryTextChange(search);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        return next(main, ClientDetails.class);
-    }
-
     @Test
     public void clientDetailsShowChangeStatusAndStageListReceivablesDialAndMap() throws Exception {
         MainScreen main = loggedOn("joao@demo.example");
