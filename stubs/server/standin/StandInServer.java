@@ -362,6 +362,10 @@ public class StandInServer {
             order.put("billingStatusId", "301");
             store.insert("order", order);
         }
+        // an edit first gives back what the order as it was took from stock
+        if (orderId > 0) {
+            moveStock(order.get("id"), +1);
+        }
         boolean autoApprove = store.where("parameter", p -> "AUTO_APPROVE_SALES_ORDERS".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
         order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : autoApprove ? APPROVED : AWAITING));
         for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount", "percentDiscount"}) {
@@ -373,6 +377,7 @@ public class StandInServer {
         order.values().removeIf(java.util.Objects::isNull);
         String id = order.get("id");
         store.table("orderItem").removeIf(i -> id.equals(i.get("orderId")));
+        store.table("orderItemGrid").removeIf(g -> id.equals(g.get("orderId")));
         for (int n = 0; form.containsKey("item" + n); n++) {
             String[] f = form.get("item" + n).split("\\|", -1);
             Map<String, String> item = new HashMap<>();
@@ -386,8 +391,47 @@ public class StandInServer {
                 item.put("notes", notes);
             }
             store.insert("orderItem", item);
+            // after the item's 20 fields come its grids, three fields each
+            for (int g = 20; g + 2 < f.length; g += 3) {
+                Map<String, String> grid = new HashMap<>();
+                grid.put("orderId", id);
+                grid.put("orderItemId", item.get("id"));
+                grid.put("grid1ValueId", f[g]);
+                grid.put("grid2ValueId", f[g + 1]);
+                grid.put("quantity", String.valueOf((int) Rows.number(f[g + 2])));
+                store.table("orderItemGrid").add(grid);
+            }
         }
+        moveStock(id, -1);
         return "OK " + orderReply(order);
+    }
+
+    /**
+     * Takes an order's items out of stock (sign -1) or puts them back (+1), when the company's
+     * parameter says orders update stock; quotations and cancelled orders hold none.
+     */
+    private void moveStock(String orderId, int sign) {
+        Map<String, String> order = store.find("order", "id", orderId);
+        int status = Integer.parseInt(order.get("approvalStatusId"));
+        boolean updates = store.where("parameter", p -> "ORDER_UPDATE_STOCK_AFTER_ORDER_CREATION".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
+        if (!updates || (status != AWAITING && status != APPROVED)) {
+            return;
+        }
+        for (Map<String, String> item : store.where("orderItem", "orderId", orderId)) {
+            List<Map<String, String>> grids = store.where("orderItemGrid", "orderItemId", item.get("id"));
+            if (grids.isEmpty()) {
+                addStock(item.get("productId"), "-1", "-1", sign * Rows.number(item.get("quantity")));
+            }
+            for (Map<String, String> g : grids) {
+                addStock(item.get("productId"), g.get("grid1ValueId"), g.get("grid2ValueId"), sign * Rows.number(g.get("quantity")));
+            }
+        }
+    }
+
+    private void addStock(String productId, String grid1, String grid2, double quantity) {
+        store.where("stock", r -> r.get("productId").equals(productId) && grid1.equals(r.getOrDefault("grid1ValueId", "-1"))
+                && grid2.equals(r.getOrDefault("grid2ValueId", "-1")))
+                .forEach(r -> r.put("quantity", String.valueOf((int) (Rows.number(r.get("quantity")) + quantity))));
     }
 
     private String orderReply(Map<String, String> order) {
@@ -397,6 +441,52 @@ public class StandInServer {
                 .append('|').append(statusName(order.get("billingStatusId")));
         store.where("orderItem", "orderId", order.get("id")).forEach(i -> reply.append('|').append(i.get("id")));
         return reply.toString();
+    }
+
+    /** The current stock grids, their values and the stock of each product and grid pair. */
+    public String getProductStocksService(Map<String, String> form) {
+        return "OK " + Rows.rows(store.table("stockGrid"), "id,*name") + "\t"
+                + Rows.rows(store.table("stockGridValue"), "id,stockGridId,*value") + "\t"
+                + Rows.rows(store.table("stock"), "productId,grid1ValueId:-1,grid2ValueId:-1,quantity");
+    }
+
+    /**
+     * Each carrier's price and time for the items between the two postal codes: its base value,
+     * a value per kilogram and a share of the goods' value; a day more for each postal region apart.
+     */
+    public String freightService(Map<String, String> form) {
+        double weight = 0, value = 0;
+        for (Map<?, ?> item : new Gson().fromJson(form.get("items"), Map[].class)) {
+            double quantity = ((Number) item.get("quantity")).doubleValue();
+            weight += quantity * (item.get("weight") == null ? 0 : ((Number) item.get("weight")).doubleValue());
+            value += quantity * (item.get("price") == null ? 0 : ((Number) item.get("price")).doubleValue());
+        }
+        String origin = String.valueOf(form.get("originZip")), destiny = String.valueOf(form.get("destinyZip"));
+        int regions = origin.isEmpty() || destiny.isEmpty() ? 3 : Math.abs(origin.charAt(0) - destiny.charAt(0));
+        List<Map<String, Object>> freights = new ArrayList<>();
+        for (Map<String, String> carrier : store.table("carrier")) {
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("carrierId", Integer.valueOf(carrier.get("id")));
+            f.put("carrierName", carrier.get("name"));
+            f.put("carrierFederalId", carrier.get("federalId"));
+            f.put("carrierPhone", carrier.get("phones"));
+            f.put("freightType", "CIF");
+            f.put("freightValue", Math.round((Rows.number(carrier.get("baseValue")) + weight * Rows.number(carrier.get("perKg"))
+                    + value * Rows.number(carrier.get("valueShare"))) * 100) / 100.0);
+            f.put("freightEta", (int) Rows.number(carrier.get("days")) + regions);
+            freights.add(f);
+        }
+        return "OK " + new Gson().toJson(freights);
+    }
+
+    /** A client's orders and quotations, with their items and grids. */
+    public String clientLastOrdersService(Map<String, String> form) {
+        List<Map<String, String>> orders = store.where("order", "clientId", form.get("clientId"));
+        List<String> ids = new ArrayList<>();
+        orders.forEach(o -> ids.add(o.get("id")));
+        return "OK " + Rows.rows(map(orders, this::order), Rows.ORDER) + "\t"
+                + Rows.rows(map(store.where("orderItem", i -> ids.contains(i.get("orderId"))), this::orderItem), Rows.ORDER_ITEM) + "\t"
+                + Rows.rows(store.where("orderItemGrid", g -> ids.contains(g.get("orderId"))), Rows.ORDER_ITEM_GRID);
     }
 
     // ---- state as the app sees it ----

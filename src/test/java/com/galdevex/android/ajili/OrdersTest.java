@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
 
+import com.galdevex.android.ajili.task.TaskScheduler;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -70,5 +78,61 @@ public class OrdersTest extends AppTest {
         assertEquals(6.0, Double.parseDouble(items.get(0).get("quantity")), 0);
         OrderHistory history = waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))));
         assertEquals(order.getString(R.string.SalesOrderFlow_APPROVAL_STATUS_AWAITING_name), history.getApprovalStatus());
+    }
+
+    @Test
+    public void aQuotationIsSavedAndSentAsAQuotation() throws Exception {
+        OrderEditActivity_ order = newOrder("padaria", true);
+        addItem(order, 0, 2);
+        send(order);
+        Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
+        assertEquals("101", stored.get("approvalStatusId"));
+        OrderHistory history = waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))));
+        assertEquals(order.getString(R.string.SalesOrderFlow_APPROVAL_STATUS_QUOTATION_name), history.getApprovalStatus());
+    }
+
+    @Test
+    public void anOrderAwaitingApprovalIsEditedAndSentAgain() throws Exception {
+        ClientDetails details = open(loggedOnQuietly(), "mercado");
+        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.lastOrders));
+        ClientLastOrdersActivity_ orders = next(details, ClientLastOrdersActivity_.class);
+        RecyclerView list = orders.findViewById(R.id.lastOrdersList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        OrderDetailsActivity_ orderDetails = next(orders, OrderDetailsActivity_.class);
+        orderDetails.findViewById(R.id.editButton).performClick();
+        OrderEditActivity_ edit = next(orderDetails, OrderEditActivity_.class);
+        addItem(edit, 1, 3);
+        send(edit);
+        waitFor(() -> server.store.where("orderItem", "orderId", 2).size() == 2);
+        assertEquals("102", server.store.find("order", "id", 2).get("approvalStatusId"));
+    }
+
+    @Test
+    public void withNoNetworkTheOrderIsQueuedAndSentWhenTheNetworkReturns() throws Exception {
+        OrderEditActivity_ order = newOrder("padaria", false);
+        addItem(order, 0, 4);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        send(order);
+        waitFor(() -> TaskScheduler.get().getTasksCount() == 1);
+        assertEquals(null, server.store.find("order", "number", "1006"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
+        waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))));
+    }
+
+    @Test
+    public void aBlockedClientGetsNoOrder() throws Exception {
+        ClientDetails details = open(loggedOnQuietly(), "lanchonete");
+        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.newOrder));
+        assertEquals(details.getString(R.string.client_details_client_blocked_do_not_open_order), waitFor(AppTest::dialogMessage));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 }
