@@ -34,7 +34,8 @@ public final class Rows {
             + "valueDiscount:0,percentDiscount:0,*approvalStatus,*shippingStatus,*billingStatus,*payTerms,"
             + "payTermsId:-,*payForms,payFormsId:-,*notes,*contactName,contactId:-,pricingTableId:-,palletize:0,"
             + "comissionValue:0,totalWeight:0,dateob,approvalStatusId,totalTaxValue:0,freightValue:-,*codeOrder,"
-            + "deliveryDate:,*notesErp,*customApprovalStatusName,quotation:false";
+            + "deliveryDate:,*notesErp,*customApprovalStatusName,quotation:false,freightCarrierId:null,*freightCarrierName,"
+            + "*freightCarrierFederalId,*freightType,freightEta:-";
     public static final String ORDER_ITEM = "id,orderId,*productName,productId,*presentation,quantity,"
             + "priceWithoutDiscount,price,*notes,unitCost:0,comissionValue:0,comissionPct:0,unitWeight:0";
     public static final String ORDER_ITEM_GRID = "orderId,orderItemId,grid1ValueId,grid2ValueId,quantity";

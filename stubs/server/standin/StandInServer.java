@@ -368,7 +368,8 @@ public class StandInServer {
         }
         boolean autoApprove = store.where("parameter", p -> "AUTO_APPROVE_SALES_ORDERS".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
         order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : autoApprove ? APPROVED : AWAITING));
-        for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount", "percentDiscount"}) {
+        for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount",
+                "percentDiscount", "freightValue", "freightType", "freightCarrierId", "freightCarrierName", "freightCarrierFederalId", "freightEta"}) {
             if (form.get(field) != null && !form.get(field).equals("null")) {
                 order.put(field, form.get(field));
             }
@@ -471,6 +472,7 @@ public class StandInServer {
             f.put("carrierFederalId", carrier.get("federalId"));
             f.put("carrierPhone", carrier.get("phones"));
             f.put("freightType", "CIF");
+            f.put("pickup", false);
             f.put("freightValue", Math.round((Rows.number(carrier.get("baseValue")) + weight * Rows.number(carrier.get("perKg"))
                     + value * Rows.number(carrier.get("valueShare"))) * 100) / 100.0);
             f.put("freightEta", (int) Rows.number(carrier.get("days")) + regions);

@@ -90,7 +90,7 @@ public abstract class AppTest {
     protected static <A extends Activity> A next(Activity from, Class<A> expected) {
         Intent intent = waitFor(() -> {
             Intent started = shadowOf(from).getNextStartedActivity();
-            while (started != null && !expected.getName().equals(started.getComponent().getClassName())) {
+            while (started != null && (started.getComponent() == null || !expected.getName().equals(started.getComponent().getClassName()))) {
                 started = shadowOf(from).getNextStartedActivity();
             }
             return started;

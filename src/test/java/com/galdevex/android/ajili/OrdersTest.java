@@ -3,23 +3,31 @@ package com.galdevex.android.ajili;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
+import com.galdevex.android.ajili.database.OrderToSendItem;
 
 import com.galdevex.android.ajili.task.TaskScheduler;
+import com.galdevex.android.ajili.util.MyPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -134,5 +142,67 @@ public class OrdersTest extends AppTest {
         details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.newOrder));
         assertEquals(details.getString(R.string.client_details_client_blocked_do_not_open_order), waitFor(AppTest::dialogMessage));
         assertEquals(null, shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCampaignAddsItsProductsAndItsBenefit() throws Exception {
+        OrderEditActivity_ order = newOrder("padaria", false);
+        order.findViewById(R.id.button1).performClick();
+        NewOrderSelectProductActivity pick = next(order, NewOrderSelectProductActivity.class);
+        pick.findViewById(R.id.campaignsView).performClick();
+        RecyclerView campaigns = pick.findViewById(R.id.campaignsTable);
+        waitFor(() -> campaigns.getAdapter().getItemCount() == 1);
+        campaigns.measure(0, 0);
+        campaigns.layout(0, 0, 1000, 2000);
+        campaigns.findViewHolderForAdapterPosition(0).itemView.performClick();
+        returnResult(pick, order);
+        // campaign items go straight into the order, without the item editor
+        List<OrderToSendItem> items = OrderEditActivity.loadOrder().getItems();
+        assertEquals(2, items.size());
+        assertEquals(3.5, items.get(1).getPrice(), 0.001);
+        assertEquals(Integer.valueOf(1), items.get(0).getCampaignId());
+    }
+
+    @Test
+    public void withTheScannerOnTheBarcodeItReturnsPicksTheProduct() throws Exception {
+        server.store.table("parameter").add(new java.util.HashMap<>(Map.of("id", "USE_BARCODE_READER_TO_ENTER_ORDER_ITEM", "value", "true")));
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.google.zxing.client.android";
+        app.activityInfo.name = "CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, app);
+        OrderEditActivity_ order = newOrder("padaria", false);
+        order.findViewById(R.id.button1).performClick();
+        NewOrderSelectProductActivity scanning = next(order, NewOrderSelectProductActivity.class);
+        Intent asked = waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(scanning).getNextStartedActivityForResult();
+            while (started != null && !"com.google.zxing.client.android.SCAN".equals(started.intent.getAction())) {
+                started = shadowOf(scanning).getNextStartedActivityForResult();
+            }
+            return started == null ? null : started.intent;
+        });
+        shadowOf(scanning).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "7891000100042"));
+        returnResult(scanning, order);
+        OrderItemEditor_ gridEditor = next(order, OrderItemEditor_.class);
+        assertEquals(4, gridEditor.item.getProductId());
+    }
+
+    @Test
+    public void theFreightIsQuotedByTheCarriersAndSentWithTheOrder() throws Exception {
+        for (String[] p : new String[][]{{"ENABLE_FREIGHT", "true"}, {"FREIGHT_INTEGRATIONS_ENABLED", "true"}, {"FREIGHT_ORIGIN_ZIP", "03010-000"}}) {
+            server.store.table("parameter").add(new java.util.HashMap<>(Map.of("id", p[0], "value", p[1])));
+        }
+        OrderEditActivity_ order = newOrder("padaria", false);
+        addItem(order, 0, 10);
+        order.findViewById(R.id.freightView).performClick();
+        ListView freights = ShadowDialog.getLatestDialog().findViewById(R.id.list_freight_items);
+        waitFor(() -> freights.getAdapter() != null && freights.getAdapter().getCount() == 2);
+        shadowOf(freights).performItemClick(0);
+        send(order);
+        Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
+        // 25 + 10 kg at 1.50 + 1% of 420.00, by Transportes Rápido
+        assertEquals(44.2, Double.parseDouble(stored.get("freightValue")), 0.01);
+        assertEquals("1", stored.get("freightCarrierId"));
     }
 }
