@@ -198,7 +198,11 @@ public class OrdersTest extends AppTest {
         order.findViewById(R.id.freightView).performClick();
         ListView freights = ShadowDialog.getLatestDialog().findViewById(R.id.list_freight_items);
         waitFor(() -> freights.getAdapter() != null && freights.getAdapter().getCount() == 2);
-        shadowOf(freights).performItemClick(0);
+        int carrier = 0;
+        while (((com.galdevex.ajili.model.Freight) freights.getAdapter().getItem(carrier)).getCarrierId() == null) {
+            carrier++;
+        }
+        shadowOf(freights).performItemClick(carrier);
         send(order);
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         // 25 + 10 kg at 1.50 + 1% of 420.00, by Transportes Rápido
