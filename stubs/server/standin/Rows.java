@@ -35,7 +35,9 @@ public final class Rows {
             + "payTermsId:-,*payForms,payFormsId:-,*notes,*contactName,contactId:-,pricingTableId:-,palletize:0,"
             + "comissionValue:0,totalWeight:0,dateob,approvalStatusId,totalTaxValue:0,freightValue:-,*codeOrder,"
             + "deliveryDate:,*notesErp,*customApprovalStatusName,quotation:false,freightCarrierId:null,*freightCarrierName,"
-            + "*freightCarrierFederalId,*freightType,freightEta:-";
+            + "*freightCarrierFederalId,*freightType,freightEta:-,*carrierPhone,*extras,pd1:0,pd2:0,pd3:0,pd4:0,"
+            + "commodityPricingId:null,pd0:0,salesmanDiscountValue:0,delivered:false,salesOrderTypeId:1,cashbackEarned:0,"
+            + "cashbackSpent:0,payWithCashbackBalance:false,*salesmanName,distributorId:null,suggested:false";
     public static final String ORDER_ITEM = "id,orderId,*productName,productId,*presentation,quantity,"
             + "priceWithoutDiscount,price,*notes,unitCost:0,comissionValue:0,comissionPct:0,unitWeight:0";
     public static final String ORDER_ITEM_GRID = "orderId,orderItemId,grid1ValueId,grid2ValueId,quantity";

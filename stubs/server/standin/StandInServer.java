@@ -491,6 +491,38 @@ public class StandInServer {
                 + Rows.rows(store.where("orderItemGrid", g -> ids.contains(g.get("orderId"))), Rows.ORDER_ITEM_GRID);
     }
 
+    /** The user's orders and quotations (a manager's: everyone's), visits and order items. */
+    public String sellerHistoryService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        List<Map<String, String>> orders = store.where("order", o -> sees(user, o));
+        List<String> ids = new ArrayList<>();
+        orders.forEach(o -> ids.add(o.get("id")));
+        String visits = Rows.rows(map(store.where("visit", v -> sees(user, v)), this::visit), Rows.VISIT);
+        String items = Rows.rows(map(store.where("orderItem", i -> ids.contains(i.get("orderId"))), this::orderItem), Rows.ORDER_ITEM);
+        // the app splits these with String.split, which drops empty fields: "#" stands for an empty list
+        return "OK " + (orders.isEmpty() ? "#" : Rows.rows(map(orders, this::order), Rows.ORDER)) + "\t"
+                + (visits.isEmpty() ? "#" : visits) + "\t" + (items.isEmpty() ? "#" : items);
+    }
+
+    /** Sets the approval status (and delivery) of the listed orders, as a manager decides. */
+    public String changeOrderApprovalStatusService(Map<String, String> form) {
+        if (!isManager(user(form))) {
+            return "Erro msg=Somente gerentes aprovam pedidos";
+        }
+        for (String id : form.get("ordersId").split(",")) {
+            Map<String, String> order = store.find("order", "id", id.trim());
+            if (order != null) {
+                moveStock(order.get("id"), +1);
+                order.put("approvalStatusId", form.get("approvalOrderId"));
+                if (form.get("delivered") != null) {
+                    order.put("shippingStatusId", "true".equals(form.get("delivered")) ? "202" : "201");
+                }
+                moveStock(order.get("id"), -1);
+            }
+        }
+        return "OK ";
+    }
+
     // ---- state as the app sees it ----
 
     protected Map<String, String> user(Map<String, String> form) {
@@ -577,6 +609,8 @@ public class StandInServer {
         Map<String, String> o = new HashMap<>(row);
         Map<String, String> client = store.find("client", "id", row.get("clientId"));
         o.put("clientName", client == null ? "" : client.get("name"));
+        Map<String, String> salesman = store.find("user", "id", row.get("salesmanId"));
+        o.put("salesmanName", salesman == null ? null : salesman.get("name"));
         double gross = 0, net = 0, weight = 0;
         for (Map<String, String> item : store.where("orderItem", "orderId", row.get("id"))) {
             double quantity = Rows.number(item.get("quantity"));

@@ -131,6 +131,25 @@ public abstract class AppTest {
         return next(main, ClientDetails.class);
     }
 
+    /** Opens a section of the drawer (its Sections constant's name) from a tab screen. */
+    protected static <A extends Activity> A section(Activity tab, String name, Class<A> expected) {
+        android.widget.ListView drawer = tab.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((Enum<?>) drawer.getAdapter().getItem(i)).name().equals(name)) {
+                shadowOf(drawer).performItemClick(i);
+                return next(tab, expected);
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    /** Lays a list out so that its rows exist, and taps the one at the position. */
+    protected static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** Types the alias, user and password on the logon screen and taps login. */
     protected void logOn(LogonActivity logon, String login, String password) {
         ((EditText) logon.findViewById(R.id.login_server_box)).setText(server.alias());

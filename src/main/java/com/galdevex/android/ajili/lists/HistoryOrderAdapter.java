@@ -91,27 +91,32 @@ public class HistoryOrderAdapter extends RecyclerViewGroupedAdapter<OrderHistory
             Log.i("history", "Carregando pedidos...");
             Dao<OrderHistory, Long> dao = DatabaseHelper.get().getDao(OrderHistory.class);
             QueryBuilder<OrderHistory, Long> queryBuilder = dao.queryBuilder();
-            // Quotations are always excluded.
-            queryBuilder.where().eq("isQuotation", false);
+            // Quotations are always excluded; every filter below is added to the same Where.
+            Where<OrderHistory, Long> where = queryBuilder.where();
+            where.eq("isQuotation", false);
+            int clauses = 1;
             if (clientId != null) {
                 Log.i("history", "Adicionando clausula where para filter pedidos do cliente: " + clientId);
-                queryBuilder.where().eq("clientId", clientId);
+                where.eq("clientId", clientId);
+                clauses++;
             }
-            if(salersmanNames != null && approvalStatusName == null){
+            if (salersmanNames != null) {
                 Log.i("history", "Adicionando clausula where para filtrar pedidos do(s) vendedor(res): " + salersmanNames);
-                queryBuilder.where().in("salesmanName", salersmanNames);
+                where.in("salesmanName", salersmanNames);
+                clauses++;
             }
-            if(salersmanNames == null && approvalStatusName != null){
+            if (approvalStatusName != null) {
                 Log.i("history", "Adicionando clausula where para filtrar pedidos dos status de aprovações: " + approvalStatusName);
-                queryBuilder.where().in("approvalStatus", approvalStatusName).or().in("customApprovalStatusName", approvalStatusName);
-            }
-            if(salersmanNames != null && approvalStatusName != null){
-                Where where = queryBuilder.where();
-                where.and(where.in("salesmanName", salersmanNames),where.in("approvalStatus", approvalStatusName).or().in("customApprovalStatusName", approvalStatusName));
+                where.or(where.in("approvalStatus", approvalStatusName), where.in("customApprovalStatusName", approvalStatusName));
+                clauses++;
             }
             if (onlyNotSend){
                 Log.i("history", "Adicionando clausula where para filtrar pedidos não integrados");
-                queryBuilder.where().isNull("orderNumber");
+                where.isNull("orderNumber");
+                clauses++;
+            }
+            if (clauses > 1) {
+                where.and(clauses);
             }
 
             // Newest orders first, by the dateob column.

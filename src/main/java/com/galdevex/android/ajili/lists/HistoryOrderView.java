@@ -101,7 +101,7 @@ class HistoryOrderView extends RelativeLayout implements RecyclerViewBinder<Orde
         orderCode.setVisibility(GONE);
         if(!TextUtils.isEmpty(codeOrder)) {
             orderCode.setVisibility(VISIBLE);
-            orderCode.append(codeOrder);
+            orderCode.setText(codeOrder);
         }
         tvSalesmanName.setVisibility(showSubordinatedOrders ? VISIBLE : GONE);
         if(showSubordinatedOrders && !TextUtils.isEmpty(order.getSalesmanName())) {
