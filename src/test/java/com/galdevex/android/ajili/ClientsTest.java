@@ -103,7 +103,7 @@ public class ClientsTest extends AppTest {
         editor.onProgressChangeOnSeekBar(null, 90, true);
         editor.onConfirmClick();
         waitFor(() -> "3".equals(stored.get("pipelineStageId")));
-        assertEquals(3, DatabaseHelper.get().retrieveById(new Client(), 1).getPipelineStageId().intValue());
+        waitFor(() -> DatabaseHelper.get().retrieveById(new Client(), 1).getPipelineStageId() == 3);
 
         // the contact's options: call
         ((LinearLayout) details.findViewById(R.id.LinearLayoutListView)).getChildAt(0).performClick();
