@@ -523,6 +523,67 @@ public class StandInServer {
         return "OK ";
     }
 
+    // ---- visits and calendar ----
+
+    /** Stores a visit the app registered; one that was scheduled leaves the calendar. */
+    public String registerVisitService(Map<String, String> form) {
+        Map<String, String> visit = new HashMap<>();
+        visit.put("salesmanId", user(form).get("id"));
+        visit.put("clientId", form.get("clientId"));
+        for (String[] f : new String[][]{{"contactId", "contactId"}, {"reasonId", "reasonId"}, {"orderId", "orderId"}}) {
+            if (Rows.number(form.get(f[0])) > 0) {
+                visit.put(f[1], form.get(f[0]));
+            }
+        }
+        visit.put("date", form.get("date"));
+        visit.put("arrivalTime", form.get("begin"));
+        visit.put("departureTime", form.get("end"));
+        if (form.get("notes") != null && !form.get("notes").isEmpty()) {
+            visit.put("notes", form.get("notes"));
+        }
+        store.table("scheduledVisit").removeIf(v -> v.get("id").equals(form.get("visitId")));
+        return "OK " + store.insert("visit", visit).get("id");
+    }
+
+    /** The user's scheduled visits (a manager's: everyone's). */
+    public String scheduledVisitsService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        return "OK " + Rows.rows(map(store.where("scheduledVisit", v -> sees(user, v)), this::scheduledVisit), Rows.SCHEDULED_VISIT);
+    }
+
+    public String scheduleNewVisitService(Map<String, String> form) {
+        Map<String, String> visit = new HashMap<>();
+        visit.put("salesmanId", user(form).get("id"));
+        visit.put("clientId", form.get("clientId"));
+        visit.put("contactId", Rows.number(form.get("contactId")) > 0 ? form.get("contactId") : "-1");
+        visit.put("date", Rows.dayAndTime(new Date(Long.parseLong(form.get("datetime")))));
+        if (form.get("notes") != null && !form.get("notes").isEmpty()) {
+            visit.put("observation", form.get("notes"));
+        }
+        return "OK " + store.insert("scheduledVisit", visit).get("id");
+    }
+
+    public String changeScheduledVisitService(Map<String, String> form) {
+        Map<String, String> visit = store.find("scheduledVisit", "id", form.get("visitId"));
+        if (visit == null) {
+            return "Erro msg=Visita não encontrada";
+        }
+        visit.put("date", Rows.dayAndTime(new Date(Long.parseLong(form.get("date")))));
+        return "OK ";
+    }
+
+    public String cancelScheduledVisitService(Map<String, String> form) {
+        Map<String, String> visit = store.find("scheduledVisit", "id", form.get("visitId"));
+        if (visit == null) {
+            return "Erro msg=Visita não encontrada";
+        }
+        store.table("scheduledVisit").remove(visit);
+        visit.put("cancelNotes", form.get("newObs"));
+        visit.put("cancelReason", form.get("cancelReason"));
+        store.table("cancelledVisit").add(visit);
+        return "OK ";
+    }
+
     // ---- state as the app sees it ----
 
     protected Map<String, String> user(Map<String, String> form) {

@@ -288,7 +288,7 @@ public class ScheduleVisitActivity extends MyActivity {
 		
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
-		c.set(Calendar.HOUR, t.getHours());
+		c.set(Calendar.HOUR_OF_DAY, t.getHours());
 		c.set(Calendar.MINUTE, t.getMinutes());
 		
 		return c.getTimeInMillis();

@@ -55,7 +55,7 @@ public class ScheduledVisitNotifier extends BroadcastReceiver {
             // The PendingIntent to launch our activity if the user selects this notification
             PendingIntent contentIntent = PendingIntent.getActivity(context, scheduledVisitId,
                     new Intent(context, MainScreen.class).putExtra("activity", ScheduledVisitActivity_.class.getName()).putExtra("id", String.valueOf(scheduledVisitId)),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The channel has to exist before posting on Android 8+, or the notification is
             // dropped.
             Notifications.createVisitsChannel(context);
@@ -118,7 +118,7 @@ public class ScheduledVisitNotifier extends BroadcastReceiver {
     }
 
     private static void addNotifier(Context context, ScheduledVisit scheduledVisit, int minutes) {
-        if (scheduledVisit.getDateTime() < System.currentTimeMillis() + minutes) {
+        if (scheduledVisit.getDateTime() < System.currentTimeMillis() + minutes * 60000L) {
             return;
         }
 

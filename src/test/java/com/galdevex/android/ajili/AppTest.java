@@ -51,9 +51,12 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         server.stop();
         // the app sets Picasso's singleton once a process; each test starts the app anew
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        // as do the reminders' cached alarm service
+        for (Field perProcess : new Field[]{Picasso.class.getDeclaredField("singleton"),
+                ScheduledVisitNotifier.class.getDeclaredField("alarmManager")}) {
+            perProcess.setAccessible(true);
+            perProcess.set(null, null);
+        }
     }
 
     /** The message of the dialog shown last, once its text is set. */

@@ -589,7 +589,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public void updateVisitDateAndTime(int i, long j) {
-        getWritableDatabase().execSQL("update scheduled_visits set date_time=" + j + " where id = " + i);
+        getWritableDatabase().execSQL("update SCHEDULEDVISIT set date_time=" + j + " where id = " + i);
     }
 
     /**

@@ -21,8 +21,7 @@ public class ScheduledVisit extends UpdatableSQLable {
 	private String observation; 
 	private long dateTime;
 	/**
-	 * Static, so all instances share one formatter; setDf swaps it for every instance, which
-	 * changes what toServerString and equals produce.
+	 * Static, so all instances share one formatter; setDf swaps it for every instance.
 	 */
 	private static SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 	private int clientId;
@@ -101,8 +100,8 @@ public class ScheduledVisit extends UpdatableSQLable {
 	}
 	
 	/**
-	 * Writes dateTime as dd/MM/yyyy HH:mm text through df rather than as a long. Corporate name
-	 * and the distance fields are never included.
+	 * Writes dateTime as the long that buildFromServerString reads back. Corporate name and the
+	 * distance fields are never included.
 	 */
 	public String toServerString() {
 		StringBuffer sb = new StringBuffer();
@@ -111,7 +110,7 @@ public class ScheduledVisit extends UpdatableSQLable {
 		sb.append(this.contactId).append("|");
 		sb.append(clientName).append("|");
 		sb.append(this.clientAddress).append("|");
-		sb.append(df.format(new Date(this.dateTime))).append("|");
+		sb.append(this.dateTime).append("|");
 		// Only observation is encoded; name and address go out as stored.
 		sb.append(ServerUtils.encode(this.observation)).append("|");
 		sb.append(this.latitude).append("|");

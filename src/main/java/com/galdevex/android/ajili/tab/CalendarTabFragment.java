@@ -65,11 +65,10 @@ public class CalendarTabFragment extends Fragment {
 
 	public void onItemClick(ScheduledVisit visit) {
 		Intent i = new Intent(getContext(), ScheduledVisitActivity_.class);
-		// id is sent as a String, while clientId and the time go as their own types. The receiver
-		// must read them with matching getters.
+		// All three go as Strings, as ScheduledVisitActivity reads them.
 		i.putExtra("id", String.valueOf(visit.getId()));
-		i.putExtra("clientId", visit.getClientId());
-		i.putExtra("timeInMillis", visit.getDateTime());
+		i.putExtra("clientId", String.valueOf(visit.getClientId()));
+		i.putExtra("timeInMillis", String.valueOf(visit.getDateTime()));
 		startActivity(i);
 	}
 }
