@@ -135,7 +135,7 @@ public class VisitsTest extends AppTest {
     }
 
     /** Tomorrow at 15:00 with the client's first contact, and the notes; then send and confirm. */
-    private static void fill(ScheduleVisitActivity_ schedule, String notes) {
+    private static void fill(ScheduleVisitActivity schedule, String notes) {
         java.util.Calendar tomorrow = java.util.Calendar.getInstance();
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
         ((TextView) schedule.findViewById(R.id.visitDate)).setText(new java.text.SimpleDateFormat("dd/MM/yyyy").format(tomorrow.getTime()));
@@ -171,5 +171,24 @@ public class VisitsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertNotNull(waitFor(() -> server.store.find("scheduledVisit", "observation", "Cobrar o boleto")));
+    }
+
+    @Test
+    public void aVisitIsScheduledFromTheCalendarChoosingTheClient() throws Exception {
+        CalendarTabActivity calendar = section(loggedOn("joao@demo.example"), "VISITS", CalendarTabActivity.class);
+        menu(calendar, R.id.newVisit);
+        ScheduleNewVisitActivity_ schedule = next(calendar, ScheduleNewVisitActivity_.class);
+        schedule.findViewById(R.id.clientNameButton).performClick();
+        ScheduleNewVisitSelectClientActivity clients = next(schedule, ScheduleNewVisitSelectClientActivity.class);
+        RecyclerView list = clients.findViewById(R.id.salesmanWithoutVisitsList);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        clients.onQueryTextChange("padaria");
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        tap(list, 0);
+        returnResult(clients, schedule);
+        schedule.onResume();
+        fill(schedule, "Apresentar a linha nova");
+        Map<String, String> stored = waitFor(() -> server.store.find("scheduledVisit", "observation", "Apresentar a linha nova"));
+        assertEquals("1", stored.get("clientId"));
     }
 }
