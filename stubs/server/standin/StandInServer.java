@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,6 +47,7 @@ public class StandInServer {
         http.createContext(PATH, this::handle);
         PublicServices.register(http, store);
         receita = ReceitaSite.register(http, store);
+        http.createContext(ProductImages.PATH, ProductImages::serve);
         // a request that never ends (the app's TLS client on this plain port) holds only its thread
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -156,7 +158,7 @@ public class StandInServer {
         orders.forEach(o -> orderIds.add(o.get("id")));
         String[] segments = {
                 Rows.rows(map(clients, this::client), Rows.CLIENT),
-                Rows.rows(map(store.table("product"), this::product), Rows.PRODUCT),
+                Rows.rows(map(store.table("product"), p -> withImages(product(p), form.get("host"))), Rows.PRODUCT),
                 Rows.rows(store.where("contact", c -> clientIds.contains(c.get("clientId"))), Rows.CONTACT),
                 Rows.rows(store.table("paymentTerm"), "id,name,discount:0,minValue:0"),
                 Rows.rows(store.table("paymentForm"), "id,*name,minValue:0"),
@@ -171,7 +173,7 @@ public class StandInServer {
                 Rows.rows(store.table("stockGridValue"), "id,stockGridId,*value"),
                 Rows.rows(store.table("stock"), "productId,grid1ValueId:-1,grid2ValueId:-1,quantity"),
                 Rows.rows(store.where("orderItemGrid", g -> orderIds.contains(g.get("orderId"))), Rows.ORDER_ITEM_GRID),
-                Rows.rows(store.table("pricingTable"), "id,*name,*description,discount:0,maxDiscount:0"),
+                Rows.rows(store.table("pricingTable"), "id,*name,*description,discount:0,maxDiscount:0,userId:-,enabled:1,defaultAtCustomerCreation:0"),
                 Rows.rows(store.table("pricing"), "productId,pricingTableId,value"),
                 Rows.rows(store.table("pricingTablePaymentForms"), "pricingTableId,paymentFormsId"),
                 Rows.rows(store.table("pricingTablePaymentTerms"), "pricingTableId,paymentTermsId"),
@@ -584,6 +586,46 @@ public class StandInServer {
         return "OK ";
     }
 
+    // ---- indicators and the manager's screens ----
+
+    public String sellerIndicatorsService(Map<String, String> form) {
+        return "OK " + Rows.rows(indicators(user(form)), Rows.INDICATOR);
+    }
+
+    /** The salesmen (with today's visits and sales), then today's target and sales of them all. */
+    public String getSalesmenService(Map<String, String> form) {
+        List<Map<String, String>> salesmen = salesmen(user(form));
+        String today = Rows.day(new Date());
+        double target = 0, sold = 0;
+        for (Map<String, String> s : salesmen) {
+            target += Rows.number(s.get("dailySalesTarget"));
+            sold += soldBy(s.get("id"), today, today);
+        }
+        return "OK " + Rows.rows(map(salesmen, this::salesman), Rows.SALESMAN) + "\t" + Rows.money(target) + "|" + Rows.money(sold);
+    }
+
+    /** Targets and sales of the chosen salesmen (none chosen: all) today and between two days. */
+    public String salesReportService(Map<String, String> form) {
+        List<Map<String, String>> chosen = new ArrayList<>();
+        String ids = form.getOrDefault("salesmanIdsSet", "");
+        for (Map<String, String> s : salesmen(user(form))) {
+            if (ids.isBlank() || java.util.Arrays.asList(ids.replace(" ", "").split(",")).contains(s.get("id"))) {
+                chosen.add(s);
+            }
+        }
+        String today = Rows.day(new Date());
+        long days = (Rows.day(form.get("end")).getTime() - Rows.day(form.get("start")).getTime()) / 86400000L + 1;
+        double targetToday = 0, soldToday = 0, targetPeriod = 0, soldPeriod = 0;
+        for (Map<String, String> s : chosen) {
+            double daily = Rows.number(s.get("dailySalesTarget"));
+            targetToday += daily;
+            targetPeriod += daily * days;
+            soldToday += soldBy(s.get("id"), today, today);
+            soldPeriod += soldBy(s.get("id"), form.get("start"), form.get("end"));
+        }
+        return "OK " + Rows.money(targetToday) + "|" + Rows.money(soldToday) + "|" + Rows.money(targetPeriod) + "|" + Rows.money(soldPeriod);
+    }
+
     // ---- state as the app sees it ----
 
     protected Map<String, String> user(Map<String, String> form) {
@@ -652,6 +694,17 @@ public class StandInServer {
             c.put("scheduledVisitId", next.get("id"));
         }
         return c;
+    }
+
+    /** The product's photos (the seed's count of them), served by ProductImages on this server. */
+    protected static Map<String, String> withImages(Map<String, String> p, String host) {
+        List<String> urls = new ArrayList<>();
+        for (int n = 1; n <= (int) Rows.number(p.get("images")); n++) {
+            String base = "http://" + host + ProductImages.PATH + p.get("id") + "-" + n;
+            urls.add(base + "-thumb.png " + base + ".png");
+        }
+        p.put("imageUrls", String.join(",", urls));
+        return p;
     }
 
     protected Map<String, String> product(Map<String, String> row) {
@@ -809,33 +862,42 @@ public class StandInServer {
         return result;
     }
 
-    /** This month's sales and visits of the user (a manager: of everyone) against the targets. */
+    /**
+     * Sales and visits of the user (a manager: of everyone) against the targets, for today, this
+     * week and this month (periods 0, 1 and 2).
+     */
     protected List<Map<String, String>> indicators(Map<String, String> user) {
-        String today = Rows.day(new Date());
-        String first = "01" + today.substring(2);
-        double sold = 0, salesTarget = 0;
-        int visits = 0, visitTarget = 0;
-        for (Map<String, String> s : salesmen(user)) {
-            sold += soldBy(s.get("id"), first, today);
-            salesTarget += Rows.number(s.get("monthlySalesTarget"));
-            visitTarget += (int) Rows.number(s.get("monthlyVisitTarget"));
-            visits += store.where("visit", v -> s.get("id").equals(v.get("salesmanId"))
-                    && v.get("date").substring(2).equals(today.substring(2))).size();
-        }
+        Calendar day = Calendar.getInstance();
+        String today = Rows.day(day.getTime());
+        day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        String monday = Rows.day(day.getTime().after(new Date()) ? new Date() : day.getTime());
+        String[][] periods = {{today, "Hoje", "1"}, {monday, "Semana", "5"}, {"01" + today.substring(2), "Mês", "22"}};
         List<Map<String, String>> result = new ArrayList<>();
-        result.add(indicator(1, "Vendas", Rows.money(sold), Rows.money(salesTarget), sold >= salesTarget));
-        result.add(indicator(2, "Visitas", String.valueOf(visits), String.valueOf(visitTarget), visits >= visitTarget));
+        for (int period = 0; period < periods.length; period++) {
+            String from = periods[period][0];
+            double sold = 0, salesTarget = 0;
+            int visits = 0, visitTarget = 0;
+            for (Map<String, String> s : salesmen(user)) {
+                sold += soldBy(s.get("id"), from, today);
+                salesTarget += Rows.number(s.get("dailySalesTarget")) * Integer.parseInt(periods[period][2]);
+                visitTarget += (int) Rows.number(s.get("dailyVisitTarget")) * Integer.parseInt(periods[period][2]);
+                visits += store.where("visit", v -> s.get("id").equals(v.get("salesmanId"))
+                        && !Rows.day(v.get("date")).before(Rows.day(from)) && !Rows.day(v.get("date")).after(Rows.day(today))).size();
+            }
+            result.add(indicator(1, "Vendas", Rows.money(sold), Rows.money(salesTarget), period, periods[period][1], sold >= salesTarget));
+            result.add(indicator(2, "Visitas", String.valueOf(visits), String.valueOf(visitTarget), period, periods[period][1], visits >= visitTarget));
+        }
         return result;
     }
 
-    private static Map<String, String> indicator(int position, String label, String value, String target, boolean achieved) {
+    private static Map<String, String> indicator(int position, String label, String value, String target, int period, String periodLabel, boolean achieved) {
         Map<String, String> i = new HashMap<>();
         i.put("position", String.valueOf(position));
         i.put("label", label);
         i.put("value", value);
         i.put("target", target);
-        i.put("periodIndex", "0");
-        i.put("periodLabel", "Mês");
+        i.put("periodIndex", String.valueOf(period));
+        i.put("periodLabel", periodLabel);
         i.put("achieved", achieved ? "1" : "0");
         return i;
     }
