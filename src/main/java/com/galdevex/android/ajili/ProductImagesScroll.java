@@ -72,7 +72,7 @@ public class ProductImagesScroll extends HorizontalScrollView {
         if(this.product == null){
             return;
         }
-        if(size<0) {
+        if(size <= 0) {
             return;
         }
 
