@@ -626,6 +626,61 @@ public class StandInServer {
         return "OK " + Rows.money(targetToday) + "|" + Rows.money(soldToday) + "|" + Rows.money(targetPeriod) + "|" + Rows.money(soldPeriod);
     }
 
+    // ---- account and background ----
+
+    /** Records a reset for a known e-mail (the stand-in sends no mail). */
+    public String recoverPasswordService(Map<String, String> form) {
+        Map<String, String> user = store.find("user", "login", form.get("email"));
+        if (user == null) {
+            return "Erro msg=E-mail não cadastrado: " + form.get("email");
+        }
+        user.put("resetToken", UUID.randomUUID().toString());
+        return "OK ";
+    }
+
+    public String changePasswordService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        if (!user.get("password").equals(form.get("oldPassword"))) {
+            return "Erro msg=Senha atual incorreta";
+        }
+        user.put("password", form.get("newPassword"));
+        return "OK ";
+    }
+
+    /**
+     * Keeps the positions the app sends ("time|lat|lng|accuracy|provider" joined by "#") as the
+     * user's last position, and answers the messages' read status and those after lastMsgId.
+     */
+    public String updatesService(Map<String, String> form) {
+        Map<String, String> user = user(form);
+        String locations = form.getOrDefault("locations", "");
+        if (!locations.isEmpty()) {
+            String[] last = locations.substring(locations.lastIndexOf('#') + 1).split("\\|");
+            user.put("lastPositionTime", Rows.dayAndTime(new Date(Long.parseLong(last[0]))));
+            user.put("lat", last[1]);
+            user.put("lng", last[2]);
+            user.put("accuracy", last[3]);
+        }
+        return "OK " + new Gson().toJson(Messages.updates(store, user, (int) Rows.number(form.get("lastMsgId"))));
+    }
+
+    public String postCallsService(Map<String, String> form) {
+        Map<String, String> calls = new HashMap<>();
+        calls.put("salesmanId", user(form).get("id"));
+        calls.put("calls", form.get("calls"));
+        store.table("calls").add(calls);
+        return "OK ";
+    }
+
+    public String gpsStatusService(Map<String, String> form) {
+        Map<String, String> status = new HashMap<>();
+        status.put("salesmanId", user(form).get("id"));
+        status.put("action", form.get("action"));
+        status.put("time", form.get("time"));
+        store.table("gpsStatus").add(status);
+        return "OK ";
+    }
+
     // ---- state as the app sees it ----
 
     protected Map<String, String> user(Map<String, String> form) {
