@@ -48,6 +48,16 @@ public class StandInServer {
         PublicServices.register(http, store);
         receita = ReceitaSite.register(http, store);
         http.createContext(ProductImages.PATH, ProductImages::serve);
+        // the app's crash log address, reached through the JVM's HTTP proxy: kept in [postlog]
+        http.createContext("/postlog.pl", exchange -> {
+            Map<String, String> log = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            store.table("postlog").add(log);
+            byte[] ok = "OK".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, ok.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(ok);
+            }
+        });
         // a request that never ends (the app's TLS client on this plain port) holds only its thread
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();

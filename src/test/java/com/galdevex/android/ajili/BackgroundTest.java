@@ -1,0 +1,73 @@
+package com.galdevex.android.ajili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.galdevex.android.ajili.database.Client;
+import com.galdevex.android.ajili.database.DatabaseHelper;
+import com.galdevex.android.ajili.service.UpdatesService;
+import com.galdevex.android.ajili.util.PostLog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+public class BackgroundTest extends AppTest {
+
+    @Test
+    public void theInfoScreenShowsTheAccountAndSyncsAgain() throws Exception {
+        InfoActivity_ info = section(loggedOn("joao@demo.example"), "ABOUT", InfoActivity_.class);
+        assertEquals(server.alias(), ((TextView) info.findViewById(R.id.server)).getText().toString());
+        assertEquals("3", ((TextView) info.findViewById(R.id.numClients)).getText().toString());
+        server.store.find("client", "id", 3).put("name", "Lanchonete da Esquina");
+        info.findViewById(R.id.sync).performClick();
+        waitFor(() -> DatabaseHelper.get().retrieveById(new Client(), 3).getName().equals("Lanchonete da Esquina"));
+    }
+
+    @Test
+    public void theForegroundServiceSendsThePositionsItTakes() throws Exception {
+        loggedOn("joao@demo.example");
+        Intent started = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        // a screen hands the service a fix, as GPSActivity does
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-23.55);
+        fix.setLongitude(-46.63);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        UpdatesService service = (UpdatesService) Robolectric.buildService(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started.putExtra("location", fix))
+                .create().startCommand(0, 1).get();
+        waitFor(() -> service.getLocationsSize() == 1);
+        service.sendUpdatesToServer();
+        Map<String, String> joao = server.store.find("user", "id", 2);
+        waitFor(() -> "-23.55".equals(joao.get("lat")));
+        waitFor(() -> service.getLocationsSize() == 0);
+    }
+
+    @Test
+    public void anUncaughtExceptionIsPostedToTheCrashLog() throws Exception {
+        loggedOn("joao@demo.example");
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        try {
+            // the app installs the crash log as the handler of uncaught exceptions; it posts each one
+            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PostLog);
+            PostLog.get().post(new IllegalStateException("falha de teste"));
+            Map<String, String> log = waitFor(() -> server.store.table("postlog").stream().findFirst().orElse(null));
+            assertTrue(log.get("log").contains("falha de teste"));
+            assertEquals("joao@demo.example", log.get("name"));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+}
