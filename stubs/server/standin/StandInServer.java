@@ -123,8 +123,11 @@ public class StandInServer {
         } catch (NoSuchMethodException e) {
             return "Erro msg=Comando desconhecido: " + cmd;
         }
+        // one command at a time changes the state, which readers see whole (Store locks on itself)
         try {
-            return (String) method.invoke(this, form);
+            synchronized (store) {
+                return (String) method.invoke(this, form);
+            }
         } catch (InvocationTargetException e) {
             e.getCause().printStackTrace();
             return "Erro msg=" + e.getCause();
