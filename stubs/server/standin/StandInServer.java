@@ -11,12 +11,17 @@ package standin;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -39,11 +44,13 @@ public class StandInServer {
 
     public final Store store;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket listener;
     public final ReceitaSite receita;
 
-    public StandInServer(Store store, int port) throws IOException {
+    public StandInServer(Store store, int port, Path keyStore) throws IOException {
         this.store = store;
-        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         http.createContext(PATH, this::handle);
         PublicServices.register(http, store);
         receita = ReceitaSite.register(http, store);
@@ -58,13 +65,64 @@ public class StandInServer {
                 out.write(ok);
             }
         });
-        // a request that never ends (the app's TLS client on this plain port) holds only its thread
+        // a request that never ends holds only its own thread
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        https = MobileApi.start(store, keyStore);
+        // the app speaks http to the backend and https to its notifications API on the same port:
+        // each connection goes to one or the other by its first byte (22 opens a TLS handshake)
+        listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::accept, "stand-in port");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
+    private void accept() {
+        while (!listener.isClosed()) {
+            try {
+                Socket client = listener.accept();
+                Thread t = new Thread(() -> route(client), "stand-in connection");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void route(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            int target = (first == 22 ? https : http).getAddress().getPort();
+            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), target)) {
+                s.getOutputStream().write(first);
+                Thread back = new Thread(() -> pipe(s, c), "stand-in reply");
+                back.setDaemon(true);
+                back.start();
+                pipe(c, s);
+                back.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            // the connection ended
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    /** Starts on the port (0: a free one) with the seed's state and the key store beside it. */
     public static StandInServer start(Path seed, int port) throws IOException {
-        return new StandInServer(Store.load(seed), port);
+        return new StandInServer(Store.load(seed), port, seed.resolveSibling("standin.p12"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -75,7 +133,7 @@ public class StandInServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return listener.getLocalPort();
     }
 
     public String alias() {
@@ -83,7 +141,13 @@ public class StandInServer {
     }
 
     public void stop() {
+        try {
+            listener.close();
+        } catch (IOException e) {
+            // already closed
+        }
         http.stop(0);
+        https.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -51,9 +51,10 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         server.stop();
         // the app sets Picasso's singleton once a process; each test starts the app anew
-        // as do the reminders' cached alarm service
+        // as do the reminders' cached alarm service and the notifications API's client
         for (Field perProcess : new Field[]{Picasso.class.getDeclaredField("singleton"),
-                ScheduledVisitNotifier.class.getDeclaredField("alarmManager")}) {
+                ScheduledVisitNotifier.class.getDeclaredField("alarmManager"),
+                com.galdevex.android.ajili.net.VelisServer_.class.getDeclaredField("instance_")}) {
             perProcess.setAccessible(true);
             perProcess.set(null, null);
         }

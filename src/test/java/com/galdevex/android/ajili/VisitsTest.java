@@ -115,8 +115,8 @@ public class VisitsTest extends AppTest {
         new ScheduledVisitNotifier().onReceive(RuntimeEnvironment.getApplication(), fired);
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("visits_channel", notification.getChannelId());
+        Notification notification = shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> "visits_channel".equals(n.getChannelId())).findFirst().orElseThrow();
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         MainScreen main = org.robolectric.Robolectric.buildActivity(MainScreen.class, open).setup().get();
         next(main, ScheduledVisitActivity_.class);

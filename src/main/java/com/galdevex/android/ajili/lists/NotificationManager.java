@@ -108,6 +108,7 @@ public class NotificationManager {
     private void updateStatus(MessagesReadStatus response) {
         status = response;
         MyPreferences.get().saveMessageStatus(status);
+        updateUnreadCounter();
         fireChangeListeners();
     }
 
