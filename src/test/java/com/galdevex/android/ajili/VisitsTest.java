@@ -85,13 +85,13 @@ public class VisitsTest extends AppTest {
 
     @Test
     public void aScheduledVisitFromTheCalendarIsMovedToAnotherTime() throws Exception {
-        ScheduledVisitActivity_ visit = scheduled(1);
+        ScheduledVisitActivity_ visit = scheduled(11);
         assertEquals("Mercado Bom Preço", visit.getTitle().toString());
         ((TextView) visit.findViewById(R.id.visitTime)).setText("16:45");
         menu(visit, R.id.save);
-        waitFor(() -> server.store.find("scheduledVisit", "id", 1).get("date").endsWith("16:45"));
+        waitFor(() -> server.store.find("scheduledVisit", "id", 11).get("date").endsWith("16:45"));
         waitFor(() -> new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(
-                DatabaseHelper.get().retrieveById(new ScheduledVisit(), 1).getDateTime())).equals("16:45"));
+                DatabaseHelper.get().retrieveById(new ScheduledVisit(), 11).getDateTime())).equals("16:45"));
 
         menu(visit, R.id.showInMap);
         Intent map = waitFor(() -> shadowOf(visit).getNextStartedActivity());
@@ -99,7 +99,7 @@ public class VisitsTest extends AppTest {
 
         menu(visit, R.id.startVisit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> MyPreferences.get().isVisitTakingPlace(1));
+        waitFor(() -> MyPreferences.get().isVisitTakingPlace(11));
     }
 
     @Test
@@ -124,14 +124,14 @@ public class VisitsTest extends AppTest {
 
     @Test
     public void aScheduledVisitIsCancelledWithItsReason() throws Exception {
-        ScheduledVisitActivity_ visit = scheduled(2);
+        ScheduledVisitActivity_ visit = scheduled(12);
         menu(visit, R.id.cancelVisit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         CancelVisitActivity cancel = next(visit, CancelVisitActivity.class);
         ((EditText) cancel.findViewById(R.id.editText1)).setText("Cliente em férias");
         cancel.findViewById(R.id.button5).performClick();
-        waitFor(() -> server.store.find("scheduledVisit", "id", 2) == null);
-        assertEquals("Cliente em férias", server.store.find("cancelledVisit", "id", 2).get("cancelNotes"));
+        waitFor(() -> server.store.find("scheduledVisit", "id", 12) == null);
+        assertEquals("Cliente em férias", server.store.find("cancelledVisit", "id", 12).get("cancelNotes"));
     }
 
     /** Tomorrow at 15:00 with the client's first contact, and the notes; then send and confirm. */
