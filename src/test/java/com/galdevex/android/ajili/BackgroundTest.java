@@ -70,4 +70,46 @@ public class BackgroundTest extends AppTest {
             System.clearProperty("http.proxyPort");
         }
     }
+
+    @Test
+    public void theReleaseNotesOpenFromTheVersion() throws Exception {
+        InfoActivity_ info = section(loggedOn("joao@demo.example"), "ABOUT", InfoActivity_.class);
+        info.findViewById(R.id.version).performClick();
+        ReleaseNotesActivity_ notes = next(info, ReleaseNotesActivity_.class);
+        androidx.recyclerview.widget.RecyclerView releases = notes.findViewById(R.id.releases);
+        assertEquals(com.galdevex.ajili.utils.Constants.Release.values().length, releases.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theCallsOfThePhoneArePostedToTheServer() throws Exception {
+        loggedOn("joao@demo.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
+        android.content.ContentValues call = new android.content.ContentValues();
+        call.put(android.provider.CallLog.Calls.NUMBER, "11999991111");
+        call.put(android.provider.CallLog.Calls.TYPE, android.provider.CallLog.Calls.OUTGOING_TYPE);
+        call.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(android.provider.CallLog.Calls.DURATION, 95);
+        org.robolectric.fakes.RoboCursor calls = new org.robolectric.fakes.RoboCursor();
+        calls.setColumnNames(java.util.List.of(android.provider.CallLog.Calls.NUMBER, android.provider.CallLog.Calls.TYPE,
+                android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION));
+        calls.setResults(new Object[][]{{"11999991111", android.provider.CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 95L}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(android.provider.CallLog.Calls.CONTENT_URI, calls);
+        Robolectric.buildService(com.galdevex.android.ajili.calls.CallsService.class).create().startCommand(0, 1);
+        Map<String, String> posted = waitFor(() -> server.store.table("calls").stream().findFirst().orElse(null));
+        assertTrue(posted.get("calls").contains("11999991111"));
+    }
+
+    @Test
+    public void theProvidersChangingOrTheWakeupRestartTheTrackingService() throws Exception {
+        loggedOn("joao@demo.example");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services the start asked for
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        Intent restarted = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertTrue(restarted.getComponent().getClassName().endsWith("UpdatesService_"));
+
+        new com.galdevex.android.ajili.service.GpsWakeup().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName().endsWith("UpdatesService_"));
+    }
 }
