@@ -112,4 +112,24 @@ public class BackgroundTest extends AppTest {
         new com.galdevex.android.ajili.service.GpsWakeup().onReceive(RuntimeEnvironment.getApplication(), new Intent());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName().endsWith("UpdatesService_"));
     }
+
+    @Test
+    public void theGpsScreenBindsToTheTrackingServiceAndSendsItsPositions() throws Exception {
+        InfoActivity_ info = section(loggedOn("joao@demo.example"), "ABOUT", InfoActivity_.class);
+        Intent tracking = new Intent(RuntimeEnvironment.getApplication(), com.galdevex.android.ajili.service.UpdatesService_.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-23.56);
+        fix.setLongitude(-46.64);
+        fix.setTime(System.currentTimeMillis());
+        UpdatesService service = Robolectric.buildService(com.galdevex.android.ajili.service.UpdatesService_.class,
+                new Intent(tracking).putExtra("location", fix)).create().startCommand(0, 1).get();
+        // the host hands the running service to whoever binds it
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(tracking.getComponent(), service.onBind(tracking));
+        info.findViewById(R.id.button3).performClick();
+        GPSActivity gps = next(info, GPSActivity.class);
+        android.widget.Button send = gps.findViewById(R.id.button1);
+        waitFor(() -> send.getText().toString().startsWith("1"));
+        send.performClick();
+        waitFor(() -> "-23.56".equals(server.store.find("user", "id", 2).get("lat")));
+    }
 }

@@ -77,4 +77,32 @@ public class SessionTest extends AppTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.base_conhecimento_contact_sheet).performClick();
         next(main, BaseConhecimentoActivity.class);
     }
+
+    @Test
+    public void theReminderLeadTimeIsChosenInTheSettings() throws Exception {
+        ConfigurationActivity settings = section(loggedOn("joao@demo.example"), "SETTINGS", ConfigurationActivity.class);
+        settings.findViewById(R.id.notification_calendar_button).performClick();
+        androidx.fragment.app.DialogFragment editor = waitFor(() ->
+                (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ChangeNotificationInterval"));
+        android.app.Dialog dialog = waitFor(editor::getDialog);
+        com.galdevex.android.ajili.util.NumberPicker picker = find(dialog.getWindow().getDecorView(), com.galdevex.android.ajili.util.NumberPicker.class);
+        picker.setCurrent(45);
+        ((AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MyPreferences.get().getNotificationCalendarInterval() == 45);
+    }
+
+    private static <V> V find(android.view.View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
