@@ -49,12 +49,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // lets the app's own threads finish what they started while the app is still there
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
         server.stop();
         // the app sets Picasso's singleton once a process; each test starts the app anew
-        // as do the reminders' cached alarm service and the notifications API's client
+        // as do the reminders' cached alarm service, the notifications API's client and read status
         for (Field perProcess : new Field[]{Picasso.class.getDeclaredField("singleton"),
                 ScheduledVisitNotifier.class.getDeclaredField("alarmManager"),
-                com.galdevex.android.ajili.net.VelisServer_.class.getDeclaredField("instance_")}) {
+                com.galdevex.android.ajili.net.VelisServer_.class.getDeclaredField("instance_"),
+                com.galdevex.android.ajili.lists.NotificationManager.class.getDeclaredField("status")}) {
             perProcess.setAccessible(true);
             perProcess.set(null, null);
         }
