@@ -66,6 +66,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Whether a dialog with this message has been shown, whichever came after it. */
+    protected static boolean shown(String message) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The message of the dialog shown last, once its text is set. */
     protected static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

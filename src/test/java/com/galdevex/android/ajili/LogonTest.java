@@ -47,7 +47,7 @@ public class LogonTest extends AppTest {
         LogonActivity logon = (LogonActivity) launch();
         logOn(logon, "joao@demo.example", "errada");
         String expected = logon.getString(R.string.wrong_user_or_pass, server.alias());
-        assertTrue(waitFor(() -> expected.equals(dialogMessage())));
+        assertTrue(waitFor(() -> shown(expected)));
         assertNull(shadowOf(logon).getNextStartedActivity());
         assertFalse(DatabaseHelper.get(server.alias()).retrieveAll(new Client()).iterator().hasNext());
     }

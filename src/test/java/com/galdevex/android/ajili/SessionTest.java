@@ -23,7 +23,7 @@ public class SessionTest extends AppTest {
         ((EditText) recover.findViewById(R.id.serverBox)).setText(server.alias());
         ((EditText) recover.findViewById(R.id.emailBox)).setText("ninguem@demo.example");
         recover.findViewById(R.id.submitButton).performClick();
-        waitFor(() -> "E-mail não cadastrado: ninguem@demo.example".equals(dialogMessage()));
+        waitFor(() -> shown("E-mail não cadastrado: ninguem@demo.example"));
 
         ((EditText) recover.findViewById(R.id.emailBox)).setText("ana@demo.example");
         recover.findViewById(R.id.submitButton).performClick();
