@@ -132,4 +132,44 @@ public class BackgroundTest extends AppTest {
         send.performClick();
         waitFor(() -> "-23.56".equals(server.store.find("user", "id", 2).get("lat")));
     }
+
+    @Test
+    public void thePeriodicJobSendsTheOfflineQueue() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+        ClientDetails details = open(main, "padaria");
+        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.newContact));
+        NewContactActivity_ add = next(details, NewContactActivity_.class);
+        ((android.widget.EditText) add.findViewById(R.id.name)).setText("Rita Campos");
+        add.onOptionsItemSelected(shadowOf(add).getOptionsMenu().findItem(R.id.save));
+        waitFor(() -> com.galdevex.android.ajili.task.TaskScheduler.get().getTasksCount() == 1);
+
+        // WorkManager runs the job the app enqueued; here it is run as WorkManager would
+        shadowOf(cm).setActiveNetworkInfo(online);
+        androidx.work.WorkerParameters parameters = new androidx.work.WorkerParameters(java.util.UUID.randomUUID(), androidx.work.Data.EMPTY,
+                java.util.List.of(), new androidx.work.WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null);
+        assertEquals(androidx.work.ListenableWorker.Result.success(),
+                new com.galdevex.android.ajili.jobs.NetworkJob(RuntimeEnvironment.getApplication(), parameters).doWork());
+        waitFor(() -> server.store.find("contact", "name", "Rita Campos"));
+    }
+
+    @Test
+    public void theInfoScreenResendsAVisitLeftWithATemporaryId() throws Exception {
+        InfoActivity_ info = section(loggedOn("joao@demo.example"), "ABOUT", InfoActivity_.class);
+        com.galdevex.android.ajili.database.VisitHistory lost = new com.galdevex.android.ajili.database.VisitHistory();
+        lost.setId(-5);
+        lost.setClientName("Padaria Pão Dourado");
+        lost.setDate(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()));
+        lost.setArrivalTime("10:00");
+        lost.setDepartureTime("10:30");
+        lost.setContactName("Carlos Souza");
+        lost.setNotes("Visita sem rede");
+        DatabaseHelper.get().insert(lost);
+        info.findViewById(R.id.btnSendFailVisits).performClick();
+        Map<String, String> sent = waitFor(() -> server.store.find("visit", "notes", "Visita sem rede"));
+        assertEquals("10:00", sent.get("arrivalTime"));
+    }
 }
