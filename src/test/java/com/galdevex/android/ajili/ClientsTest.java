@@ -141,7 +141,7 @@ public class ClientsTest extends AppTest {
         NewContactActivity_ tooLong = Robolectric.buildActivity(NewContactActivity_.class, add.getIntent()).setup().get();
         ((EditText) tooLong.findViewById(R.id.name)).setText("x".repeat(300));
         tooLong.newContactAction();
-        assertEquals("O campo nome é longo demais: use menos de 256 caracteres.", waitFor(AppTest::dialogMessage));
+        waitFor(() -> shown("O campo nome é longo demais: use menos de 256 caracteres."));
 
         details.recreate();
         ClientDetails again = Robolectric.buildActivity(ClientDetails.class, details.getIntent()).setup().get();

@@ -17,7 +17,7 @@ public class ConsultaCep {
 
     static final String URL = "https://viacep.com.br/ws/%s/json/";
 
-    /** The service\'s address: the setting "cepServiceUrl", by default URL. */
+    /** The service's address: the setting "cepServiceUrl", by default URL. */
     static String url() {
         return MyPreferences.get().getString("cepServiceUrl", URL);
     }

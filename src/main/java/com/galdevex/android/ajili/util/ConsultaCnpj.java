@@ -12,7 +12,7 @@ public class ConsultaCnpj {
 
     static final String URL = "https://www.receitaws.com.br/v1/cnpj/%s";
 
-    /** The service\'s address: the setting "cnpjServiceUrl", by default URL. */
+    /** The service's address: the setting "cnpjServiceUrl", by default URL. */
     static String url() {
         return MyPreferences.get().getString("cnpjServiceUrl", URL);
     }
