@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -41,6 +42,9 @@ public abstract class AppTest {
 
     protected StandInServer server;
 
+    /** The screens the test started, closed at its end as the platform ends them, so that none of their threads outlives the test. */
+    private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(Paths.get("stubs/server/seed.txt"), Integer.getInteger("standin.port", 0));
@@ -54,6 +58,10 @@ public abstract class AppTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
         server.stop();
         // the app sets Picasso's singleton once a process; each test starts the app anew
         // as do the reminders' cached alarm service, the notifications API's client and read status
@@ -115,7 +123,14 @@ public abstract class AppTest {
             }
             return started;
         });
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return build(expected, intent);
+    }
+
+    /** Creates, starts and resumes the screen for the intent, as the platform does. */
+    protected static <A extends Activity> A build(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     /** Hands the result that a screen started for result finished with back to the screen that started it. */
@@ -126,10 +141,10 @@ public abstract class AppTest {
 
     /** The app's start: the launcher, then the screen it leads to. */
     protected static Activity launch() throws ClassNotFoundException {
-        Activity splash = Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        Activity splash = build(SplashActivity_.class, null);
         Intent intent = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return build(type, intent);
     }
 
     /** The start, logged on as a salesman to the main screen. */

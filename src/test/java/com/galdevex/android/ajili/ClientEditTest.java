@@ -110,7 +110,7 @@ public class ClientEditTest extends AppTest {
 
     private ClientDetails startFrom(MainScreen main, int clientId) {
         android.content.Intent intent = new android.content.Intent(main, ClientDetails.class).putExtra("id", String.valueOf(clientId));
-        ClientDetails details = org.robolectric.Robolectric.buildActivity(ClientDetails.class, intent).setup().get();
+        ClientDetails details = build(ClientDetails.class, intent);
         details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.btnEdit));
         return details;
     }

@@ -138,13 +138,13 @@ public class ClientsTest extends AppTest {
         assertEquals("Financeiro", added.get("title"));
 
         // a name too long gives the code's message, with the limit
-        NewContactActivity_ tooLong = Robolectric.buildActivity(NewContactActivity_.class, add.getIntent()).setup().get();
+        NewContactActivity_ tooLong = build(NewContactActivity_.class, add.getIntent());
         ((EditText) tooLong.findViewById(R.id.name)).setText("x".repeat(300));
         tooLong.newContactAction();
         waitFor(() -> shown("O campo nome é longo demais: use menos de 256 caracteres."));
 
         details.recreate();
-        ClientDetails again = Robolectric.buildActivity(ClientDetails.class, details.getIntent()).setup().get();
+        ClientDetails again = build(ClientDetails.class, details.getIntent());
         LinearLayout contacts = again.findViewById(R.id.LinearLayoutListView);
         assertEquals(2, contacts.getChildCount());
         contacts.getChildAt(0).performClick();

@@ -58,7 +58,7 @@ public class LogonTest extends AppTest {
         logOn(logon, "joao@demo.example", "123");
         next(logon, MainScreen.class);
 
-        SplashActivity_ splash = org.robolectric.Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        SplashActivity_ splash = build(SplashActivity_.class, null);
         next(splash, MainScreen.class);
     }
 }

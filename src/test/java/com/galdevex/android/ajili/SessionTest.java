@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.galdevex.android.ajili.util.MyPreferences;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SessionTest extends AppTest {
@@ -42,7 +41,7 @@ public class SessionTest extends AppTest {
         agreement.findViewById(R.id.acceptAgreementBt).performClick();
         assertTrue(agreement.isFinishing());
 
-        AgreementActivity_ again = Robolectric.buildActivity(AgreementActivity_.class).setup().get();
+        AgreementActivity_ again = build(AgreementActivity_.class, null);
         again.findViewById(R.id.closeApp).performClick();
         assertTrue(again.isFinishing());
     }

@@ -118,7 +118,7 @@ public class VisitsTest extends AppTest {
         Notification notification = shadowOf(nm).getAllNotifications().stream()
                 .filter(n -> "visits_channel".equals(n.getChannelId())).findFirst().orElseThrow();
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        MainScreen main = org.robolectric.Robolectric.buildActivity(MainScreen.class, open).setup().get();
+        MainScreen main = build(MainScreen.class, open);
         next(main, ScheduledVisitActivity_.class);
     }
 
