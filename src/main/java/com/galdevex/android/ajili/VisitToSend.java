@@ -111,10 +111,6 @@ public class VisitToSend {
         this.contactId = contactId;
     }
 
-    public int getReasonId() {
-        return reasonId;
-    }
-
     public void setReasonId(int reasonId) {
         this.reasonId = reasonId;
     }
@@ -133,10 +129,6 @@ public class VisitToSend {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public String getBegin() {
-        return begin;
     }
 
     public void setBegin(String begin) {
@@ -181,10 +173,6 @@ public class VisitToSend {
 
     public void setAccuracy(double accuracy) {
         this.accuracy = accuracy;
-    }
-
-    public long getLastGpsTime() {
-        return lastGpsTime;
     }
 
     public void setLastGpsTime(long lastGpsTime) {

@@ -28,6 +28,8 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import standin.StandInServer;
@@ -43,7 +45,7 @@ public abstract class AppTest {
     protected StandInServer server;
 
     /** The screens the test started, closed at its end as the platform ends them, so that none of their threads outlives the test. */
-    private static final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
