@@ -23,7 +23,9 @@ public final class Rows {
             + "*phone,*fax,*email,lat:0,lng:0,creditLimit:0,lastOrderApprovalStatus:-,lastOrderShippingStatus:-,"
             + "lastOrderBillingStatus:-,lastOrderValue:-,scheduledVisitId:-1,daysWithoutVisit,*notes,blocked:0,"
             + "categoryId:-,pricingTableId:-,defaultPaymentTermsId:-,defaultPaymentFormsId:-,pipelineStageId:-,"
-            + "statusId:-,*ie";
+            + "statusId:-,*ie,ponderedAverageDelayValue,ponderedIndexDelayValue,*oldestReceivableDate,icmsStExceptionId,"
+            + "codeVelis,payTermsIds,payFormsIds,suframa,cashbackPercent,cashbackBalanceAvailable,cashbackBalancePending,"
+            + "daysWithoutOrder";
     public static final String PRODUCT = "id,*code,*barcode,*relatedCode,*name,*description,*presentation,*category,"
             + "*categoriesIds,price:0,promotionalPrice:0,minimumPrice:-,stock:0,unitCost:-,ipiTaxPercent:-,*ncm,"
             + "weight:-,weightNet:-,width:-,height:-,depth:-,cubage:-,cashbackPercent:-,priceIndexValue:-,"

@@ -306,8 +306,12 @@ public class StandInServer {
             if (value == null) {
                 continue;
             }
+            // a federal id is the same with or without its mask
+            boolean digits = check[1].equals("cnpj");
             for (Map<String, String> c : store.table("client")) {
-                if (!c.get("id").equals(id) && value.equalsIgnoreCase(c.get(check[1]))) {
+                String other = c.get(check[1]);
+                if (!c.get("id").equals(id) && other != null && (digits ? value.replaceAll("\\D", "").equals(other.replaceAll("\\D", ""))
+                        : value.equalsIgnoreCase(other))) {
                     return "Já existe cliente com o mesmo " + check[2] + ": " + c.get("name");
                 }
             }
@@ -445,8 +449,7 @@ public class StandInServer {
         if (orderId > 0) {
             moveStock(order.get("id"), +1);
         }
-        boolean autoApprove = store.where("parameter", p -> "AUTO_APPROVE_SALES_ORDERS".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
-        order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : autoApprove ? APPROVED : AWAITING));
+        order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : asOrder()));
         for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount",
                 "percentDiscount", "freightValue", "freightType", "freightCarrierId", "freightCarrierName", "freightCarrierFederalId", "freightEta"}) {
             if (form.get(field) != null && !form.get(field).equals("null")) {
@@ -493,8 +496,7 @@ public class StandInServer {
     private void moveStock(String orderId, int sign) {
         Map<String, String> order = store.find("order", "id", orderId);
         int status = Integer.parseInt(order.get("approvalStatusId"));
-        boolean updates = store.where("parameter", p -> "ORDER_UPDATE_STOCK_AFTER_ORDER_CREATION".equals(p.get("id")) && "true".equals(p.get("value"))).size() > 0;
-        if (!updates || (status != AWAITING && status != APPROVED)) {
+        if (!parameterOn("ORDER_UPDATE_STOCK_AFTER_ORDER_CREATION") || (status != AWAITING && status != APPROVED)) {
             return;
         }
         for (Map<String, String> item : store.where("orderItem", "orderId", orderId)) {
@@ -583,21 +585,33 @@ public class StandInServer {
                 + (visits.isEmpty() ? "#" : visits) + "\t" + (items.isEmpty() ? "#" : items);
     }
 
-    /** Sets the approval status (and delivery) of the listed orders, as a manager decides. */
+    /**
+     * Sets the approval status (and delivery) of the listed orders, as a manager decides. A salesman
+     * may only turn his own quotations into orders, where the company allows it, with the status
+     * that a new order gets.
+     */
     public String changeOrderApprovalStatusService(Map<String, String> form) {
-        if (!isManager(user(form))) {
-            return "Erro msg=Somente gerentes aprovam pedidos";
-        }
+        Map<String, String> user = user(form);
+        List<Map<String, String>> orders = new ArrayList<>();
         for (String id : form.get("ordersId").split(",")) {
             Map<String, String> order = store.find("order", "id", id.trim());
             if (order != null) {
-                moveStock(order.get("id"), +1);
-                order.put("approvalStatusId", form.get("approvalOrderId"));
-                if (form.get("delivered") != null) {
-                    order.put("shippingStatusId", "true".equals(form.get("delivered")) ? "202" : "201");
-                }
-                moveStock(order.get("id"), -1);
+                orders.add(order);
             }
+        }
+        boolean ownQuotationsIntoOrders = parameterOn("ALLOW_USER_TRANSFORM_QUOTATION_INTO_ORDER")
+                && String.valueOf(asOrder()).equals(form.get("approvalOrderId"))
+                && orders.stream().allMatch(o -> String.valueOf(QUOTATION).equals(o.get("approvalStatusId")) && user.get("id").equals(o.get("salesmanId")));
+        if (!isManager(user) && !ownQuotationsIntoOrders) {
+            return "Erro msg=Somente gerentes aprovam pedidos";
+        }
+        for (Map<String, String> order : orders) {
+            moveStock(order.get("id"), +1);
+            order.put("approvalStatusId", form.get("approvalOrderId"));
+            if (form.get("delivered") != null) {
+                order.put("shippingStatusId", "true".equals(form.get("delivered")) ? "202" : "201");
+            }
+            moveStock(order.get("id"), -1);
         }
         return "OK ";
     }
@@ -773,6 +787,15 @@ public class StandInServer {
         return role >= 1 && role <= MANAGER_ROLE;
     }
 
+    protected boolean parameterOn(String id) {
+        return !store.where("parameter", p -> id.equals(p.get("id")) && "true".equals(p.get("value"))).isEmpty();
+    }
+
+    /** The approval status of an order that is sent (or a quotation turned into one). */
+    protected int asOrder() {
+        return parameterOn("AUTO_APPROVE_SALES_ORDERS") ? APPROVED : AWAITING;
+    }
+
     /** A manager sees everyone's records; a salesman his own. */
     protected static boolean sees(Map<String, String> user, Map<String, String> row) {
         return isManager(user) || user.get("id").equals(row.get("salesmanId"));
@@ -804,15 +827,30 @@ public class StandInServer {
         }
         Map<String, String> last = null;
         for (Map<String, String> o : store.where("order", "clientId", row.get("id"))) {
-            if (!"true".equals(o.get("quotation")) && (last == null || Rows.day(o.get("date")).after(Rows.day(last.get("date"))))) {
-                last = order(o);
+            if (!String.valueOf(QUOTATION).equals(o.get("approvalStatusId")) && (last == null || Rows.day(o.get("date")).after(Rows.day(last.get("date"))))) {
+                last = o;
             }
         }
+        long today = Rows.day(Rows.day(new Date())).getTime();
+        c.put("daysWithoutOrder", last == null ? "Nunca fez pedido"
+                : Math.round((today - Rows.day(last.get("date").substring(0, 10)).getTime()) / 86400000.0) + " dias");
         if (last != null) {
+            last = order(last);
             c.put("lastOrderApprovalStatus", last.get("approvalStatus"));
             c.put("lastOrderShippingStatus", last.get("shippingStatus"));
             c.put("lastOrderBillingStatus", last.get("billingStatus"));
             c.put("lastOrderValue", last.get("totalValue"));
+        }
+        // the due date of the oldest receivable still open
+        Date oldest = null;
+        for (Map<String, String> r : store.where("receivable", "clientId", row.get("id"))) {
+            Date due = Rows.day(r.get("expirationDate"));
+            if (Rows.number(r.get("paidValue")) < Rows.number(r.get("value")) && (oldest == null || due.before(oldest))) {
+                oldest = due;
+            }
+        }
+        if (oldest != null) {
+            c.put("oldestReceivableDate", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(oldest));
         }
         Date lastVisit = null;
         for (Map<String, String> v : store.where("visit", "clientId", row.get("id"))) {
@@ -820,7 +858,7 @@ public class StandInServer {
             lastVisit = lastVisit == null || d.after(lastVisit) ? d : lastVisit;
         }
         c.put("daysWithoutVisit", lastVisit == null ? "Nunca visitado"
-                : (Rows.day(Rows.day(new Date())).getTime() - lastVisit.getTime()) / 86400000L + " dias");
+                : (today - lastVisit.getTime()) / 86400000L + " dias");
         Map<String, String> next = store.find("scheduledVisit", "clientId", row.get("id"));
         if (next != null) {
             c.put("scheduledVisitId", next.get("id"));
@@ -865,9 +903,12 @@ public class StandInServer {
             Map<String, String> product = store.find("product", "id", item.get("productId"));
             weight += quantity * Rows.number(product == null ? null : product.get("weight"));
         }
+        // as the app computes its total: a value discount, else the percentage (a fraction) of the items
         double valueDiscount = Rows.number(row.get("valueDiscount"));
-        o.put("totalValue", Rows.money(net - valueDiscount));
-        o.put("totalDiscount", Rows.money(gross - net + valueDiscount));
+        double total = valueDiscount != 0 ? net - valueDiscount : net * (1 - Rows.number(row.get("percentDiscount")));
+        o.put("totalValue", Rows.money(total));
+        // the history shows the discount as a fraction of the items' undiscounted value
+        o.put("totalDiscount", gross == 0 ? "0" : String.format(java.util.Locale.US, "%.4f", (gross - total) / gross));
         o.put("totalWeight", Rows.money(weight));
         o.put("approvalStatus", statusName(row.get("approvalStatusId")));
         o.put("shippingStatus", statusName(row.get("shippingStatusId")));
@@ -929,6 +970,15 @@ public class StandInServer {
         s.put("email", user.get("login"));
         s.put("numberOfVisitsToday", String.valueOf(store.where("visit", v -> user.get("id").equals(v.get("salesmanId")) && today.equals(v.get("date"))).size()));
         s.put("valueSoldToday", Rows.money(soldBy(user.get("id"), today, today)));
+        Date lastVisit = null;
+        for (Map<String, String> v : store.where("visit", "salesmanId", user.get("id"))) {
+            String arrival = v.getOrDefault("arrivalTime", "");
+            Date time = Rows.day(v.get("date") + (arrival.matches("\\d\\d:\\d\\d") ? " " + arrival : ""));
+            lastVisit = lastVisit == null || time.after(lastVisit) ? time : lastVisit;
+        }
+        if (lastVisit != null) {
+            s.put("lastVisitTime", Rows.dayAndTime(lastVisit));
+        }
         return s;
     }
 

@@ -65,6 +65,15 @@ public class ClientsTest extends AppTest {
         waitFor(() -> names(adapter).get(0).equals("Lanchonete Esquina"));
         assertEquals(List.of("Lanchonete Esquina", "Mercado Bom Preço", "Padaria Pão Dourado"), names(adapter));
 
+        // by the last order that isn't a quotation, the longest ago first
+        main.onOptionsItemSelected(menu.findItem(R.id.clients_options_order_by_last_order));
+        waitFor(() -> names(adapter).get(2).equals("Mercado Bom Preço"));
+        List<String> days = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            days.add(adapter.get(i).getDaysWithoutOrderFormated());
+        }
+        assertEquals(List.of("Nunca fez pedido", "20 dias", "5 dias"), days);
+
         // the position service that the app starts takes a fix near the Mercado Bom Preço
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Intent updates = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

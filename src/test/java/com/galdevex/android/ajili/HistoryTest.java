@@ -97,8 +97,8 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
-    public void aManagerTurnsAllPendingQuotationsIntoOrders() throws Exception {
-        HistoryTabActivity history = history(managerLoggedOn());
+    public void aSalesmanTurnsHisQuotationsIntoOrders() throws Exception {
+        HistoryTabActivity history = history(loggedOn("joao@demo.example"));
         RecyclerView quotations = list(history, 0, HistoryQuotationTabFragment.class);
         waitFor(() -> count(quotations) == 1);
         ((android.view.View) quotations.getParent()).findViewById(R.id.managerQuoteBtn).performClick();

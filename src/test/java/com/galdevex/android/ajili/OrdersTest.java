@@ -65,6 +65,18 @@ public class OrdersTest extends AppTest {
         returnResult(editor, order);
     }
 
+    /** Picks the carrier's freight quote, which the seed's company asks of every order. */
+    private static void chooseFreight(OrderEditActivity_ order) {
+        order.findViewById(R.id.freightView).performClick();
+        ListView freights = ShadowDialog.getLatestDialog().findViewById(R.id.list_freight_items);
+        waitFor(() -> freights.getAdapter() != null && freights.getAdapter().getCount() == 2);
+        int carrier = 0;
+        while (((com.galdevex.ajili.model.Freight) freights.getAdapter().getItem(carrier)).getCarrierId() == null) {
+            carrier++;
+        }
+        shadowOf(freights).performItemClick(carrier);
+    }
+
     /** Taps send and confirms. */
     private static void send(OrderEditActivity_ order) {
         order.findViewById(R.id.button2).performClick();
@@ -77,6 +89,7 @@ public class OrdersTest extends AppTest {
     public void aNewOrderIsBuiltAndSent() throws Exception {
         OrderEditActivity_ order = newOrder("padaria", false);
         addItem(order, 0, 6);
+        chooseFreight(order);
         send(order);
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         assertEquals("1", stored.get("clientId"));
@@ -86,12 +99,22 @@ public class OrdersTest extends AppTest {
         assertEquals(6.0, Double.parseDouble(items.get(0).get("quantity")), 0);
         OrderHistory history = waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))));
         assertEquals(order.getString(R.string.SalesOrderFlow_APPROVAL_STATUS_AWAITING_name), history.getApprovalStatus());
+
+        // the history, as the server keeps it: 6 x 42.00 less the cash payment's 2%, as the app computed it
+        section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
+        OrderHistory kept = waitFor(() -> {
+            OrderHistory h = DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id")));
+            return h.getTotalDiscount() > 0 ? h : null;
+        });
+        assertEquals(246.96, kept.getTotalValue(), 0.01);
+        assertEquals(0.02, kept.getTotalDiscount(), 0.0001);
     }
 
     @Test
     public void aQuotationIsSavedAndSentAsAQuotation() throws Exception {
         OrderEditActivity_ order = newOrder("padaria", true);
         addItem(order, 0, 2);
+        chooseFreight(order);
         send(order);
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         assertEquals("101", stored.get("approvalStatusId"));
@@ -113,6 +136,7 @@ public class OrdersTest extends AppTest {
         orderDetails.findViewById(R.id.editButton).performClick();
         OrderEditActivity_ edit = next(orderDetails, OrderEditActivity_.class);
         addItem(edit, 1, 3);
+        chooseFreight(edit);
         send(edit);
         waitFor(() -> server.store.where("orderItem", "orderId", 2).size() == 2);
         assertEquals("102", server.store.find("order", "id", 2).get("approvalStatusId"));
@@ -122,6 +146,7 @@ public class OrdersTest extends AppTest {
     public void withNoNetworkTheOrderIsQueuedAndSentWhenTheNetworkReturns() throws Exception {
         OrderEditActivity_ order = newOrder("padaria", false);
         addItem(order, 0, 4);
+        chooseFreight(order);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -190,19 +215,9 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void theFreightIsQuotedByTheCarriersAndSentWithTheOrder() throws Exception {
-        for (String[] p : new String[][]{{"ENABLE_FREIGHT", "true"}, {"FREIGHT_INTEGRATIONS_ENABLED", "true"}, {"FREIGHT_ORIGIN_ZIP", "03010-000"}}) {
-            server.store.table("parameter").add(new java.util.HashMap<>(Map.of("id", p[0], "value", p[1])));
-        }
         OrderEditActivity_ order = newOrder("padaria", false);
         addItem(order, 0, 10);
-        order.findViewById(R.id.freightView).performClick();
-        ListView freights = ShadowDialog.getLatestDialog().findViewById(R.id.list_freight_items);
-        waitFor(() -> freights.getAdapter() != null && freights.getAdapter().getCount() == 2);
-        int carrier = 0;
-        while (((com.galdevex.ajili.model.Freight) freights.getAdapter().getItem(carrier)).getCarrierId() == null) {
-            carrier++;
-        }
-        shadowOf(freights).performItemClick(carrier);
+        chooseFreight(order);
         send(order);
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         // 25 + 10 kg at 1.50 + 1% of 420.00, by Transportes Rápido
