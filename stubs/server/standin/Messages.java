@@ -36,7 +36,7 @@ public final class Messages {
             json.put("subject", m.get("subject"));
             json.put("content", m.get("content"));
             String day = m.get("time");
-            json.put("time", day.substring(6, 10) + "-" + day.substring(3, 5) + "-" + day.substring(0, 2) + " " + day.substring(11));
+            json.put("time", day.substring(6, 10) + "-" + day.substring(3, 5) + "-" + day.substring(0, 2) + " " + day.substring(11) + ":00");
             messages.add(json);
         }
         return messages;

@@ -35,6 +35,7 @@ import com.galdevex.ajili.model.ProgressiveDiscountGrouped;
 import com.galdevex.ajili.model.SalesOrderStatus;
 import com.galdevex.ajili.utils.Constants;
 import com.galdevex.ajili.utils.ProgressiveDiscountUtils;
+import com.galdevex.android.ajili.calls.CallsService;
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.Product;
 import com.galdevex.android.ajili.database.ProgressiveDiscount;
@@ -416,6 +417,8 @@ public class AjiliAndroid extends Application {
         } catch (ForegroundServiceStartNotAllowedException e) {
             Log.e("updates", "Foreground services not allowed.", e);
         }
+        // the calls service, which LogonActivity stops with the updates service, runs beside it
+        startService(new Intent(this, CallsService.class));
         initImageLibrary();
     }
 

@@ -12,6 +12,7 @@ import com.galdevex.ajili.model.Entity;
 import com.galdevex.ajili.model.SalesOrderDecorator;
 import com.galdevex.ajili.model.SalesOrderFlow;
 import com.galdevex.android.ajili.database.DatabaseHelper;
+import com.galdevex.android.ajili.database.Invoices;
 import com.galdevex.android.ajili.database.OrderHistory;
 import com.galdevex.android.ajili.database.OrderToSend;
 import com.galdevex.android.ajili.database.OrderToSendItem;
@@ -23,6 +24,8 @@ import com.google.common.collect.Lists;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,7 +85,7 @@ public class OrderDetailsActivity extends MyActivity {
         tvOrderNotesErp.setText(order.getNotesErp());
         warningLayout.setVisibility(View.GONE);
         spOrderStatus.setVisibility(View.GONE);
-        orderInvoicesPanel.setVisibility(View.GONE);
+        showInvoices();
         llMargem.setVisibility(View.GONE);
 
         llDeliveryDate.setVisibility(TextUtils.isEmpty(order.getDeliveryDate()) ? View.GONE : View.VISIBLE);
@@ -138,5 +141,27 @@ public class OrderDetailsActivity extends MyActivity {
             finish();
         });
         cancelButton.setOnClickListener(v -> finish());
+    }
+
+    /**
+     * The order's invoices, one line each, shown only when it has some; their button shows or
+     * hides the list.
+     */
+    private void showInvoices() {
+        List<Invoices> invoices = DatabaseHelper.get().getInvoicesOrder(orderId);
+        SimpleDateFormat df = new SimpleDateFormat(getString(R.string.date_and_time_format));
+        ((LinearLayout) orderInvoicesPanel).removeAllViews();
+        for (Invoices invoice : invoices) {
+            TextView line = new TextView(this);
+            String text = getString(R.string.order_invoice, invoice.getCode(), df.format(invoice.getDate()),
+                    invoice.getValue() == null ? "" : Formatters.cf.format(invoice.getValue()), invoice.getSituation());
+            line.setText(TextUtils.isEmpty(invoice.getTrackingCode()) ? text
+                    : text + "\n" + getString(R.string.order_invoice_tracking, invoice.getTrackingCode()));
+            ((LinearLayout) orderInvoicesPanel).addView(line);
+        }
+        orderInvoicesPanel.setVisibility(invoices.isEmpty() ? View.GONE : View.VISIBLE);
+        orderInvoicesButton.setVisibility(invoices.isEmpty() ? View.GONE : View.VISIBLE);
+        orderInvoicesButton.setOnClickListener(v -> orderInvoicesPanel.setVisibility(
+                orderInvoicesPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
     }
 }

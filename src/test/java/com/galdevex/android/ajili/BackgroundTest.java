@@ -33,24 +33,48 @@ public class BackgroundTest extends AppTest {
         waitFor(() -> DatabaseHelper.get().retrieveById(new Client(), 3).getName().equals("Lanchonete da Esquina"));
     }
 
+    /** The service of this class that the app asked the host to start, the others passed over. */
+    private static Intent started(Class<?> service) {
+        return waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (started != null && !started.getComponent().getClassName().equals(service.getName())) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            return started;
+        });
+    }
+
     @Test
-    public void theForegroundServiceSendsThePositionsItTakes() throws Exception {
-        loggedOn("joao@demo.example");
-        Intent started = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
-        // a screen hands the service a fix, as GPSActivity does
+    public void theForegroundServiceSendsThePositionsItTakesAndGetsTheNewMessages() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        Intent started = started(com.galdevex.android.ajili.service.UpdatesService_.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        UpdatesService service = (UpdatesService) Robolectric.buildService(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1).get();
+        // a fix of the GPS is taken once
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-23.55);
         fix.setLongitude(-46.63);
         fix.setAccuracy(8);
         fix.setTime(System.currentTimeMillis());
-        UpdatesService service = (UpdatesService) Robolectric.buildService(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started.putExtra("location", fix))
-                .create().startCommand(0, 1).get();
-        waitFor(() -> service.getLocationsSize() == 1);
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> service.getLocationsSize() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, service.getLocationsSize());
+
+        // a message written after the inbox loaded comes with the answer, and is stored as sent
+        waitFor(() -> DatabaseHelper.get().getLastMessageId() == 2);
+        server.store.insert("message", new java.util.HashMap<>(Map.of("fromId", "1", "toId", "2", "subject", "Rota nova",
+                "content", "Visite o Mercado amanhã.", "time", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.Date()))));
         service.sendUpdatesToServer();
         Map<String, String> joao = server.store.find("user", "id", 2);
         waitFor(() -> "-23.55".equals(joao.get("lat")));
         waitFor(() -> service.getLocationsSize() == 0);
+        com.galdevex.android.ajili.database.Message received = waitFor(() -> DatabaseHelper.get().queryForId(com.galdevex.android.ajili.database.Message.class, 4));
+        assertEquals("Rota nova", received.getSubject());
+        assertEquals(3, DatabaseHelper.get().getDao(com.galdevex.android.ajili.database.Message.class).countOf());
     }
 
     @Test
@@ -83,6 +107,7 @@ public class BackgroundTest extends AppTest {
     @Test
     public void theCallsOfThePhoneArePostedToTheServer() throws Exception {
         loggedOn("joao@demo.example");
+        Intent started = started(com.galdevex.android.ajili.calls.CallsService.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
         android.content.ContentValues call = new android.content.ContentValues();
         call.put(android.provider.CallLog.Calls.NUMBER, "11999991111");
@@ -94,7 +119,7 @@ public class BackgroundTest extends AppTest {
                 android.provider.CallLog.Calls.DATE, android.provider.CallLog.Calls.DURATION));
         calls.setResults(new Object[][]{{"11999991111", android.provider.CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis(), 95L}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(android.provider.CallLog.Calls.CONTENT_URI, calls);
-        Robolectric.buildService(com.galdevex.android.ajili.calls.CallsService.class).create().startCommand(0, 1);
+        Robolectric.buildService(com.galdevex.android.ajili.calls.CallsService.class, started).create().startCommand(0, 1);
         Map<String, String> posted = waitFor(() -> server.store.table("calls").stream().findFirst().orElse(null));
         assertTrue(posted.get("calls").contains("11999991111"));
     }
@@ -111,6 +136,8 @@ public class BackgroundTest extends AppTest {
 
         new com.galdevex.android.ajili.service.GpsWakeup().onReceive(RuntimeEnvironment.getApplication(), new Intent());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName().endsWith("UpdatesService_"));
+        assertEquals(com.galdevex.android.ajili.calls.CallsService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

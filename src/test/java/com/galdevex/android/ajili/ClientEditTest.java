@@ -1,6 +1,7 @@
 package com.galdevex.android.ajili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,16 @@ public class ClientEditTest extends AppTest {
         assertEquals("AVENIDA PAULISTA", stored.get("street"));
         assertEquals(stored.get("id"), server.store.find("contact", "name", "Helena Rocha").get("clientId"));
         next(edit, ClientDetails.class);
+    }
+
+    @Test
+    public void aCnpjTheServiceDoesNotKnowEndsTheLookupWithNothingToMerge() throws Exception {
+        ClientEditActivity_ edit = newClient(loggedOn("joao@demo.example"));
+        EditText cnpj = edit.findViewById(R.id.clientCnpjCpf);
+        cnpj.setText("11444777000161");
+        cnpj.getOnFocusChangeListener().onFocusChange(cnpj, false);
+        waitFor(() -> !org.robolectric.shadows.ShadowLog.getLogsForTag("consultaCnpj").isEmpty());
+        assertFalse(shown(edit.getString(R.string.new_client_query_federal_id_confirm)));
     }
 
     @Test

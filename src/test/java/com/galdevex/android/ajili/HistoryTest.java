@@ -117,6 +117,10 @@ public class HistoryTest extends AppTest {
         tap(list, 0);
         OrderDetailsActivity_ order = next(orders, OrderDetailsActivity_.class);
         assertEquals("Padaria Pão Dourado", ((TextView) order.findViewById(R.id.tvClientName)).getText().toString());
+        // its invoice, with its tracking code
+        android.widget.LinearLayout invoices = order.findViewById(R.id.orderInvoicesPanel);
+        assertEquals(android.view.View.VISIBLE, invoices.getVisibility());
+        assertTrue(((TextView) invoices.getChildAt(0)).getText().toString().matches("(?s)NF 5001 · .* · Emitida\\nRastreamento: BR123456789"));
     }
 
     private android.app.Activity managerLoggedOn() throws Exception {

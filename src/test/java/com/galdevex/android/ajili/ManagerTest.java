@@ -25,20 +25,35 @@ public class ManagerTest extends AppTest {
         return next(logon, ManagerTabActivity.class);
     }
 
+    /** The today page's visits, as its list shows them. */
+    private static String visitsToday(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        RecyclerView.ViewHolder visits = list.findViewHolderForAdapterPosition(1);
+        return visits == null ? null : ((TextView) visits.itemView.findViewById(R.id.actual)).getText().toString();
+    }
+
     @Test
     public void theIndicatorsShowTodayTheWeekAndTheMonth() throws Exception {
-        IndicatorsTabActivity kpis = section(loggedOn("joao@demo.example"), "KPIS", IndicatorsTabActivity.class);
-        waitFor(() -> DatabaseHelper.get().retrieveIndicatorLabels().size() == 3);
-        assertEquals(java.util.List.of("Hoje", "Semana", "Mês"), DatabaseHelper.get().retrieveIndicatorLabels());
-        RecyclerView list = waitFor(() -> {
-            for (Fragment f : kpis.getSupportFragmentManager().getFragments()) {
-                if (f instanceof IndicatorsFragment && f.getView() != null) {
-                    return (RecyclerView) f.getView().findViewById(R.id.list);
+        MainScreen main = loggedOn("joao@demo.example");
+        RecyclerView list;
+        // the server answers only once the pages show what the sync gave them; it has a visit of today since
+        synchronized (server.store) {
+            server.store.insert("visit", new java.util.HashMap<>(java.util.Map.of("salesmanId", "2", "clientId", "1",
+                    "date", new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()))));
+            IndicatorsTabActivity kpis = section(main, "KPIS", IndicatorsTabActivity.class);
+            assertEquals(java.util.List.of("Hoje", "Semana", "Mês"), DatabaseHelper.get().retrieveIndicatorLabels());
+            list = waitFor(() -> {
+                for (Fragment f : kpis.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof IndicatorsFragment && f.getView() != null) {
+                        return (RecyclerView) f.getView().findViewById(R.id.list);
+                    }
                 }
-            }
-            return null;
-        });
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+                return null;
+            });
+            waitFor(() -> "0".equals(visitsToday(list)));
+        }
+        waitFor(() -> "1".equals(visitsToday(list)));
     }
 
     @Test

@@ -31,6 +31,19 @@ public class Message implements Serializable {
 
     private transient boolean read;
 
+    public Message() {
+    }
+
+    /** A copy of a message that the server sent. */
+    public Message(com.galdevex.ajili.model.Message message) {
+        id = message.getId();
+        fromId = message.getFromId();
+        toId = message.getToId();
+        subject = message.getSubject();
+        content = message.getContent();
+        time = message.getTime();
+    }
+
     public Integer getId() {
         return id;
     }

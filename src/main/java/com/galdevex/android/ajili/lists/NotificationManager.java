@@ -154,7 +154,7 @@ public class NotificationManager {
         if (response.messages!=null && !response.messages.isEmpty()) {
             try {
                 Dao<Message,Object> dao = DatabaseHelper.get().getDao(Message.class);
-                for (Message msg : Lists.transform(response.messages, m -> new Message())) {
+                for (Message msg : Lists.transform(response.messages, Message::new)) {
                     dao.create(msg);
                 }
             } catch (SQLException e) {

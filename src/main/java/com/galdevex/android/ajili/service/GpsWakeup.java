@@ -9,8 +9,11 @@ import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
+import com.galdevex.android.ajili.calls.CallsService;
+
 /**
- * A repeating alarm that restarts the tracking service should the system have stopped it.
+ * A repeating alarm that restarts the tracking service should the system have stopped it, and
+ * sends the calls made since the last run (CallsService).
  */
 public class GpsWakeup extends BroadcastReceiver {
 
@@ -24,5 +27,6 @@ public class GpsWakeup extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ContextCompat.startForegroundService(context, UpdatesService_.intent(context).get());
+        context.startService(new Intent(context, CallsService.class));
     }
 }

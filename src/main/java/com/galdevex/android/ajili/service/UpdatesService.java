@@ -82,8 +82,11 @@ public class UpdatesService extends Service implements LocationListener {
         } catch (RuntimeException e) {
             Log.w(TAG, "Parâmetros de GPS indisponíveis; usando os padrões.", e);
         }
+        // the passive provider hands on the other providers' fixes, which would come twice
         for (String provider : manager.getProviders(true)) {
-            manager.requestLocationUpdates(provider, minTime, minDistance, this);
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                manager.requestLocationUpdates(provider, minTime, minDistance, this);
+            }
         }
         listening = true;
     }

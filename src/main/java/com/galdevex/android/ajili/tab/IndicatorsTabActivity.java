@@ -39,8 +39,16 @@ public class IndicatorsTabActivity extends MyTabActivity {
         return R.string.section_kpis;
     }
 
+    /**
+     * The pages already shown read the indicators again.
+     */
     @Override
     protected void updateScreenData() {
+        for (Fragment page : fragments) {
+            if (page.getView() != null) {
+                ((IndicatorsFragment) page).init();
+            }
+        }
     }
 
     @Override

@@ -36,7 +36,8 @@ public class UserMapper {
 
     protected VelisServer server;
     protected Context context;
-    private final Map<Integer, UserBasic> users = new ConcurrentHashMap<>();
+    /** Shared by the app: whichever screen loaded the users, every screen maps their ids. */
+    private static final Map<Integer, UserBasic> users = new ConcurrentHashMap<>();
 
     void init() {
         requestUsers();

@@ -18,12 +18,13 @@ public class ConsultaCnpj {
     }
 
     /**
-     * The company's registration, or null when the service does not find the CNPJ.
+     * The company's registration. A CNPJ that the service does not find ends the lookup as a
+     * failure, with the service's message.
      */
     public CustomerDetail consultaCnpj(String cnpj) throws Exception {
         JSONObject json = new JSONObject(ConsultaCep.get(String.format(url(), cnpj)));
         if (!"OK".equals(json.optString("status"))) {
-            return null;
+            throw new IllegalArgumentException(json.optString("message", "CNPJ não encontrado: " + cnpj));
         }
         CustomerDetail customer = new CustomerDetail();
         customer.setFederalId(cnpj);
