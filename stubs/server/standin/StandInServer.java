@@ -2,8 +2,10 @@
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on localhost that
  * answers POST /AppServer/service.call by its "cmd" field, computing each answer from the state
  * that Store loads from stubs/server/seed.txt. The app reaches it with the server alias
- * "~localhost:PORT". It never asks the app to update itself, and it grants the sales funnel
- * neither subscription nor trial (it sends no funnel parameter).
+ * "~localhost:PORT". It also stands in for the demonstration server (alias "demo"), whose host the
+ * app reaches over https: the JVM's proxy settings point that host here, and the server answers
+ * the proxy's CONNECT with its https side. It never asks the app to update itself, and it grants
+ * the sales funnel neither subscription nor trial (it sends no funnel parameter).
  * Start alone: see the README ("The stand-in backend").
  */
 package standin;
@@ -39,6 +41,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     public static final String PATH = "/AppServer/service.call";
+    /** The host of a server alias without "~", as the app names it. */
+    public static final String ALIAS_HOST = ".service-host.example";
     private static final int QUOTATION = 101, AWAITING = 102, APPROVED = 103;
     private static final int MANAGER_ROLE = 3;
 
@@ -55,6 +59,7 @@ public class StandInServer {
         PublicServices.register(http, store);
         receita = ReceitaSite.register(http, store);
         http.createContext(ProductImages.PATH, ProductImages::serve);
+        http.createContext(ProductImages.LOGO, ProductImages::logo);
         // the app's crash log address, reached through the JVM's HTTP proxy: kept in [postlog]
         http.createContext("/postlog.pl", exchange -> {
             Map<String, String> log = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
@@ -69,8 +74,11 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         https = MobileApi.start(store, keyStore);
+        https.createContext(PATH, this::handle);
+        https.createContext(ProductImages.LOGO, ProductImages::logo);
         // the app speaks http to the backend and https to its notifications API on the same port:
-        // each connection goes to one or the other by its first byte (22 opens a TLS handshake)
+        // each connection goes to one or the other by its first byte (22 opens a TLS handshake);
+        // a proxy's CONNECT, for the demo's host, is tunnelled to the https side
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "stand-in port");
         acceptor.setDaemon(true);
@@ -97,9 +105,24 @@ public class StandInServer {
             if (first < 0) {
                 return;
             }
-            int target = (first == 22 ? https : http).getAddress().getPort();
+            boolean tunnel = first == 'C';
+            if (tunnel) {
+                // the CONNECT's head, up to its blank line, is answered here
+                int last4 = 0;
+                while (last4 != 0x0d0a0d0a) {
+                    int b = in.read();
+                    if (b < 0) {
+                        return;
+                    }
+                    last4 = (last4 << 8) | b;
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            }
+            int target = (first == 22 || tunnel ? https : http).getAddress().getPort();
             try (Socket s = new Socket(InetAddress.getLoopbackAddress(), target)) {
-                s.getOutputStream().write(first);
+                if (!tunnel) {
+                    s.getOutputStream().write(first);
+                }
                 Thread back = new Thread(() -> pipe(s, c), "stand-in reply");
                 back.setDaemon(true);
                 back.start();
@@ -216,7 +239,8 @@ public class StandInServer {
         u.put("phone", user.get("phone"));
         u.put("roleId", Integer.valueOf(user.get("roleId")));
         json.put("user", u);
-        json.put("server", "~" + form.get("host"));
+        String host = form.get("host");
+        json.put("server", host.endsWith(ALIAS_HOST) ? host.substring(0, host.length() - ALIAS_HOST.length()) : "~" + host);
         List<Map<String, String>> params = new ArrayList<>();
         for (Map<String, String> p : store.table("parameter")) {
             params.add(Map.of("id", p.get("id"), "value", p.get("value")));

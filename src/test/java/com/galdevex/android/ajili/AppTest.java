@@ -66,11 +66,13 @@ public abstract class AppTest {
         screens.clear();
         server.stop();
         // the app sets Picasso's singleton once a process; each test starts the app anew
-        // as do the reminders' cached alarm service, the notifications API's client and read status
+        // as do the reminders' cached alarm service, the notifications API's client and read status,
+        // and the images' cache folder
         for (Field perProcess : new Field[]{Picasso.class.getDeclaredField("singleton"),
                 ScheduledVisitNotifier.class.getDeclaredField("alarmManager"),
                 com.galdevex.android.ajili.net.VelisServer_.class.getDeclaredField("instance_"),
-                com.galdevex.android.ajili.lists.NotificationManager.class.getDeclaredField("status")}) {
+                com.galdevex.android.ajili.lists.NotificationManager.class.getDeclaredField("status"),
+                ImagesCacheUtils.class.getDeclaredField("imagesCacheDir")}) {
             perProcess.setAccessible(true);
             perProcess.set(null, null);
         }
@@ -185,6 +187,22 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Points the JVM's http and https proxies at the stand-in, or clears them: that is how the
+     * demo's host reaches it.
+     */
+    protected void proxiesToTheStandIn(boolean on) {
+        for (String scheme : new String[]{"http", "https"}) {
+            if (on) {
+                System.setProperty(scheme + ".proxyHost", "localhost");
+                System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+            } else {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            }
+        }
     }
 
     /** Types the alias, user and password on the logon screen and taps login. */

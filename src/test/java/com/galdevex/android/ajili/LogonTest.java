@@ -53,12 +53,32 @@ public class LogonTest extends AppTest {
     }
 
     @Test
-    public void withStoredCredentialsTheSplashLogsOnByItself() throws Exception {
+    public void withStoredCredentialsTheSplashLogsOnByItselfAndShowsTheCompanyLogo() throws Exception {
         LogonActivity logon = (LogonActivity) launch();
         logOn(logon, "joao@demo.example", "123");
         next(logon, MainScreen.class);
 
         SplashActivity_ splash = build(SplashActivity_.class, null);
         next(splash, MainScreen.class);
+        // that start fetched the server's logo, which the next start shows
+        java.io.File logo = new java.io.File(ImagesCacheUtils.getImagesCacheDir(splash), "logo-" + server.alias() + ".jpg");
+        waitFor(logo::exists);
+        SplashActivity_ later = build(SplashActivity_.class, null);
+        assertEquals(android.view.View.VISIBLE, later.findViewById(R.id.logoCompanyPanel).getVisibility());
+    }
+
+    @Test
+    public void theDemonstrationLogsOnToTheDemoServerAsItsManager() throws Exception {
+        proxiesToTheStandIn(true);
+        try {
+            LogonActivity logon = (LogonActivity) launch();
+            logon.findViewById(R.id.demo_button).performClick();
+            next(logon, ManagerTabActivity.class);
+            assertEquals("demo", com.galdevex.android.ajili.util.MyPreferences.get().getServerAlias());
+            // the seed's data: a manager sees every client
+            assertEquals(5, DatabaseHelper.get("demo").retrieveAll(new Client()).size());
+        } finally {
+            proxiesToTheStandIn(false);
+        }
     }
 }

@@ -59,9 +59,9 @@ public class ManagerTest extends AppTest {
     @Test
     public void theManagerDashboardLeadsToTheReportsTheVisitsAndTheMap() throws Exception {
         ManagerTabActivity manager = manager();
-        // nobody visited today: three salesmen without visits, none registered
+        // nobody visited today: four users without visits, none registered
         TextView without = manager.findViewById(R.id.salesmanWithoutVisitsCount);
-        waitFor(() -> without.getText().toString().equals("3"));
+        waitFor(() -> without.getText().toString().equals("4"));
 
         manager.findViewById(R.id.managerMenuSalesGauge).performClick();
         SalesReportActivity_ report = next(manager, SalesReportActivity_.class);
@@ -70,7 +70,7 @@ public class ManagerTest extends AppTest {
 
         manager.findViewById(R.id.salesmanWithoutVisitsCard).performClick();
         SalesmenWithoutVisitsActivity_ idle = next(manager, SalesmenWithoutVisitsActivity_.class);
-        assertTrue(((TextView) idle.findViewById(R.id.salesmenWithoutVisitsTitle)).getText().toString().contains("3"));
+        assertTrue(((TextView) idle.findViewById(R.id.salesmenWithoutVisitsTitle)).getText().toString().contains("4"));
 
         manager.findViewById(R.id.managerMenuTodaysVisitsCard).performClick();
         next(manager, VisitsRegisteredTodayActivity_.class);

@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 /**
  * The start that StartApp runs: the stand-in backend, then the launcher activity from the
  * manifest, followed to the screen it ends on, which is printed. With -Dlogin and -Dpassword it
- * then logs on to the stand-in from the logon screen and prints the screen that opens.
+ * then logs on to the stand-in from the logon screen and prints the screen that opens; with
+ * -Ddemo it taps "Demonstração" instead, the JVM's proxy settings pointing the demo's host at the
+ * stand-in.
  */
 public class StartAppSession extends AppTest {
 
@@ -23,8 +25,14 @@ public class StartAppSession extends AppTest {
         System.out.println("Stand-in backend: server alias " + server.alias());
         Activity screen = follow(launch());
         String login = System.getProperty("login");
-        if (login != null && screen instanceof LogonActivity) {
-            logOn((LogonActivity) screen, login, System.getProperty("password", ""));
+        boolean demo = System.getProperty("demo") != null;
+        proxiesToTheStandIn(demo);
+        if ((login != null || demo) && screen instanceof LogonActivity) {
+            if (demo) {
+                screen.findViewById(R.id.demo_button).performClick();
+            } else {
+                logOn((LogonActivity) screen, login, System.getProperty("password", ""));
+            }
             Intent next = waitFor(() -> shadowOf(screen).getNextStartedActivity());
             follow(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
         }
