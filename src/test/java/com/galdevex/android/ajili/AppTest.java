@@ -191,7 +191,8 @@ public abstract class AppTest {
 
     /**
      * Points the JVM's http and https proxies at the stand-in, or clears them: that is how the
-     * demo's host reaches it.
+     * fixed addresses that the app names (the crash log, the Receita site) and the demo's host
+     * reach it.
      */
     protected void proxiesToTheStandIn(boolean on) {
         for (String scheme : new String[]{"http", "https"}) {

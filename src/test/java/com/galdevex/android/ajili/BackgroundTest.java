@@ -80,8 +80,7 @@ public class BackgroundTest extends AppTest {
     @Test
     public void anUncaughtExceptionIsPostedToTheCrashLog() throws Exception {
         loggedOn("joao@demo.example");
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxiesToTheStandIn(true);
         try {
             // the app installs the crash log as the handler of uncaught exceptions; it posts each one
             assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof PostLog);
@@ -90,8 +89,7 @@ public class BackgroundTest extends AppTest {
             assertTrue(log.get("log").contains("falha de teste"));
             assertEquals("joao@demo.example", log.get("name"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            proxiesToTheStandIn(false);
         }
     }
 

@@ -131,8 +131,7 @@ public class ClientEditTest extends AppTest {
         MainScreen main = loggedOn("joao@demo.example");
         ClientEditActivity_ edit = newClient(main);
         // the site's fixed address reaches the stand-in through the JVM's HTTP proxy
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        proxiesToTheStandIn(true);
         try {
             EditText cpf = edit.findViewById(R.id.clientCnpjCpf);
             cpf.setText("12345678909");
@@ -144,8 +143,7 @@ public class ClientEditTest extends AppTest {
             EditText name = edit.findViewById(R.id.clientName);
             waitFor(() -> name.getText().toString().equals("Mariana Costa De Oliveira"));
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            proxiesToTheStandIn(false);
         }
     }
 }
