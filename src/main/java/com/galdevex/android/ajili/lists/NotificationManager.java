@@ -114,15 +114,17 @@ public class NotificationManager {
 
     protected void loadNewMessages() {
         try {
-            // Only messages after the last stored id are requested, so existing rows are not
-            // inserted again.
+            // Only messages after the last stored id are requested; another instance may have
+            // stored them meanwhile, so a row that exists is not inserted again, and this
+            // instance counts the unread ones again even when the reply brings none.
             Integer lastId = DatabaseHelper.get().getLastMessageId();
             List<Message> response = VelisServer_.getInstance_(context).api().notificationsNext(lastId).execute().body();
-            // A null or empty reply stores nothing and notifies no listener.
-            if (response == null || response.isEmpty()) {
-                return;
+            if (response != null) {
+                Dao<Message, Object> dao = DatabaseHelper.get().getDao(Message.class);
+                for (Message message : response) {
+                    dao.createIfNotExists(message);
+                }
             }
-            DatabaseHelper.get().getDao(Message.class).create(response);
             updateUnreadCounter();
             fireChangeListeners();
         } catch (SQLException e) {
@@ -155,7 +157,7 @@ public class NotificationManager {
             try {
                 Dao<Message,Object> dao = DatabaseHelper.get().getDao(Message.class);
                 for (Message msg : Lists.transform(response.messages, Message::new)) {
-                    dao.create(msg);
+                    dao.createIfNotExists(msg);
                 }
             } catch (SQLException e) {
                 Log.e("notification", "Falha ao salvar mensagems", e);
