@@ -53,6 +53,13 @@ public class ManagerTest extends AppTest {
             });
             waitFor(() -> "0".equals(visitsToday(list)));
         }
+        // the answer is stored on the request's thread; the page's rows stay until the UI thread reads it again
+        int rows = list.getChildCount();
+        for (int i = 0; i < 200 && !"1".equals(DatabaseHelper.get().retrieveIndicatorsForPeriodIndex(0).get(1).getValue()); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        assertEquals(rows, list.getChildCount());
         waitFor(() -> "1".equals(visitsToday(list)));
     }
 

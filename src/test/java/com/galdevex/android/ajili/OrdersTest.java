@@ -120,6 +120,38 @@ public class OrdersTest extends AppTest {
         assertEquals("101", stored.get("approvalStatusId"));
         OrderHistory history = waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))));
         assertEquals(order.getString(R.string.SalesOrderFlow_APPROVAL_STATUS_QUOTATION_name), history.getApprovalStatus());
+
+        // after the history's sync, edited from its quotations with the carrier's freight it was saved with
+        section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
+        waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))).getApprovalStatusId() == 101);
+        com.galdevex.android.ajili.tab.HistoryTabActivity tabs = section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
+        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.pager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1000, 2000);
+        RecyclerView quotations = waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.galdevex.android.ajili.tab.HistoryQuotationTabFragment && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.list);
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null;
+                }
+            }
+            return null;
+        });
+        quotations.measure(0, 0);
+        quotations.layout(0, 0, 1000, 4000);
+        int row = 0;
+        while (!((android.widget.TextView) quotations.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.orderNumber)).getText().toString().equals(stored.get("id"))) {
+            row++;
+        }
+        tap(quotations, row);
+        OrderDetailsActivity_ details = next(tabs, OrderDetailsActivity_.class);
+        details.findViewById(R.id.editButton).performClick();
+        OrderEditActivity_ edit = next(details, OrderEditActivity_.class);
+        addItem(edit, 1, 3);
+        chooseFreight(edit);
+        send(edit);
+        waitFor(() -> server.store.where("orderItem", "orderId", stored.get("id")).size() == 2);
+        assertEquals("101", server.store.find("order", "id", stored.get("id")).get("approvalStatusId"));
     }
 
     @Test

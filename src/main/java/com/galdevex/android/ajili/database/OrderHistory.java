@@ -691,11 +691,8 @@ public class OrderHistory implements EntityFromServer {
         return freightEta;
     }
 
-    /**
-     * The argument is unboxed into an int field, so null throws NullPointerException.
-     */
     public void setFreightEta(Integer freightEta) {
-        this.freightEta = freightEta;
+        this.freightEta = freightEta == null ? -1 : freightEta;
     }
 
     public String getCarrierPhone() {

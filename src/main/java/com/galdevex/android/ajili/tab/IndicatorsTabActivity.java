@@ -40,15 +40,18 @@ public class IndicatorsTabActivity extends MyTabActivity {
     }
 
     /**
-     * The pages already shown read the indicators again.
+     * The pages already shown read the indicators again, on the UI thread, whichever thread
+     * delivers the reply.
      */
     @Override
     protected void updateScreenData() {
-        for (Fragment page : fragments) {
-            if (page.getView() != null) {
-                ((IndicatorsFragment) page).init();
+        runOnUiThread(() -> {
+            for (Fragment page : fragments) {
+                if (page.getView() != null) {
+                    ((IndicatorsFragment) page).init();
+                }
             }
-        }
+        });
     }
 
     @Override
