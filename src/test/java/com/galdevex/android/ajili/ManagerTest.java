@@ -2,6 +2,7 @@ package com.galdevex.android.ajili;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -69,6 +70,10 @@ public class ManagerTest extends AppTest {
         // nobody visited today: four users without visits, none registered
         TextView without = manager.findViewById(R.id.salesmanWithoutVisitsCount);
         waitFor(() -> without.getText().toString().equals("4"));
+        // each card holds what it counts, so that tapping the card is what the manager sees
+        assertSame(without, manager.findViewById(R.id.salesmanWithoutVisitsCard).findViewById(R.id.salesmanWithoutVisitsCount));
+        assertSame(manager.findViewById(R.id.managerMenuVisitsTodayCounter), manager.findViewById(R.id.managerMenuTodaysVisitsCard).findViewById(R.id.managerMenuVisitsTodayCounter));
+        assertSame(manager.findViewById(R.id.managerTodaySalesValueLabel), manager.findViewById(R.id.managerMenuSalesGauge).findViewById(R.id.managerTodaySalesValueLabel));
 
         manager.findViewById(R.id.managerMenuSalesGauge).performClick();
         SalesReportActivity_ report = next(manager, SalesReportActivity_.class);
@@ -78,6 +83,19 @@ public class ManagerTest extends AppTest {
         manager.findViewById(R.id.salesmanWithoutVisitsCard).performClick();
         SalesmenWithoutVisitsActivity_ idle = next(manager, SalesmenWithoutVisitsActivity_.class);
         assertTrue(((TextView) idle.findViewById(R.id.salesmenWithoutVisitsTitle)).getText().toString().contains("4"));
+        // João's last visit was three days ago
+        RecyclerView idleList = idle.findViewById(R.id.salesmenWithoutVisitsList);
+        waitFor(() -> idleList.getAdapter() != null && idleList.getAdapter().getItemCount() == 4);
+        idleList.measure(0, 0);
+        idleList.layout(0, 0, 1000, 4000);
+        String joao = null;
+        for (int i = 0; i < 4; i++) {
+            android.view.View row = idleList.findViewHolderForAdapterPosition(i).itemView;
+            if ("João Vendedor".equals(((TextView) row.findViewById(R.id.salesmanName)).getText().toString())) {
+                joao = ((TextView) row.findViewById(R.id.lastRegisteredVisit)).getText().toString();
+            }
+        }
+        assertEquals("Última visita: há 3 dias", joao);
 
         manager.findViewById(R.id.managerMenuTodaysVisitsCard).performClick();
         next(manager, VisitsRegisteredTodayActivity_.class);
