@@ -85,6 +85,15 @@ public class OrdersTest extends AppTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Taps "Editar" on an order's details, adds the second product, picks the freight again and sends. */
+    private static void editAndSend(OrderDetailsActivity_ details) {
+        details.findViewById(R.id.editButton).performClick();
+        OrderEditActivity_ edit = next(details, OrderEditActivity_.class);
+        addItem(edit, 1, 3);
+        chooseFreight(edit);
+        send(edit);
+    }
+
     @Test
     public void aNewOrderIsBuiltAndSent() throws Exception {
         OrderEditActivity_ order = newOrder("padaria", false);
@@ -144,12 +153,7 @@ public class OrdersTest extends AppTest {
             row++;
         }
         tap(quotations, row);
-        OrderDetailsActivity_ details = next(tabs, OrderDetailsActivity_.class);
-        details.findViewById(R.id.editButton).performClick();
-        OrderEditActivity_ edit = next(details, OrderEditActivity_.class);
-        addItem(edit, 1, 3);
-        chooseFreight(edit);
-        send(edit);
+        editAndSend(next(tabs, OrderDetailsActivity_.class));
         waitFor(() -> server.store.where("orderItem", "orderId", stored.get("id")).size() == 2);
         assertEquals("101", server.store.find("order", "id", stored.get("id")).get("approvalStatusId"));
     }
@@ -164,12 +168,7 @@ public class OrdersTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        OrderDetailsActivity_ orderDetails = next(orders, OrderDetailsActivity_.class);
-        orderDetails.findViewById(R.id.editButton).performClick();
-        OrderEditActivity_ edit = next(orderDetails, OrderEditActivity_.class);
-        addItem(edit, 1, 3);
-        chooseFreight(edit);
-        send(edit);
+        editAndSend(next(orders, OrderDetailsActivity_.class));
         waitFor(() -> server.store.where("orderItem", "orderId", 2).size() == 2);
         assertEquals("102", server.store.find("order", "id", 2).get("approvalStatusId"));
     }

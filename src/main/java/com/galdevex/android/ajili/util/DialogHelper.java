@@ -391,16 +391,18 @@ public class DialogHelper {
         activity.runOnUiThread(() -> {
             dismissCurrentDialog();
 
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setMessage(message);
-            progressDialog.setMax(max);
-            progressDialog.setCancelable(false);
+            // Set up through a local, since dismissCurrentDialog may clear the field from another thread meanwhile.
+            ProgressDialog dialog = new ProgressDialog(activity);
+            progressDialog = dialog;
+            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            dialog.setMessage(message);
+            dialog.setMax(max);
+            dialog.setCancelable(false);
 
             try {
-                progressDialog.show();
+                dialog.show();
                 // Both fields point to this dialog only when show() succeeded.
-                currentDialog = progressDialog;
+                currentDialog = dialog;
             } catch (Exception e) {
                 Log.e("AJILI", " Impossivel apresentar tela de progresso! A partir da activity: " + activity.getLocalClassName(), e);
             }
