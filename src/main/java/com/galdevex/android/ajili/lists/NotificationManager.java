@@ -175,14 +175,16 @@ public class NotificationManager {
         } else try {
             Log.i("notifications", "Atualizando número de mensagens não lidas...");
             Log.i("notifications", "Lidas: " + status.toString());
-            // The count restarts from zero over every stored message.
-            unreadCounter = 0;
+            // The count restarts from zero over every stored message, in a local: this instance's
+            // status and message loads may count at the same time on two threads.
+            int unread = 0;
             for (Message msg : DatabaseHelper.get().getDao(Message.class).queryForAll()) {
                 if (status!=null && !status.isRead(msg.getId())) {
-                    ++unreadCounter;
+                    ++unread;
                     Log.i("notifications", "[" + msg.getId() + "] não lida.");
                 }
             }
+            unreadCounter = unread;
             // The system notification is posted only when at least one message is unread.
             if (unreadCounter>0) {
                 showNotification();
