@@ -11,7 +11,11 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galdevex.android.ajili.tab.HistoryTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +184,32 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no section " + name);
+    }
+
+    /** The history, opened from the drawer of a tab screen, with its pages laid out. */
+    protected static HistoryTabActivity history(Activity from) {
+        HistoryTabActivity history = section(from, "HISTORY", HistoryTabActivity.class);
+        ViewPager pager = history.findViewById(R.id.pager);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 1000, 2000);
+        return history;
+    }
+
+    /** The list of the history's page at the position, once it shows. */
+    protected static RecyclerView list(HistoryTabActivity history, int position, Class<? extends Fragment> page) {
+        ((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(position, false);
+        return waitFor(() -> {
+            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    return (RecyclerView) f.getView().findViewById(R.id.list);
+                }
+            }
+            return null;
+        });
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** Lays a list out so that its rows exist, and taps the one at the position. */

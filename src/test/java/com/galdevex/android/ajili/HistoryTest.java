@@ -9,9 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.galdevex.android.ajili.tab.HistoryOrderTabFragment;
 import com.galdevex.android.ajili.tab.HistoryQuotationTabFragment;
@@ -24,31 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends AppTest {
-
-    private HistoryTabActivity history(android.app.Activity from) {
-        HistoryTabActivity history = section(from, "HISTORY", HistoryTabActivity.class);
-        ViewPager pager = history.findViewById(R.id.pager);
-        pager.measure(0, 0);
-        pager.layout(0, 0, 1000, 2000);
-        return history;
-    }
-
-    /** The list of the history's page at the position, once it shows. */
-    private static RecyclerView list(HistoryTabActivity history, int position, Class<? extends Fragment> page) {
-        ((ViewPager) history.findViewById(R.id.pager)).setCurrentItem(position, false);
-        return waitFor(() -> {
-            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
-                if (page.isInstance(f) && f.getView() != null) {
-                    return (RecyclerView) f.getView().findViewById(R.id.list);
-                }
-            }
-            return null;
-        });
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
 
     @Test
     public void theHistoryListsQuotationsOrdersAndVisitsAndOpensTheirDetails() throws Exception {

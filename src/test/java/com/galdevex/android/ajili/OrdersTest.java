@@ -133,19 +133,9 @@ public class OrdersTest extends AppTest {
         // after the history's sync, edited from its quotations with the carrier's freight it was saved with
         section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
         waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))).getApprovalStatusId() == 101);
-        com.galdevex.android.ajili.tab.HistoryTabActivity tabs = section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
-        androidx.viewpager.widget.ViewPager pager = tabs.findViewById(R.id.pager);
-        pager.measure(0, 0);
-        pager.layout(0, 0, 1000, 2000);
-        RecyclerView quotations = waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : tabs.getSupportFragmentManager().getFragments()) {
-                if (f instanceof com.galdevex.android.ajili.tab.HistoryQuotationTabFragment && f.getView() != null) {
-                    RecyclerView list = f.getView().findViewById(R.id.list);
-                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null;
-                }
-            }
-            return null;
-        });
+        com.galdevex.android.ajili.tab.HistoryTabActivity tabs = history(MainScreen.instance);
+        RecyclerView quotations = list(tabs, 0, com.galdevex.android.ajili.tab.HistoryQuotationTabFragment.class);
+        waitFor(() -> count(quotations) == 2);
         quotations.measure(0, 0);
         quotations.layout(0, 0, 1000, 4000);
         int row = 0;

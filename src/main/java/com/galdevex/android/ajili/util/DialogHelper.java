@@ -391,7 +391,8 @@ public class DialogHelper {
         activity.runOnUiThread(() -> {
             dismissCurrentDialog();
 
-            // Set up through a local, since dismissCurrentDialog may clear the field from another thread meanwhile.
+            // Set up through a local, since dismissCurrentDialog may clear the field from another
+            // thread meanwhile.
             ProgressDialog dialog = new ProgressDialog(activity);
             progressDialog = dialog;
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
