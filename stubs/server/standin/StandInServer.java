@@ -288,7 +288,8 @@ public class StandInServer {
                         + "*street,*number,*complement,*district,*city,*state,*country,*zip,*logo,lat:0,lng:0"),
                 "",
                 Rows.rows(store.where("invoice", i -> orderIds.contains(i.get("salesOrderId"))), "id,salesOrderId,*code,*date,value,*situation,*trackingCode"),
-                "", "", "",
+                "", "",
+                Rows.rows(store.table("extraMetadata"), "id,entity,*name,*label,*description,type,*options,max:-,min:-,required:false"),
                 Rows.rows(store.table("carrier"), "id,federalId,*name,*corporateName,*phones"),
                 "", "",
                 Rows.rows(clientProducts(clientIds), Rows.CLIENT_PRODUCTS),
@@ -481,6 +482,8 @@ public class StandInServer {
             }
         }
         order.put("notes", decoded(form, "notes"));
+        // the company's extra fields, a JSON object
+        order.put("extras", decoded(form, "extras"));
         order.values().removeIf(java.util.Objects::isNull);
         String id = order.get("id");
         store.table("orderItem").removeIf(i -> id.equals(i.get("orderId")));

@@ -11,9 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
@@ -94,6 +100,61 @@ public class OrdersTest extends AppTest {
         send(edit);
     }
 
+    /** The details of the order with the id, opened from its row on the history's page. */
+    private static OrderDetailsActivity_ details(String id, int page, Class<? extends androidx.fragment.app.Fragment> type) {
+        com.galdevex.android.ajili.tab.HistoryTabActivity tabs = history(MainScreen.instance);
+        RecyclerView rows = list(tabs, page, type);
+        waitFor(() -> count(rows) > 1);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        int row = 0;
+        while (!((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.orderNumber)).getText().toString().equals(id)) {
+            row++;
+        }
+        tap(rows, row);
+        return next(tabs, OrderDetailsActivity_.class);
+    }
+
+    /** The text fields (free text, then options) of the extras panel, in the order of the company's fields. */
+    private static EditText[] extraFields(Activity screen) {
+        ViewGroup panel = screen.findViewById(R.id.extras);
+        EditText[] fields = new EditText[panel.getChildCount()];
+        for (int i = 0; i < fields.length; i++) {
+            TextInputLayout text = panel.getChildAt(i).findViewById(R.id.textField);
+            TextInputLayout options = panel.getChildAt(i).findViewById(R.id.optionsField);
+            fields[i] = (text.getVisibility() == View.VISIBLE ? text : options).getEditText();
+        }
+        return fields;
+    }
+
+    @Test
+    public void theCompanysExtraFieldsGoWithTheOrderAndShowInItsDetails() throws Exception {
+        server.store.find("extraMetadata", "name", "pedidoCliente").put("required", "true");
+        OrderEditActivity_ order = newOrder("padaria", false);
+        EditText[] fields = extraFields(order);
+        assertEquals("Pedido do cliente", ((TextInputLayout) order.findViewById(R.id.textField)).getHint().toString());
+        fields[1].performClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        addItem(order, 0, 2);
+        chooseFreight(order);
+        // the required field, left empty, stops the send
+        order.findViewById(R.id.button2).performClick();
+        assertEquals("Por favor, preencha os campos Pedido do cliente adequadamente.", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        extraFields(order)[0].setText("PC-4471");
+        send(order);
+        Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
+        assertEquals(Map.of("pedidoCliente", "PC-4471", "turnoEntrega", "Tarde"), new com.google.gson.Gson().fromJson(stored.get("extras"), Map.class));
+
+        // after the history's sync, its details show them, read-only
+        section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
+        waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))).getExtras());
+        EditText[] shown = extraFields(details(stored.get("id"), 1, com.galdevex.android.ajili.tab.HistoryOrderTabFragment.class));
+        assertEquals("PC-4471", shown[0].getText().toString());
+        assertEquals("Tarde", shown[1].getText().toString());
+        assertEquals(false, shown[0].isFocusable());
+    }
+
     @Test
     public void aNewOrderIsBuiltAndSent() throws Exception {
         OrderEditActivity_ order = newOrder("padaria", false);
@@ -133,17 +194,7 @@ public class OrdersTest extends AppTest {
         // after the history's sync, edited from its quotations with the carrier's freight it was saved with
         section(MainScreen.instance, "HISTORY", com.galdevex.android.ajili.tab.HistoryTabActivity.class);
         waitFor(() -> DatabaseHelper.get().queryForId(OrderHistory.class, Integer.valueOf(stored.get("id"))).getApprovalStatusId() == 101);
-        com.galdevex.android.ajili.tab.HistoryTabActivity tabs = history(MainScreen.instance);
-        RecyclerView quotations = list(tabs, 0, com.galdevex.android.ajili.tab.HistoryQuotationTabFragment.class);
-        waitFor(() -> count(quotations) == 2);
-        quotations.measure(0, 0);
-        quotations.layout(0, 0, 1000, 4000);
-        int row = 0;
-        while (!((android.widget.TextView) quotations.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.orderNumber)).getText().toString().equals(stored.get("id"))) {
-            row++;
-        }
-        tap(quotations, row);
-        editAndSend(next(tabs, OrderDetailsActivity_.class));
+        editAndSend(details(stored.get("id"), 0, com.galdevex.android.ajili.tab.HistoryQuotationTabFragment.class));
         waitFor(() -> server.store.where("orderItem", "orderId", stored.get("id")).size() == 2);
         assertEquals("101", server.store.find("order", "id", stored.get("id")).get("approvalStatusId"));
     }
