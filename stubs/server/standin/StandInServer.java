@@ -6,6 +6,8 @@
  * app reaches over https: the JVM's proxy settings point that host here, and the server answers
  * the proxy's CONNECT with its https side. It never asks the app to update itself, and it grants
  * the sales funnel neither subscription nor trial (it sends no funnel parameter).
+ * Another company's stand-in may run beside it (serveBeside): a user whom both seeds hold, by
+ * login, works on both servers.
  * Start alone: see the README ("The stand-in backend").
  */
 package standin;
@@ -51,6 +53,11 @@ public class StandInServer {
     private final HttpsServer https;
     private final ServerSocket listener;
     public final ReceitaSite receita;
+    /**
+     * The aliases of the other companies' stand-ins served beside this one, with the logins that
+     * their seeds hold: read once, so that no command waits on another stand-in's state.
+     */
+    private final Map<String, List<String>> beside = new LinkedHashMap<>();
 
     public StandInServer(Store store, int port, Path keyStore) throws IOException {
         this.store = store;
@@ -148,11 +155,40 @@ public class StandInServer {
         return new StandInServer(Store.load(seed), port, seed.resolveSibling("standin.p12"));
     }
 
+    /** Arguments: port and seed, then optionally a second company's port and seed, served beside it. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.txt");
         StandInServer server = start(seed, port);
         System.out.println("Stand-in backend: server alias ~localhost:" + server.port());
+        if (args.length > 3) {
+            StandInServer second = start(Paths.get(args[3]), Integer.parseInt(args[2]));
+            server.serveBeside(second);
+            System.out.println("Second company: server alias " + second.alias());
+        }
+    }
+
+    /** Serves the other company's stand-in beside this one, each knowing the other's alias. */
+    public void serveBeside(StandInServer other) {
+        beside.put(other.alias(), other.logins());
+        other.beside.put(alias(), logins());
+    }
+
+    private List<String> logins() {
+        List<String> logins = new ArrayList<>();
+        store.table("user").forEach(u -> logins.add(u.get("login")));
+        return logins;
+    }
+
+    /** The aliases of the stand-ins beside this one whose seed holds the login. */
+    private List<String> otherServers(String login) {
+        List<String> aliases = new ArrayList<>();
+        beside.forEach((alias, logins) -> {
+            if (logins.contains(login)) {
+                aliases.add(alias);
+            }
+        });
+        return aliases;
     }
 
     public int port() {
@@ -240,7 +276,14 @@ public class StandInServer {
         u.put("roleId", Integer.valueOf(user.get("roleId")));
         json.put("user", u);
         String host = form.get("host");
-        json.put("server", host.endsWith(ALIAS_HOST) ? host.substring(0, host.length() - ALIAS_HOST.length()) : "~" + host);
+        String alias = host.endsWith(ALIAS_HOST) ? host.substring(0, host.length() - ALIAS_HOST.length()) : "~" + host;
+        json.put("server", alias);
+        // all of the user's servers, this one first, when another one holds the user too
+        List<String> servers = otherServers(user.get("login"));
+        if (!servers.isEmpty()) {
+            servers.add(0, alias);
+            json.put("secondaryServers", String.join("#", servers));
+        }
         List<Map<String, String>> params = new ArrayList<>();
         for (Map<String, String> p : store.table("parameter")) {
             params.add(Map.of("id", p.get("id"), "value", p.get("value")));
@@ -286,7 +329,7 @@ public class StandInServer {
                 Rows.rows(store.table("productCategory"), "productId,categoryId"),
                 Rows.rows(store.table("office"), "id,*federalId,*name,*corporateName,*email,*phone,*phone2,*ie,*ieSubst,*im,"
                         + "*street,*number,*complement,*district,*city,*state,*country,*zip,*logo,lat:0,lng:0"),
-                "",
+                Rows.rows(otherServers(user.get("login")).stream().map(a -> Map.of("alias", a)).collect(java.util.stream.Collectors.toList()), "*alias"),
                 Rows.rows(store.where("invoice", i -> orderIds.contains(i.get("salesOrderId"))), "id,salesOrderId,*code,*date,value,*situation,*trackingCode"),
                 "", "",
                 Rows.rows(store.table("extraMetadata"), "id,entity,*name,*label,*description,type,*options,max:-,min:-,required:false"),

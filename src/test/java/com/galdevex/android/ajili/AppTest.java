@@ -1,5 +1,6 @@
 package com.galdevex.android.ajili;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,6 +48,8 @@ import standin.StandInServer;
 public abstract class AppTest {
 
     protected StandInServer server;
+    /** The second company's stand-in, when the test serves it beside the first. */
+    protected StandInServer second;
 
     /** The screens the test started, closed at its end as the platform ends them, so that none of their threads outlives the test. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
@@ -69,6 +72,9 @@ public abstract class AppTest {
         }
         screens.clear();
         server.stop();
+        if (second != null) {
+            second.stop();
+        }
         // the app sets Picasso's singleton once a process; each test starts the app anew
         // as do the reminders' cached alarm service, the notifications API's client and read status,
         // and the images' cache folder
@@ -96,6 +102,12 @@ public abstract class AppTest {
     protected static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Serves the second company (stubs/server/seed2.txt) beside the first, on a free port. */
+    protected void serveTheSecondCompany() throws java.io.IOException {
+        second = StandInServer.start(Paths.get("stubs/server/seed2.txt"), 0);
+        server.serveBeside(second);
     }
 
     protected static void setUpstreamBandwidth(int kbps) {
@@ -165,13 +177,37 @@ public abstract class AppTest {
     /** The main screen's client found by the search, opened by a tap. */
     protected static ClientDetails open(MainScreen main, String search) {
         RecyclerView list = main.findViewById(R.id.salesmanWithoutVisitsList);
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         main.onQueryTextChange(search);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         return next(main, ClientDetails.class);
+    }
+
+    /** Picks the product at the list's position and sets its quantity in the item editor. */
+    protected static void addItem(OrderEditActivity_ order, int position, double quantity) {
+        order.findViewById(R.id.button1).performClick();
+        NewOrderSelectProductActivity pick = next(order, NewOrderSelectProductActivity.class);
+        RecyclerView products = pick.findViewById(R.id.productsTable);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > position);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 4000);
+        products.findViewHolderForAdapterPosition(position).itemView.performClick();
+        returnResult(pick, order);
+        OrderItemEditor_ editor = next(order, OrderItemEditor_.class);
+        ((com.galdevex.android.ajili.util.NumberPicker) editor.findViewById(R.id.quantityPicker)).setCurrent(quantity, true);
+        editor.onOkClick();
+        returnResult(editor, order);
+    }
+
+    /** Taps send and confirms. */
+    protected static void send(OrderEditActivity_ order) {
+        order.findViewById(R.id.button2).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(order.getString(OrderEditActivity.isQuotation ? R.string.new_quote_confirm_submission : R.string.new_order_confirm_submission), dialogMessage());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Opens a section of the drawer (its Sections constant's name) from a tab screen. */

@@ -55,22 +55,6 @@ public class OrdersTest extends AppTest {
         }
     }
 
-    /** Picks the product at the list's position and sets its quantity in the item editor. */
-    private static void addItem(OrderEditActivity_ order, int position, double quantity) {
-        order.findViewById(R.id.button1).performClick();
-        NewOrderSelectProductActivity pick = next(order, NewOrderSelectProductActivity.class);
-        RecyclerView products = pick.findViewById(R.id.productsTable);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() > position);
-        products.measure(0, 0);
-        products.layout(0, 0, 1000, 4000);
-        products.findViewHolderForAdapterPosition(position).itemView.performClick();
-        returnResult(pick, order);
-        OrderItemEditor_ editor = next(order, OrderItemEditor_.class);
-        ((com.galdevex.android.ajili.util.NumberPicker) editor.findViewById(R.id.quantityPicker)).setCurrent(quantity, true);
-        editor.onOkClick();
-        returnResult(editor, order);
-    }
-
     /** Picks the carrier's freight quote, which the seed's company asks of every order. */
     private static void chooseFreight(OrderEditActivity_ order) {
         order.findViewById(R.id.freightView).performClick();
@@ -81,14 +65,6 @@ public class OrdersTest extends AppTest {
             carrier++;
         }
         shadowOf(freights).performItemClick(carrier);
-    }
-
-    /** Taps send and confirms. */
-    private static void send(OrderEditActivity_ order) {
-        order.findViewById(R.id.button2).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(order.getString(OrderEditActivity.isQuotation ? R.string.new_quote_confirm_submission : R.string.new_order_confirm_submission), dialogMessage());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Taps "Editar" on an order's details, adds the second product, picks the freight again and sends. */

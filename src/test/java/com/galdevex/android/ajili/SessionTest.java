@@ -6,11 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.util.MyPreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class SessionTest extends AppTest {
 
@@ -31,6 +42,56 @@ public class SessionTest extends AppTest {
         success.findViewById(R.id.returnButton).performClick();
         LogonActivity back = next(success, LogonActivity.class);
         assertEquals("ana@demo.example", ((EditText) back.findViewById(R.id.login_user_box)).getText().toString());
+    }
+
+    /** The clients that the main screen lists, by name. */
+    private static List<String> clientNames() {
+        RecyclerView list = MainScreen.instance.findViewById(R.id.salesmanWithoutVisitsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(list); i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.clientName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Chooses the server in the action bar's spinner, and waits for the screen that it recreates. */
+    private static MainScreen choose(String alias) {
+        MainScreen main = MainScreen.instance;
+        Spinner servers = (Spinner) main.getSupportActionBar().getCustomView();
+        for (int i = 0; i < servers.getCount(); i++) {
+            if (servers.getItemAtPosition(i).equals(alias)) {
+                servers.setSelection(i);
+            }
+        }
+        return waitFor(() -> MainScreen.instance != main ? MainScreen.instance : null);
+    }
+
+    @Test
+    public void aSalesmanOfTwoCompaniesWorksOnBothServers() throws Exception {
+        serveTheSecondCompany();
+        MainScreen main = loggedOn("joao@demo.example");
+        waitFor(() -> DatabaseHelper.get(second.alias()).getCustomersByName("%").size() == 2);
+        Spinner servers = (Spinner) main.getSupportActionBar().getCustomView();
+        assertEquals(Set.of(server.alias(), second.alias()), Set.of(servers.getItemAtPosition(0), servers.getItemAtPosition(1)));
+
+        // each server's clients, as its spinner chooses it
+        choose(second.alias());
+        waitFor(() -> new HashSet<>(clientNames()).equals(Set.of("Bar do Porto", "Doceria Sul")));
+        choose(server.alias());
+        waitFor(() -> clientNames().contains("Padaria Pão Dourado"));
+
+        ClientDetails details = open(choose(second.alias()), "doceria");
+        details.onOptionsItemSelected(shadowOf(details).getOptionsMenu().findItem(R.id.newOrder));
+        OrderEditActivity_ order = next(details, OrderEditActivity_.class);
+        assertEquals(order.getString(R.string.inform_order_multi_server, second.alias()), waitFor(AppTest::dialogMessage));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        addItem(order, 0, 5);
+        send(order);
+        Map<String, String> sent = waitFor(() -> second.store.find("order", "clientId", 1));
+        assertEquals("1", second.store.where("orderItem", "orderId", sent.get("id")).get(0).get("productId"));
+        assertEquals(5, server.store.table("order").size());
     }
 
     @Test

@@ -12,17 +12,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The start that StartApp runs: the stand-in backend, then the launcher activity from the
- * manifest, followed to the screen it ends on, which is printed. With -Dlogin and -Dpassword it
- * then logs on to the stand-in from the logon screen and prints the screen that opens; with
- * -Ddemo it taps "Demonstração" instead, the JVM's proxy settings pointing the demo's host at the
- * stand-in.
+ * The start that StartApp runs: the stand-in backend, with the second company's beside it, then
+ * the launcher activity from the manifest, followed to the screen it ends on, which is printed.
+ * With -Dlogin and -Dpassword it then logs on to the stand-in from the logon screen and prints the
+ * screen that opens; with -Ddemo it taps "Demonstração" instead, the JVM's proxy settings pointing
+ * the demo's host at the stand-in.
  */
 public class StartAppSession extends AppTest {
 
     @Test
     public void start() throws Exception {
-        System.out.println("Stand-in backend: server alias " + server.alias());
+        serveTheSecondCompany();
+        System.out.println("Stand-in backend: server alias " + server.alias() + ", the second company " + second.alias());
         Activity screen = follow(launch());
         String login = System.getProperty("login");
         boolean demo = System.getProperty("demo") != null;
