@@ -80,13 +80,16 @@ public class OrdersTest extends AppTest {
     private static OrderDetailsActivity_ details(String id, int page, Class<? extends androidx.fragment.app.Fragment> type) {
         com.galdevex.android.ajili.tab.HistoryTabActivity tabs = history(MainScreen.instance);
         RecyclerView rows = list(tabs, page, type);
-        waitFor(() -> count(rows) > 1);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        int row = 0;
-        while (!((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.orderNumber)).getText().toString().equals(id)) {
-            row++;
-        }
+        int row = waitFor(() -> {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < count(rows); i++) {
+                if (((TextView) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.orderNumber)).getText().toString().equals(id)) {
+                    return i;
+                }
+            }
+            return null;
+        });
         tap(rows, row);
         return next(tabs, OrderDetailsActivity_.class);
     }
