@@ -120,7 +120,7 @@ public class OrdersTest extends AppTest {
         order.findViewById(R.id.button2).performClick();
         assertEquals("Por favor, preencha os campos Pedido do cliente adequadamente.", dialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        extraFields(order)[0].setText("PC-4471");
+        fields[0].setText("PC-4471");
         send(order);
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         assertEquals(Map.of("pedidoCliente", "PC-4471", "turnoEntrega", "Tarde"), new com.google.gson.Gson().fromJson(stored.get("extras"), Map.class));
