@@ -15,10 +15,9 @@ public class ProductInfoWithSpecificPrice extends ProductInfo {
 	private ProductInfo delegated;
 	
 	/**
-	 * Transient, so Java serialization drops it. A deserialized wrapper returns null from getValue
-	 * until the price is set again.
+	 * Serialized with the wrapper, so a deserialized wrapper keeps its specific price.
 	 */
-	private transient Double value;
+	private Double value;
 
 	/**
 	 * Leaves delegated null, so every forwarding method would throw NullPointerException.
@@ -303,11 +302,18 @@ public class ProductInfoWithSpecificPrice extends ProductInfo {
 	}
 
 	/**
-	 * Maps to the delegated B2B cashback. getB2bCashbackPercent is not overridden here and reads
-	 * this wrapper's own inherited field.
+	 * Maps to the delegated B2B cashback, as getB2bCashbackPercent does.
 	 */
 	public Double getCashbackPercent() {
 		return delegated.getB2bCashbackPercent();
+	}
+
+	public Double getB2bCashbackPercent() {
+		return delegated.getB2bCashbackPercent();
+	}
+
+	public void setB2bCashbackPercent(Double b2bCashbackPercent) {
+		delegated.setB2bCashbackPercent(b2bCashbackPercent);
 	}
 
 	public void setCashbackPercent(Double cashbackPercent) {
