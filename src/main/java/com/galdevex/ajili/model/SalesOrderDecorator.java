@@ -609,6 +609,7 @@ public class SalesOrderDecorator extends SalesOrderAndItems {
 
 		} else {
 			applyReverseTaxes(icmsStProvider, applyDiscounts, sumIpiInIcmsInterIfCustomerWithoutIE);
+			return;
 		}
 
 		order.setTaxesSumValue(taxesSum);
@@ -668,7 +669,7 @@ public class SalesOrderDecorator extends SalesOrderAndItems {
 		final UF customerStateUF = UF.valueOf(finalCustomerAddress.getState().toUpperCase());
 		boolean isSuframa = !TextUtils.isEmpty(customer.getSuframa());
 		final boolean clienteTemIE = customerHasInscricaoEstadual(customer.getInscricaoEstadual());
-		boolean mustSumIpiToIcmsInterBase = !isSuframa && sumIpiInIcmsInterIfCustomerWithoutIE && clienteTemIE;
+		boolean mustSumIpiToIcmsInterBase = !isSuframa && sumIpiInIcmsInterIfCustomerWithoutIE && !clienteTemIE;
 
 		final Double itemTotalWithDiscountWithoutOrderDiscount = itemSales.getUnitValue() * (1 - getOverallDiscountPct());
 
