@@ -270,6 +270,11 @@ public class SalesOrderDetail extends SalesOrder {
 		}
 	}
 
+	@Override
+	public Integer getSalesOrderTypeId() {
+		return salesOrderType == null ? super.getSalesOrderTypeId() : salesOrderType.getId();
+	}
+
 	public boolean isSuggested() {
 		return suggested;
 	}
