@@ -30,7 +30,7 @@ public class SalesOrderFlowException extends AjiliException {
     public String getMessage() {
         return new StringBuilder()
                 .append("O status do pedido não pode ser alterado para '")
-                .append(statusName == null ? invalidStatus.name().toLowerCase() : statusName)
+                .append(statusName != null ? statusName : invalidStatus != null ? invalidStatus.name().toLowerCase() : "")
                 .append("'. ")
                 .append(super.getMessage())
                 .toString();
