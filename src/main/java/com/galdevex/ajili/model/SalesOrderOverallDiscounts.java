@@ -88,13 +88,13 @@ public class SalesOrderOverallDiscounts implements Serializable {
 				originalValue * combinedPercent1 - valueDiscountPolicies : 0d;
 
 		valueDiscount2 = combinedPercent2 != 0d && percentDiscount2 != 0d?
-				originalValue * combinedPercent2 - valueDiscount1 : 0d;
+				originalValue * combinedPercent2 - originalValue * combinedPercent1 : 0d;
 
 		valueDiscount3 = combinedPercent3 != 0d && percentDiscount3 != 0d?
-				originalValue * combinedPercent3 - valueDiscount2 : 0d;
+				originalValue * combinedPercent3 - originalValue * combinedPercent2 : 0d;
 
 		valueDiscount4 = combinedPercentTotal != 0d && percentDiscount4 != 0d?
-				originalValue * combinedPercentTotal - valueDiscount3 : 0d;
+				originalValue * combinedPercentTotal - originalValue * combinedPercent3 : 0d;
 		
 		// payTermsDiscount stays null when the order has no terms, and it takes no part in the
 		// chain above.

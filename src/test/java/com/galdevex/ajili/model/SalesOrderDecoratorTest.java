@@ -59,6 +59,18 @@ public class SalesOrderDecoratorTest {
 	}
 
 	@Test
+	public void eachIncrementalDiscountIsWorthItsOwnStep() {
+		// 10% from the terms, then the salesman's 10% and 10%: 100 goes to 90, 81 and 72.9
+		SalesOrderDecorator order = order(terms(0.10, false), 1, 100.0);
+		order.getOrder().setPercentDiscount1(0.10);
+		order.getOrder().setPercentDiscount2(0.10);
+		order.applyDiscounts();
+		SalesOrderOverallDiscounts steps = new SalesOrderOverallDiscounts(order.getOrder());
+		assertEquals(9.0, steps.getValueDiscount1(), 0.001);
+		assertEquals(8.1, steps.getValueDiscount2(), 0.001);
+	}
+
+	@Test
 	public void freightAndCashbackChangeTheTotal() {
 		SalesOrderDecorator order = order(null, 3, 10.0);
 		order.getOrder().setValueDiscount(5.0);
