@@ -1,6 +1,7 @@
 package com.galdevex.ajili.utils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class CampaignUtils {
      */
     public static String encode(String str) {
         if (encodeType == 0)
-            return UrlUtils.urlEncode(str.getBytes());
+            return UrlUtils.urlEncode(str.getBytes(Charset.forName("UTF-8")));
 
         return null;
     }
