@@ -47,7 +47,7 @@ public class DateUtils {
 		int day =  (int) (interval/MS_IN_DAY);
 
 		//Compensa a diferença entre meses de 30 dias e o ano de 365 dias
-		day -= Math.round(month*5/12);
+		day -= Math.round(month*5/12.0);
 
 		interval = interval % MS_IN_DAY;
 
