@@ -11,7 +11,7 @@ public class DistanceUtils {
      * longitude is null.
      */
     public static Double distanceInKm(Double latitude1, Double longitude1, Double latitude2, Double longitude2) {
-    	if (latitude1 != null && longitude1 != null) {
+    	if (latitude1 != null && longitude1 != null && latitude2 != null && longitude2 != null) {
 	        Double latDistance = deg2rad(latitude2-latitude1);
 	        Double lonDistance = deg2rad(longitude2-longitude1);
 	        Double a = Math.sin(latDistance/2) * Math.sin(latDistance/2) +
