@@ -63,9 +63,14 @@ public class ExtrasUtils {
 
 	private static void validateNumber(Map<String, Object> extras, String extraName, ExtraMetadata metadata) throws AjiliException {
 		boolean isNumber = metadata.getType().equals(ExtraFieldType.DOUBLE) || metadata.getType().equals(ExtraFieldType.INTEGER);
-		if (isNumber) {
-			// A non-Number value for a numeric type throws ClassCastException here.
-			Number number = (Number) extras.get(extraName);
+		// An empty (null) value is not checked here.
+		Object value = extras.get(extraName);
+		if (isNumber && value != null) {
+			// A non-Number value for a numeric type is rejected as a validation error.
+			if (!(value instanceof Number)) {
+				throw new AjiliException("O campo adicional '" + metadata.getLabel() + "' precisa ser numérico.");
+			}
+			Number number = (Number) value;
 			if (metadata.getMin() != null) {
 				// Bounds are exclusive, so a value equal to min or max is also rejected.
 				if (number.doubleValue() <= metadata.getMin()) {
