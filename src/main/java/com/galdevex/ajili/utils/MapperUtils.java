@@ -14,9 +14,11 @@ public class MapperUtils {
 
     private static <T> String buildStr(Collection<T> entities, String separator) {
         StringBuilder stringBuilder = new StringBuilder();
+        boolean first = true;
         for (T entity: entities) {
             // The separator goes before every element except the first.
-            if (stringBuilder.length() != 0) stringBuilder.append(separator);
+            if (!first) stringBuilder.append(separator);
+            first = false;
             stringBuilder.append(entity);
         }
         return stringBuilder.toString();
