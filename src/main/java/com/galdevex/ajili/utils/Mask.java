@@ -217,14 +217,15 @@ public class Mask {
 			if(Character.isDigit(numericString.charAt(i))){
 				isRemovable = false; 
 				// eh digito. nao pode ser removido
-			} else if(numericString.contentEquals(",") && numericString.contains(",")){
+			} else if(numericString.charAt(i) == ','){
 				isRemovable = true; 
-			} else if(numericString.contentEquals(".") && numericString.contains(".")){
+			} else if(numericString.charAt(i) == '.'){
 				isRemovable = true; 
 			}
 			
 			if(isRemovable){
 				numericString= numericString.substring(0,i)+numericString.substring(i+1);
+				i--;
 			}
 		}
 		return numericString;
@@ -298,7 +299,7 @@ public class Mask {
 		else if(maskType == MaskType.MASK_BRAZILIAN_ID) 
 			length = 14+5;
 		else if(maskType == MaskType.MASK_BRAZILIAN_CURRENCY) 
-			length = 5+2;
+			length = 5+4;
 		else
 			length = 512;
 		return length;
@@ -318,7 +319,7 @@ public class Mask {
 		}
 		
 		String hiden = ret.substring(0,4);
-		for(int i=6;i<ret.length()-4;i++) {
+		for(int i=4;i<ret.length()-4;i++) {
 			if(Character.isDigit(ret.charAt(i))) {
 				hiden = hiden + "*";
 			} else {
