@@ -86,6 +86,16 @@ public class ParameterUtils {
 				return (C) Double.valueOf(value);
 			}
 		
+		} else if(classType.equals(Float.class)){
+			
+			value = Validators.removeNonDouble(value);
+			
+			if(TextUtils.isEmpty(value)){
+				return null;
+			} else {
+				return (C) Float.valueOf(value);
+			}
+		
 		} else if(classType.equals(String.class)){
 
 			return (C) String.valueOf(value);
