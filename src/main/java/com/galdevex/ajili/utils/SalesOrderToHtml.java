@@ -125,7 +125,7 @@ public class SalesOrderToHtml {
         double orderValueWithoutDiscount = order.getValueWithoutDiscount() == null ? 0 : order.getValueWithoutDiscount();
         double orderValue = order.getValue() == null ? 0 : order.getValue();
         double percentDiscount = hasValue(order.getOrderPercentDiscount()) ? order.getOrderPercentDiscount() : 0;
-        double orderPercentDiscount = 1 - (orderValue / orderValueWithoutDiscount);
+        double orderPercentDiscount = orderValueWithoutDiscount == 0 ? 0 : 1 - (orderValue / orderValueWithoutDiscount);
         boolean fromMobile=order.getFromMobile();
         boolean useNewA4Printer = order.isUseNewA4Printer();
 
@@ -138,9 +138,14 @@ public class SalesOrderToHtml {
             fontSizeHeader = "12px";
             fontWeight = "bold";
             colorHeaderItems = "#000";
-        }else if (useNewA4Printer) {
+        }else {
+            FONT_STYLE = "font-size:12px; font-family:Arial, Helvetica, sans-serif;";
+            fontSizeHeader = "10px";
             fontWeight = "400";
-            return salesOrderToHtmlA4Paper(order, sb);
+            colorHeaderItems = "#666";
+            if (useNewA4Printer) {
+                return salesOrderToHtmlA4Paper(order, sb);
+            }
         }
 
         try {
@@ -188,7 +193,7 @@ public class SalesOrderToHtml {
             sb.append("<br/><b style=\"font-weight:" + fontWeight + "\">");
             sb.append(escapeHtml(TextUtils.firstNotEmpty(order.getFantasia(), order.getRazaoSocial())));
             sb.append("</b>");
-            if (notEmpty(order.getRazaoSocial()) && !order.getFantasia().equals(order.getRazaoSocial())) {
+            if (notEmpty(order.getRazaoSocial()) && !order.getRazaoSocial().equals(order.getFantasia())) {
                 sb.append("<br/><b style=\"font-weight:" + fontWeight + "\">");
                 sb.append(escapeHtml(order.getRazaoSocial()));
                 sb.append("</b>");
@@ -303,7 +308,7 @@ public class SalesOrderToHtml {
                     orderTaxesSum=order.getOrderTaxesSumValue();
                 }
 
-                orderTotalValue += (hasValue(salesOrderItem.getQuantity()) ? salesOrderItem.getQuantity() : 0.0) * (hasValue(salesOrderItem.getQuantity()) ? salesOrderItem.getUnitValueWithoutDiscount() : 0.0);
+                orderTotalValue += (hasValue(salesOrderItem.getQuantity()) ? salesOrderItem.getQuantity() : 0.0) * (hasValue(salesOrderItem.getUnitValueWithoutDiscount()) ? salesOrderItem.getUnitValueWithoutDiscount() : 0.0);
             }
 
             boolean useFreight = order.isUseFreightVelis() || order.isUseFreightDataFrete();
@@ -356,7 +361,7 @@ public class SalesOrderToHtml {
                 appendSmallStrongValueLabel(sb, totalAmount, "Total" + computedTaxLabel);
 
             }
-            if(computeTaxes){
+            else if(computeTaxes){
                 appendSmallStrongValueLabel(sb, totalAmount, "Total" + computedTaxLabel);
             }
 
@@ -366,7 +371,7 @@ public class SalesOrderToHtml {
             boolean needIcmsSTColumn = false;
             for (SalesOrderItemDetail item : order.getItems()) {
                 Product itemProduct = item.getProduct();
-                needAvgProfitColumn = itemProduct != null && !hasValue(itemProduct.getStockAverageCost()) ? true : false;
+                needAvgProfitColumn = itemProduct != null && hasValue(itemProduct.getStockAverageCost()) ? true : false;
                 needIpiColumn = hasValue(item.getIpiValue());
                 needIpiPctColumn = hasValue(item.getIpiPct());
                 needIcmsSTColumn = hasValue(item.getIcmsStPct());
@@ -494,7 +499,7 @@ public class SalesOrderToHtml {
                 if (productCampaign != null) {
                     productCodeLabel.append("<br/><span style='width: fit-content;color: #9C4DCC;font-weight: bold;'>" + escapeHtml(productCampaign.getName()) + "</span>");
                 }
-                if (salesOrderItem.getUnitValue() == 0) {
+                if (salesOrderItem.getUnitValue() != null && salesOrderItem.getUnitValue() == 0) {
                     productCodeLabel.append("<br/><span style='width: fit-content;color: #6CB74F;font-weight: bold;'>Grátis</span>");
                 }
                 sb.append("<td style=\"text-align:center;\" ").append(productCampaign != null ? "width=\"120px\"" : "").append("><small style=\" font-weight:").append(fontWeight).append(";\">");
@@ -924,7 +929,7 @@ public class SalesOrderToHtml {
 
         String[] addr = AddressUtils.toStrings(address);
         for (String s : addr) {
-            sb.append(s);
+            sb.append(escapeHtml(s));
             sb.append("<br />");
         }
         sb.append("</small>" +
@@ -974,9 +979,11 @@ public class SalesOrderToHtml {
         sb.append("</div>");
         sb.append("</div>");
         sb.append("</div>");
-        sb.append("<img src=\"");
-        sb.append(largeImageUrl);
-        sb.append("\" style=\"max-height: 80px;max-width: 80px;"+css.imageStyle+"\"/>");
+        if (!isEmpty(largeImageUrl)) {
+            sb.append("<img src=\"");
+            sb.append(largeImageUrl);
+            sb.append("\" style=\"max-height: 80px;max-width: 80px;"+css.imageStyle+"\"/>");
+        }
         sb.append("</div>");
 
 
@@ -1181,7 +1188,7 @@ public class SalesOrderToHtml {
         sb.append("<div style=\"max-width:100%;font-size:12px;margin-bottom: 30px;\">");
         Double valueWithoutDiscount = order.getValueWithoutDiscount();
         boolean showDiscounts = order.isShowDiscounts();
-        Double orderValueDiscount = order.getOrderValueDiscount() == null ? order.getValue()-valueWithoutDiscount : order.getOrderValueDiscount();
+        Double orderValueDiscount = order.getOrderValueDiscount() == null ? valueWithoutDiscount-order.getValue() : order.getOrderValueDiscount();
 
         if (showDiscounts && orderValueDiscount != 0.0) {
             sb.append("<div style=\"border-bottom:1px dashed #000;box-sizing:border-box;overflow:hidden;padding:4px 16px;max-width:100%\">" +
@@ -1462,7 +1469,7 @@ public class SalesOrderToHtml {
     private void appendIdAndTime(OrderHtmlParameter order,StringBuilder sb) {
         sb.append("<div style=\""+css.firstSectionTopStyle+"\">" +
                 "<div style=\""+css.orderIdSection+"\">" +
-                "<div style=\""+css.orderIdStyle+"\"> Pedido Nº "+order.getId()+"</div>"+
+                "<div style=\""+css.orderIdStyle+"\"> "+(order.isQuotation() ? "Orçamento" : "Pedido")+" Nº "+order.getId()+"</div>"+
                 "</div>");
         String formattedCustomerLabel=order.getSendTime() ==null?dateFormat.format(order.getCreationTime()):dateTimeFormat.format(order.getSendTime());
 
