@@ -128,7 +128,7 @@ public class TextUtils {
         if (value.startsWith("#")) return null;
 
         // Text after the first '#' is cut off, e.g. "1234#5#6" gives "1234".
-        String[] split = value.split("#");
+        String[] split = value.split("#", -1);
         boolean hasSplit = split.length > 1;
 
         return hasSplit ? split[0] : value;
@@ -255,7 +255,7 @@ public class TextUtils {
     }
 
     public static String substringAt(String value, int chars, String at) {
-        return (value.contains(at)) ? value.substring(0, value.indexOf(at) - 1) : value;
+        return (value.contains(at)) ? value.substring(0, value.indexOf(at)) : value;
     }
 
     public static <T, U> List<U>
