@@ -114,7 +114,7 @@ public class Validators {
         int digitoCPF;
 
         for (int i = 0; i < 9; i++) {
-            digitoCPF = Math.abs(generator.nextInt()) % 9;
+            digitoCPF = generator.nextInt(10);
             strCPF += digitoCPF;
             // Same weights as checkCPF: sm matches r1 (10..2) and r matches r2 (11..3).
             sm += (10 - i) * digitoCPF;
@@ -594,12 +594,12 @@ public class Validators {
 
     public static String completeBraziliaPhoneNumber(String phone) {
         phone = TextUtils.removeNonDigits(phone);
-        // Drops one leading trunk 0. Only the last 10 digits are kept, e.g. "(31) 3333-4444"
+        // Drops one leading trunk 0. Numbers longer than 11 digits keep only the last 10, e.g. "(31) 3333-4444"
         // becomes "+553133334444".
         if (phone.startsWith("0"))
             phone = phone.substring(1);
         String code = "+55";
-        if (phone.length() > 10)
+        if (phone.length() > 11)
             return code + phone.substring(phone.length() - 10);
         return code + phone;
     }
