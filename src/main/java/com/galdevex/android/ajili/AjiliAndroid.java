@@ -24,6 +24,7 @@ import androidx.multidex.MultiDex;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import androidx.work.Configuration;
 import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -169,8 +170,9 @@ public class AjiliAndroid extends Application {
             String filename = "logo-" + MyPreferences.get().getServerAlias() + ".jpg";
             File file = new File(ImagesCacheUtils.getImagesCacheDir(getContext()), filename);
             if (file.exists()) {
-                InputStream inputStream = new FileInputStream(file);
-                portrait = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = new FileInputStream(file)) {
+                    portrait = BitmapFactory.decodeStream(inputStream);
+                }
                 Date date = new Date();
                 // 1000 * 5 * 60 = 300000 ms. A file older than five minutes is still returned now
                 // and refreshed in the background for later calls.
@@ -200,14 +202,15 @@ public class AjiliAndroid extends Application {
         @Override
         protected Bitmap doInBackground(File... file) {
             try {
-                InputStream in = getCompanyLogoURL().openStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                FileOutputStream out = new FileOutputStream(file[0]);
-                // BitmapFactory decodes by content, so PNG bytes stored under a .jpg name still
-                // load.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
-                return bitmap;
+                try (InputStream in = getCompanyLogoURL().openStream()) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    try (FileOutputStream out = new FileOutputStream(file[0])) {
+                        // BitmapFactory decodes by content, so PNG bytes stored under a .jpg name still
+                        // load.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    return bitmap;
+                }
             } catch (Exception e) {
                 // pouco importa
                 Log.d("logo-download", "Not possible to get logo image: " + e.getMessage());
@@ -418,7 +421,11 @@ public class AjiliAndroid extends Application {
             Log.e("updates", "Foreground services not allowed.", e);
         }
         // the calls service, which LogonActivity stops with the updates service, runs beside it
-        startService(new Intent(this, CallsService.class));
+        try {
+            startService(new Intent(this, CallsService.class));
+        } catch (IllegalStateException e) {
+            Log.e("calls", "Background services not allowed.", e);
+        }
         initImageLibrary();
     }
 
@@ -468,7 +475,8 @@ public class AjiliAndroid extends Application {
                                     .build()
                             )
                             .build();
-            instance.enqueue(request);
+            instance.enqueueUniquePeriodicWork(NetworkJob.class.getName(),
+                    ExistingPeriodicWorkPolicy.KEEP, request);
         } catch (Exception e) {
             Log.e("network", "Falha ao iniciar o Worker de rede.", e);
         }
