@@ -15,7 +15,7 @@ public class AjiliCompare {
     static SimpleDateFormat df = new SimpleDateFormat(AjiliAndroid.getContext().getString(R.string.date_format));
 
     /**
-     * Most visits first. A null count on the left sorts that salesman first.
+     * Most visits first. A null count sorts that salesman first.
      */
     public static class BySalesmanNumberOfVisits implements Comparator<Salesman> {
 
@@ -23,7 +23,10 @@ public class AjiliCompare {
         public int compare(Salesman arg0, Salesman arg1) {
 
             if (arg0.getNumberOfVisitsToday() == null) {
-                return -1;
+                return arg1.getNumberOfVisitsToday() == null ? 0 : -1;
+            }
+            if (arg1.getNumberOfVisitsToday() == null) {
+                return 1;
             }
 
             if (arg0
@@ -40,8 +43,8 @@ public class AjiliCompare {
     }
 
     /**
-     * Most recent visit first. A parse failure leaves a date null, and a null visit count on the
-     * left sorts first before dates are compared.
+     * Most recent visit first. A parse failure leaves a date null, and a null visit count
+     * sorts first before dates are compared.
      */
     public static class BySalesmanLastVisitTime implements Comparator<Salesman> {
 
@@ -52,13 +55,20 @@ public class AjiliCompare {
             Date date1 = null;
             try {
                 date0 = df.parse(arg0.getLastVisitTime());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 date1 = df.parse(arg1.getLastVisitTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             if (arg0.getNumberOfVisitsToday() == null) {
-                return -1;
+                return arg1.getNumberOfVisitsToday() == null ? 0 : -1;
+            }
+            if (arg1.getNumberOfVisitsToday() == null) {
+                return 1;
             }
 
             if (date0 != null) {
@@ -71,7 +81,7 @@ public class AjiliCompare {
                 }
             }
 
-            return 1;
+            return date1 == null ? 0 : 1;
         }
 
     }
