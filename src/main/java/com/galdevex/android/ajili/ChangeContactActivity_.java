@@ -117,7 +117,6 @@ public final class ChangeContactActivity_ extends ChangeContactActivity implemen
             });
         }
         afterViews();
-        afterViews();
     }
 
     @Override
