@@ -424,18 +424,22 @@ public class ClientDetails extends MyActivity {
                 }
                 DialogHelper.showLongContactingServerDialog(ClientDetails.this);
                 // The in-memory client takes the new status before the server replies. Only a
-                // successful reply persists it to the database.
+                // successful reply persists it to the database; a failed one restores the previous
+                // status.
+                final Integer previousStatusId = clientStatusId;
                 clientStatusId = selectedCustomerStatus.getId();
                 client.setStatusId(clientStatusId);
                 ServerConnection.getInstance().changeClientStatus(clientStatusId, clientId, status -> {
                     DialogHelper.dismissCurrentDialog();
                     if (status.startsWith("Erro ")) {
+                        runOnUiThread(() -> restoreClientStatus(previousStatusId, statusSpinner, statusSpinnerAdapter));
                         ServerErrorHandler.getInstance().handle(ClientDetails.this, status);
                         return;
                     }
 
                     if (status.startsWith("connErro ")) {
                         DialogHelper.dismissCurrentDialog();
+                        runOnUiThread(() -> restoreClientStatus(previousStatusId, statusSpinner, statusSpinnerAdapter));
                         runOnUiThread(() -> Toast.makeText(ClientDetails.this, R.string.client_status_conn_error, Toast.LENGTH_SHORT).show());
                         return;
                     }
@@ -459,19 +463,25 @@ public class ClientDetails extends MyActivity {
         });
     }
 
+    private void restoreClientStatus(Integer statusId, Spinner spinner, ArrayAdapter<CustomerStatus> spinnerAdapter) {
+        clientStatusId = statusId;
+        client.setStatusId(statusId);
+        spinner.setSelection(spinnerAdapter.getPosition(CustomerStatus.valueById(statusId)));
+    }
+
     private void editClient() {
         ClientEditActivity_.intent(this).clientEditableId(client.getId()).start();
     }
 
     private void startGpsMonitor(Client client, boolean permissionReurn) {
-        // Passing true skips this check entirely. The permission is then asked from
+        // Passing true skips the request. The permission is then asked from
         // verifyDataToStartVisit when the user tries to start a visit, and
-        // onRequestPermissionsResult restarts the monitor.
-        if (!permissionReurn && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        // onRequestPermissionsResult starts the monitor.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
-                        PackageManager.PERMISSION_GRANTED)) {
-            requestPermissions(
+                        PackageManager.PERMISSION_GRANTED) {
+            if (!permissionReurn) requestPermissions(
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     REQUEST_GPS);
             return;
@@ -568,9 +578,12 @@ public class ClientDetails extends MyActivity {
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_GPS) {
-            // The grant results are not inspected. The monitor is restarted only if it was started
-            // before, with the client reloaded from the database.
-            if (gpsRequired && fusedLocationClient != null) {
+            // The grant results are not inspected. The monitor is started once a location
+            // permission is held, with the client reloaded from the database.
+            if (gpsRequired && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+                    PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                            PackageManager.PERMISSION_GRANTED)) {
                 Client client = DatabaseHelper.get().retrieveById(new Client(), clientId);
                 startGpsMonitor(client, true);
             }
@@ -1423,7 +1436,7 @@ public class ClientDetails extends MyActivity {
         public boolean onLongClick(View v) {
             Map<String, String> map = (Map<String, String>) adapter.getItem(position);
             showEditContactScreen(map);
-            return false;
+            return true;
         }
     }
 }
