@@ -136,6 +136,7 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
     private boolean editingClient = false;
     private GoogleApiClient mGoogleApiClient;
     private String originalCnpj;
+    private AddressEditor locationEditorAwaitingPermission;
 
     /**
      * Inserts ch before index position only when value has more than position characters.
@@ -174,6 +175,7 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
             setText(clientName, taskData, "clientName");
             setText(corporateName, taskData, "corporateName");
             setText(clientCnpjCpf, taskData, "clientCnpjCpf");
+            unformatedCnpjCpf = clientCnpjCpf.getText().toString();
 
             Address billingClientAddress = new Address();
             billingClientAddress.setStreet(ServerUtils.decode(taskData.getAsString("clientAddress")));
@@ -554,6 +556,7 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
         Set<String> names = Sets.newHashSet(Lists.transform(itens, Client::getName));
         for (String n : names) {
             sb.append(n);
+            sb.append("\n");
         }
 
         DialogHelper.showErrorDialog(this, sb.toString());
@@ -914,6 +917,11 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
         if (requestCode == REQUEST_GPS_PERMISSION
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (locationEditorAwaitingPermission != null) {
+                AddressEditor editor = locationEditorAwaitingPermission;
+                locationEditorAwaitingPermission = null;
+                loadLocation(editor);
+            }
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -930,6 +938,8 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
 
         Log.i("location", "Verificando permissão para uso do GPS");
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            DialogHelper.dismissCurrentDialog();
+            locationEditorAwaitingPermission = addressEditor;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION},
                     REQUEST_GPS_PERMISSION);
 
@@ -990,7 +1000,9 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
 
                         result.setResultCallback(result1 -> loadLocationWithoutGooglePlay(addressComponent));
                     } else {
-
+                        mGoogleApiClient.disconnect();
+                        DialogHelper.dismissCurrentDialog();
+                        locationEditorAwaitingPermission = addressComponent;
                         ActivityCompat.requestPermissions(ClientEditActivity.this, perms, 2);
                     }
 
@@ -1025,8 +1037,8 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
     }
 
     /**
-     * Asks the geocoder for at most one address. IOException is only printed. The loading dialog
-     * is closed only when addresses come back.
+     * Asks the geocoder for at most one address. On IOException the loading dialog is closed and
+     * a warning is shown. Otherwise the dialog is closed only when addresses come back.
      */
     protected void fillAddressFromPosition(Location location, AddressEditor addressEditor) {
         double latitude = location.getLatitude();
@@ -1048,6 +1060,8 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
             }
         } catch (IOException e) {
             e.printStackTrace();
+            DialogHelper.dismissCurrentDialog();
+            DialogHelper.showWarnDialog(this, getString(R.string.new_client_could_not_infer_current_location), null);
         }
     }
 
