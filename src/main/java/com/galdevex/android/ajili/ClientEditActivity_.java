@@ -341,9 +341,9 @@ public final class ClientEditActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Tries the support fragment first, then the platform fragment, then the context. The
-            // support-fragment path does not pass lastOptions.
+            // support-fragment path also passes lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             }
             else {
                 if (fragment_!= null) {
