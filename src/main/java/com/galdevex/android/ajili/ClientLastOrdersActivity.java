@@ -102,7 +102,7 @@ public class ClientLastOrdersActivity extends MyActivity {
         if (response.startsWith("OK ")) {
             String info = response.substring(3);
             String parts[] = TextUtils.split(info,"\t");
-            String[] orders = TextUtils.split(parts[0], "#");
+            String[] orders = parts.length > 0? TextUtils.split(parts[0], "#"): new String[0];
             String[] items = parts.length > 1? TextUtils.split(parts[1],"#"): null;
             String[] itemGrids = parts.length > 2? TextUtils.split(parts[2],"#"): null;
             saveOrdersToDatabase(orders, items, itemGrids);
@@ -112,12 +112,14 @@ public class ClientLastOrdersActivity extends MyActivity {
             // and the whole response is shown.
             String errorMsg = response.substring(response.indexOf('=')+1);
             DialogHelper.showErrorDialog(this, errorMsg, v -> finish());
+            return;
         }
         else if (response.startsWith("Erro ")) {
             DialogHelper.dismissCurrentDialog();
             ServerErrorHandler.getInstance().handle(ClientLastOrdersActivity.this, response, ClientLastOrdersActivity.this);
+            return;
         }
-        // Runs for every response, including unrecognised ones, and dismisses the dialog.
+        // Runs for OK and unrecognised responses, and dismisses the dialog.
         updateScreen();
     }
 
