@@ -68,7 +68,7 @@ public class ConfigurationActivity extends MyActivity {
                             c1.set(Calendar.MINUTE, minute);
                             workBegin.setText(tf.format(c1.getTime()));
                             prefs.putInt("workStartTime", hourOfDay*100 + minute);
-                        }, h, m, true);
+                        }, prefs.getInt("workStartTime") / 100, prefs.getInt("workStartTime") % 100, true);
                 d.show();
             });
 
@@ -88,7 +88,7 @@ public class ConfigurationActivity extends MyActivity {
                             c12.set(Calendar.MINUTE, minute);
                             workEnd.setText(tf.format(c12.getTime()));
                             prefs.putInt("workEndTime", hourOfDay*100 + minute);
-                        }, endH, endM, true);
+                        }, prefs.getInt("workEndTime") / 100, prefs.getInt("workEndTime") % 100, true);
                 d.show();
             });
         }
