@@ -79,14 +79,19 @@ public class DeviceUtils {
         MyPreferences.get().putString(key, value);
         CacheUtils.put(AjiliAndroid.getContext(), key, value);
         // Preferences and cache are already written, so a failed file write is only logged.
+        BufferedWriter writer = null;
         try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(getFile(key)));
+            writer = new BufferedWriter(new FileWriter(getFile(key)));
             writer.write(value);
             writer.flush();
             writer.close();
             Log.i(TAG, key + " persisted in file with value: " + value);
         } catch (Exception e) {
             Log.e(TAG, "Fail to create attribute `" + key + "` using file.", e);
+        } finally {
+            if (writer != null) try {
+                writer.close();
+            } catch (IOException ignored) {}
         }
     }
 
