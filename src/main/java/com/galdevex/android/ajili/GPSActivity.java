@@ -151,6 +151,9 @@ public class GPSActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.unbindService(conn);
 	}
 
