@@ -56,8 +56,11 @@ public class ImagesCacheUtils {
 		imgsFile.createNewFile();
 
 		BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imgsFile));
-		outputStream.write(data.getBytes());
-		outputStream.close();
+		try {
+			outputStream.write(data.getBytes());
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	public static File getThumbImagesFile(Context context, int prodId) {
@@ -177,6 +180,7 @@ public class ImagesCacheUtils {
 					try {
 						cacheThumbImages(activity, productId, content);
 					} catch (IOException e) {
+						progress.dismiss();
 						showCacheFailMsg(activity, e, activity.getString(R.string.image_viewer_unable_to_cache_image));
 						return;
 					}
@@ -211,6 +215,7 @@ public class ImagesCacheUtils {
 						try {
 							cacheProductImage(activity, productIdText, String.valueOf(index), content);
 						} catch (IOException e) {
+							progress.dismiss();
 							showCacheFailMsg(activity, e, activity.getString(R.string.image_viewer_unable_to_cache_image));
 							return;
 						}
@@ -252,9 +257,7 @@ public class ImagesCacheUtils {
 				if (response.startsWith("connErro ")) {
 					DialogHelper.showNoInternetDialog(activity, null);
 					success = false;
-				}
-
-				if (!response.startsWith("OK ")) {
+				} else if (!response.startsWith("OK ")) {
 
 					DialogHelper.showWarnDialog(activity, activity.getString(R.string.image_viewer_error_downloading_images), null);
 					success = false;
