@@ -323,6 +323,7 @@ public class InfoActivity extends MyActivity implements DialogHelper.DialogCallb
                             // The visit is sent one second after the client and contact are saved,
                             // from a new single-thread scheduler.
                             scheduler.schedule(() -> task.execute(), 1, TimeUnit.SECONDS);
+                            scheduler.shutdown();
                         }, true);
             }
         } catch (Exception e) {
