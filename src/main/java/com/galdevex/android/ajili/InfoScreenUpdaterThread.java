@@ -7,7 +7,9 @@ public class InfoScreenUpdaterThread extends Thread {
 	 * Static, so it is shared by every updater. stopUpdating on one stops them all, and any run()
 	 * sets it true for all.
 	 */
-	static boolean running;
+	static volatile boolean running;
+
+	private volatile boolean stopped;
 
 	InfoActivity infoActivity;
 
@@ -20,9 +22,9 @@ public class InfoScreenUpdaterThread extends Thread {
 	public void run() {
 		running = true;
 
-		while (running) {
+		while (running && !stopped) {
 			int i = 0;
-			while (running) {
+			while (running && !stopped) {
 				i++;
 				try {
 					sleep(1000);
@@ -43,6 +45,7 @@ public class InfoScreenUpdaterThread extends Thread {
 	}
 
 	public void stopUpdating() {
+		stopped = true;
 		running = false;
 	}
 }
