@@ -85,6 +85,7 @@ public class LogonActivity extends FragmentActivity {
 			serverEditText.setText(serverAlias);
 
 		if (clearAccessData) {
+			password = null;
 			edit.putString("password", null);
 			MyPreferences.get().setUserId(serverAlias, null);
 			ServerConnection.getInstance(serverAlias).userId = null;
@@ -208,6 +209,7 @@ public class LogonActivity extends FragmentActivity {
 				Executors.newScheduledThreadPool(1);
 
 		scheduler.schedule((Runnable) this::logout, hours, TimeUnit.HOURS);
+		scheduler.shutdown();
 	}
 
 	private void logout() {
@@ -343,10 +345,11 @@ public class LogonActivity extends FragmentActivity {
 	private Consumer<Exception> buildOnErrorCallback(String server) {
 		return e -> {
 			String message;
-			if (e.getMessage().contains("incorretos")) {
+			String detail = e.getMessage();
+			if (detail != null && detail.contains("incorretos")) {
 				message = getString(R.string.wrong_user_or_pass, server);
 			} else {
-				message = e.getMessage();
+				message = detail != null ? detail : e.toString();
 			}
 			DialogHelper.showWarnDialog(LogonActivity.this, message);
 			// Re-enable the button
