@@ -66,6 +66,10 @@ public class MainScreen extends ClientsTabActivity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
