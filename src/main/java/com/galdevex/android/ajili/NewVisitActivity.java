@@ -235,14 +235,14 @@ public class NewVisitActivity extends MyActivity {
 	}
     
     /**
-     * Negative order, contact or visit ids are placeholders still owned by queued tasks, so such
+     * Negative order, contact, client or visit ids are placeholders still owned by queued tasks, so such
      * visits cannot go straight to the server. Prefs cleanup and the client update below run at
      * once, before any server reply.
      */
     public void confirmSendVisit() {
     	VisitToSend visit = createVisitToSend();
 
-        if(visit.getOrderId() < 0 || visit.getContactId() < 0 || visit.getVisitId() < 0) {
+        if(visit.getOrderId() < 0 || visit.getContactId() < 0 || visit.getClientId() < 0 || visit.getVisitId() < 0) {
         	proceedOffline();
         } else {
             DialogHelper.showLongContactingServerDialog(this);
