@@ -340,6 +340,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
     public static void cleanOldLocalSavedOrder(final int orderId, final boolean removeTasks) {
         OrderEditActivity.removeTasks = removeTasks;
         cleanOldLocalSavedOrder(orderId);
+        OrderEditActivity.removeTasks = true;
     }
 
     private static int newOrderId = 0;
@@ -350,6 +351,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
     public static void cleanOldLocalSavedOrderAndUpdateIdFromVisit(final int newOrderId, final int orderId, final boolean removeTasks) {
         OrderEditActivity.newOrderId = newOrderId;
         cleanOldLocalSavedOrder(orderId, removeTasks);
+        OrderEditActivity.newOrderId = 0;
     }
 
     private static MyPreferences preferences() {
@@ -417,7 +419,8 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
                 .isQuotation(isQuote)
                 .get();
 
-        it.putExtra(OrderEditActivity_.CUSTOMER_CREDIT_LIMIT_EXTRA, limit == null ? null : limit.doubleValue());
+        final Float clientLimit = preferences().getClientFinalCreditLimit(oh.getClientId());
+        it.putExtra(OrderEditActivity_.CUSTOMER_CREDIT_LIMIT_EXTRA, clientLimit == null ? null : clientLimit.doubleValue());
         return it;
     }
 
@@ -614,8 +617,8 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         final Integer defaultPayTermsId = client.getDefaultPaymentTermsId();
         final Integer defaultPayFormsId = client.getDefaultPaymentFormsId();
 
-        orderPayTFId = orderPayTFId < 0 ? defaultPayTermsId : orderPayTFId;
-        orderPayFFId = orderPayFFId < 0 ? defaultPayFormsId : orderPayFFId;
+        orderPayTFId = orderPayTFId < 0 && defaultPayTermsId != null ? defaultPayTermsId : orderPayTFId;
+        orderPayFFId = orderPayFFId < 0 && defaultPayFormsId != null ? defaultPayFormsId : orderPayFFId;
 
         payTermsId = orderPayTFId;
         payFormsId = orderPayFFId;
@@ -1162,12 +1165,12 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         PaymentTerms payTerms = decorator.getOrder().getPaymentTerms();
         PaymentForms payForms = decorator.getOrder().getPaymentForms();
 
-        boolean enableOrderCreditLimit = Boolean.FALSE.equals(payForms.getEnableOrderCreditLimit());
+        boolean enableOrderCreditLimit = Boolean.TRUE.equals(payForms.getEnableOrderCreditLimit());
 
-        // Boolean.FALSE.equals treats null as not false. This credit-limit block applies only when
-        // both the form's and the term's flags are exactly false.
+        // Boolean.TRUE.equals treats null as not true. This credit-limit block applies only when
+        // both the form's and the term's flags are true.
         if (!this.checkFinalValueOrder(order.getValue()) && enableOrderCreditLimit &&
-                Boolean.FALSE.equals(payTerms.getEnableOrderCreditLimit())) {
+                Boolean.TRUE.equals(payTerms.getEnableOrderCreditLimit())) {
             DialogHelper.showWarnDialog(ctx, getString(isQuotation ?
                     R.string.new_quote_credit_limit_error :
                     R.string.new_order_credit_limit_error,
@@ -1258,7 +1261,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             // caso o item esteja sem desconto
             if (item.getPrice() - item.getPriceWithoutDiscount() == 0) continue;
             // caso o item esteja com campanha
-            if (item.getCampaignId() == null || item.getCampaignId() > 0) continue;
+            if (item.getCampaignId() != null && item.getCampaignId() > 0) continue;
 
             // Fraction off the list price. A price of 90 against 100 gives 0.10.
             discountPercent = (1 - (item.getPrice() / item.getPriceWithoutDiscount()));
@@ -1501,7 +1504,9 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == REQUEST_GPS && gpsRequired && fusedLocationClient != null) {
+        if (requestCode == REQUEST_GPS && gpsRequired && fusedLocationClient == null
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             startGpsMonitor(DatabaseHelper.get().retrieveById(new Client(), clientId));
         }
     }
@@ -1989,10 +1994,10 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         forms.add(t);
 
         for (final PaymentForm paymentForm : paymentForms) {
-            if (payFormsId <= 0) payFormsId = paymentForm.getId();
-
             // With a client list, only the listed forms are offered.
             if (!payFormsIdList.isEmpty() && !payFormsIdList.contains(paymentForm.getId())) continue;
+
+            if (payFormsId <= 0) payFormsId = paymentForm.getId();
 
             forms.add(paymentForm);
         }
@@ -2101,7 +2106,8 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             final double minValue = pt.getMinValue() == null ? -1 : pt.getMinValue();
             // The first term whose minimum the order meets becomes the default when none is set.
             // If the current term carries a discount, that discount is applied.
-            if (minValue <= orderValueWithoutOrderDiscount && payTermsId <= 0) {
+            final boolean allowedTerm = payTermsIdList.isEmpty() || payTermsIdList.contains(pt.getId()) || (salesOrderTypeHasPayTerms && salesOrderType.getDefaultPaymentTermsId().intValue() == pt.getId());
+            if (minValue <= orderValueWithoutOrderDiscount && payTermsId <= 0 && allowedTerm) {
                 payTermsId = pt.getId();
             } else if (minValue <= orderValueWithoutOrderDiscount && payTermsId == pt.getId() && (pt.getDiscount() != null && pt.getDiscount() != 0)) {
                 setOrderPayTermsDiscount(pt);
@@ -2377,7 +2383,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         final AlertDialog.Builder builder = new android.app.AlertDialog.Builder(OrderEditActivity.this);
         builder.setTitle(getString(R.string.select_sales_order_type));
 
-        final List<String> itemsNames = new ArrayList<>(salesOrderTypeMap.keySet());
+        final List<String> itemsNames = salesOrderTypeList.stream().map(SalesOrderType::getName).collect(Collectors.toList());
 
         builder.setItems(itemsNames.toArray(new String[itemsNames.size()]), (dialog, which) -> {
             if (which != 0) dialog.dismiss();
@@ -2701,7 +2707,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         final boolean exceedsDiscount = maxDiscount != null && discount > maxDiscount
                 && !Formatters.pf0.format(discount).equals(Formatters.pf0.format(maxDiscount));
         final boolean exceedsIncrease = maxIncrease != null && discount < -maxIncrease
-                && !Formatters.pf0.format(discount).equals(Formatters.pf0.format(maxIncrease));
+                && !Formatters.pf0.format(-discount).equals(Formatters.pf0.format(maxIncrease));
 
         if (!exceedsDiscount && !exceedsIncrease) return false;
 
@@ -2983,6 +2989,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         // example, lines with null and 12.5 give 12.5. The merge function also keeps toMap from
         // throwing on duplicate product ids.
         final Map<Integer, Double> manualPriceByProductId = orderItems.stream()
+                .filter(detail -> detail.getManualUnitValueEdited() != null)
                 .collect(Collectors.toMap(SalesOrderItem::getProductId, detail -> detail.getManualUnitValueEdited(),
                         (first, second) -> first == null ? second : first));
 
@@ -3304,7 +3311,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             // With no stock left, the item is removed. With some stock, the quantity is cut to
             // what remains.
             if (stock == 0) {
-                orderItems.remove(item);
+                order.getItems().remove(item);
                 DialogHelper.showErrorDialog(this, getString(R.string.new_order_no_product_unit_in_stock, product.getName()));
             } else {
                 item.setQuantity(stock);
@@ -3602,7 +3609,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             }
         }
 
-        // Refreshes the static limit passed along by generateOrderEditIntent.
+        // Refreshes the static credit limit of the current client.
         limit = preferences().getClientFinalCreditLimit(clientId);
 
         // A negative id marks a new order. Flex is updated for a missing type, type 1, or a type
@@ -3699,7 +3706,7 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
         }
 
         // An item with its own table uses the new price as its list price.
-        if (selectedItemPricingTableId > 0) vWithoutDiscount = price;
+        if (selectedItemPricingTableId != null && selectedItemPricingTableId > 0) vWithoutDiscount = price;
 
         double vEdit;
         // A fractional manual discount applies to the table price, or to the list price in
