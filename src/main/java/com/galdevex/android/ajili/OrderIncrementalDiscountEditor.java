@@ -104,7 +104,6 @@ public class OrderIncrementalDiscountEditor extends ConstraintLayout {
         lock = true;
         try {
             String text = cf.format(value);
-            valueDiscount.setText(text);
 
             if(!text.equals(valueDiscount.getText().toString()))
                 valueDiscount.setText(text);
@@ -116,9 +115,11 @@ public class OrderIncrementalDiscountEditor extends ConstraintLayout {
             finalValue = max - value;
 
             // An amount of 20 on 200 gives finalValue 180 and percent 1 - 180/200 = 0.1.
-            double percent = 1f - (finalValue/max);
-            percentDiscount.setText(pcf.format(percent));
-            percentObserver.accept(percent);
+            if (max != 0) {
+                double percent = 1f - (finalValue/max);
+                percentDiscount.setText(pcf.format(percent));
+                percentObserver.accept(percent);
+            }
 
         } finally {
             lock = false;
