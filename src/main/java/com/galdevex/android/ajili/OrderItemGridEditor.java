@@ -93,7 +93,7 @@ public class OrderItemGridEditor extends LinearLayout {
 
             // Calls setGridValues() whenever the value of the field changes
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // setQuantity inside setGridValues changes the text again and re-enters here. The
+                // The clamp inside setGridValues changes the text again and re-enters here. The
                 // second pass sees quantity == stock, so it does not clamp again.
                 setGridValues(g1v, g2v, product, totalQuantityPicker);
             }
@@ -123,7 +123,7 @@ public class OrderItemGridEditor extends LinearLayout {
                 // With stock checking on, the quantity is clamped to the stock, which re-fires the
                 // text watcher.
                 gad = sgd;
-                setQuantity(gad);
+                gridQuantity.setText(Formatters.qtdf.format(gad));
             } else {
                 // keep the original color so it can be restored later
                 if(defaultColor == null) {
@@ -142,7 +142,7 @@ public class OrderItemGridEditor extends LinearLayout {
         // set grid quantity
         grid.quantity = gad;
         // Zero-quantity cells leave the item's list. Non-zero cells join it once.
-        if(grid.quantity == 0 && grids != null && !grids.isEmpty()) {
+        if(grid.quantity == 0) {
             grids.remove(grid);
         } else if(!grids.contains(grid)) {
             grids.add(grid);
