@@ -66,7 +66,7 @@ public class OrderItemView extends LinearLayout {
         itemNotes.setVisibility(TextUtils.isEmpty(orderItem.getNotes()) ? GONE : VISIBLE);
         productPresentation.setText(
             (TextUtils.isEmpty(orderItem.getPresentation()) ?
-                product.getPresentation() :
+                (product == null ? "" : product.getPresentation()) :
                 orderItem.getPresentation()
             )
         );
