@@ -21,7 +21,7 @@ public class OrderListItem extends LinearLayout {
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Padding values are in pixels, not dp.
         this.setPadding(5, 5, 5, 5);
-        this.setBackgroundColor(0xFFFFFF);
+        this.setBackgroundColor(0xFFFFFFFF);
 
         quantity = new TextView(context);
         // Placeholder text stays visible until the setters are called.
