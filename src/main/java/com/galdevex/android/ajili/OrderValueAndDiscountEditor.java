@@ -113,7 +113,9 @@ public class OrderValueAndDiscountEditor extends DialogFragment {
         // then replaces the incremental chain, and the order must be merged before refresh, which
         // reads taxes from the order.
         onKeyUp(valueWithDiscounts, s -> {
-            discounts.setFinalValue(parseCurrency(s));
+            Double finalValue = parseCurrency(s);
+            if (finalValue == null) return;
+            discounts.setFinalValue(finalValue);
             discounts.setValueDiscount(discounts.getValueAfterItemsDiscount() - discounts.getFinalValue());
             discounts.setPercentDiscount(1 - discounts.getFinalValue() / discounts.getValueAfterItemsDiscount());
             disablePairs();
@@ -156,6 +158,7 @@ public class OrderValueAndDiscountEditor extends DialogFragment {
                 refreshNext(pair);
                 updateFinalValueAfterIncrementalDiscountChange();
                 mergeDiscounts(order, discounts);
+                refresh();
             });
 
             onKeyUp(pair.valueDiscount, s -> {
@@ -166,6 +169,7 @@ public class OrderValueAndDiscountEditor extends DialogFragment {
                 refreshNext(pair);
                 updateFinalValueAfterIncrementalDiscountChange();
                 mergeDiscounts(order, discounts);
+                refresh();
             });
         });
     }
