@@ -109,11 +109,12 @@ public class SalesReportActivity
                 }
             }
 
-            // With nothing checked no request is sent; only the stored totals are zeroed.
+            // With nothing checked no request is sent; the totals are zeroed and shown.
             if (!selectedSalesmanIdsSet.isEmpty()) {
                 makeServerRequest();
             } else {
                 resetValues();
+                updateScreenData();
             }
         });
         // This null listener is replaced inside the show listener below.
@@ -244,8 +245,10 @@ public class SalesReportActivity
                         boolean invalidDate = !DateUtils.isSameDay(start, end) && (end.before(start) || start.after(end));
                         if (invalidDate) {
                             // Both dates are reset to now and no request is sent. The date labels
-                            // keep their old text.
+                            // show the reset dates.
                             start = end = new Date();
+                            salesReportStartDate.setText(df.format(start));
+                            salesReportEndDate.setText(df.format(end));
                             String error = getResources().getString(R.string.date_error_end_before_start);
                             DialogHelper.showErrorDialog(SalesReportActivity.this, error);
                             return true;
