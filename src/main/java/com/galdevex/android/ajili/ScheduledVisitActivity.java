@@ -86,7 +86,7 @@ public class ScheduledVisitActivity extends MyActivity {
 
         // GPS is needed unless the parameter allows visits without it. It is always needed when a
         // distance check is configured.
-        gpsRequired = !allowVisitWithGpsDisabled || checkDistanceFromClient;
+        gpsRequired = !Boolean.TRUE.equals(allowVisitWithGpsDisabled) || checkDistanceFromClient;
 
 
         // Look up by id first. If that fails, the intent's clientId and timeInMillis extras are
