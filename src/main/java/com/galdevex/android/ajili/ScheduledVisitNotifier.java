@@ -82,7 +82,6 @@ public class ScheduledVisitNotifier extends BroadcastReceiver {
         Context context = activity.getApplicationContext();
 
         int minutes = MyPreferences.get().getNotificationCalendarInterval();
-        if (minutes < 0) return;
 
         // Starts empty so that a failure while cancelling or reading leaves nothing to schedule.
         List<ScheduledVisit> scheduledVisits = Lists.newArrayList();
@@ -90,15 +89,25 @@ public class ScheduledVisitNotifier extends BroadcastReceiver {
         try {
             // first let's cancel all notifications
             AlarmManager am = getAlarmManager(context);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, 0, new Intent(context, ScheduledVisitNotifier.class),
-                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
-            am.cancel(pendingIntent);
+            List<ScheduledVisit> storedVisits = DatabaseHelper.get().retrieveAllScheduledVisits();
+            for (ScheduledVisit storedVisit : storedVisits) {
+                // FLAG_NO_CREATE finds the visit's alarm without making a new one, which a later
+                // addNotifier would then get back without the visit id.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(
+                        context, storedVisit.getId(), new Intent(context, ScheduledVisitNotifier.class),
+                        PendingIntent.FLAG_NO_CREATE | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0));
+                if (pendingIntent != null) {
+                    am.cancel(pendingIntent);
+                    pendingIntent.cancel();
+                }
+            }
 
-            scheduledVisits = DatabaseHelper.get().retrieveAllScheduledVisits();
+            scheduledVisits = storedVisits;
         } catch (Exception e) {
             Log.e(TAG, "Scheduled visits notifications were not canceled. " + e.toString());
         }
+
+        if (minutes < 0) return;
 
         if (scheduledVisits.isEmpty()) return;
 

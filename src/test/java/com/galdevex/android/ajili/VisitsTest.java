@@ -123,6 +123,19 @@ public class VisitsTest extends AppTest {
     }
 
     @Test
+    public void remindersTurnedOffAreCancelledByTheNextSync() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        java.util.function.Supplier<Long> reminders = () -> shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> a.operation != null && ScheduledVisitNotifier.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .count();
+        waitFor(() -> reminders.get() == 2);
+        MyPreferences.get().setNotificationCalendarInterval(-1);
+        section(main, "ABOUT", InfoActivity_.class).findViewById(R.id.sync).performClick();
+        waitFor(() -> reminders.get() == 0);
+    }
+
+    @Test
     public void aScheduledVisitIsCancelledWithItsReason() throws Exception {
         ScheduledVisitActivity_ visit = scheduled(12);
         menu(visit, R.id.cancelVisit);
