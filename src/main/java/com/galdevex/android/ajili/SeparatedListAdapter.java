@@ -192,20 +192,22 @@ public class SeparatedListAdapter extends BaseAdapter implements SectionIndexer 
 
 
     public int getSectionForPosition(int position) {
-        // only the first section is checked: 0 inside it, 1 after it
+        // index of the section holding position; past the end the number of sections is returned
         synchronized (lockSections) {
+            int i = 0;
             Iterator<String> iterator = this.sections.keySet().iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 Object key = iterator.next();
                 Adapter adapter = sections.get(key);
                 int size = adapter.getCount() + 1;
 
                 if (position - size < 0) {
-                    return 0;
+                    return i;
                 }
-                return 1;
+                position -= size;
+                i++;
             }
-            return 0;
+            return i;
         }
     }
 
