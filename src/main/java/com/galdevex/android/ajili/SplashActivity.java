@@ -114,6 +114,7 @@ public class SplashActivity extends AppCompatActivity implements DialogHelper.Di
         if (DatabaseHelper.get(serverAlias).isOpen()) {
             if (!AjiliAndroid.isNetworkAvailable()) {
                 initializeApp();
+                finish();
                 return;
             }
         }
@@ -177,15 +178,9 @@ public class SplashActivity extends AppCompatActivity implements DialogHelper.Di
         try {
             me = DatabaseHelper.get().retrieveById(new Salesman(), userId);
         } catch (SQLiteDatabaseLockedException e) {
-            // A locked database is retried after one second; because the retry is in finally, it
-            // runs even when the sleep is interrupted.
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException ex) {
-                throw new RuntimeException(ex);
-            } finally {
-                initializeApp();
-            }
+            // A locked database is retried after one second, posted so the UI thread is not
+            // blocked.
+            new Handler().postDelayed(this::initializeApp, 1000);
             return;
         }
         List<Salesman> sallers = DatabaseHelper.get().retrieveAll(new Salesman());
