@@ -88,17 +88,19 @@ public class UpdateStocksThread extends Thread implements ServerConnectionCallba
             data = message.substring(3);
             parts = data.split("\t");
 
-            // Cleaning the old stock list to begin a new one
-            DatabaseHelper.get().cleanStockTable();
             // taking the third part to build the Stock items
             parts = parts[2].split("#");
             Log.i("stocks", "Received " + parts.length + " stocks...");
+            List<Stock> stockList = new ArrayList<Stock>();
             for (String part : parts) {
                 Stock stock = new Stock();
                 stock = stock.buildFromServerString(part);
                 // Stocks with zero quantity are not stored.
-                if (stock.getQuantity() != 0) DatabaseHelper.get().insert(stock);
+                if (stock.getQuantity() != 0) stockList.add(stock);
             }
+            // Cleaning the old stock list to begin a new one
+            DatabaseHelper.get().cleanStockTable();
+            for (Stock stock : stockList) DatabaseHelper.get().insert(stock);
             Log.i("stocks", "Cleaned and saved stocks.");
 
         } catch (Exception e) {
