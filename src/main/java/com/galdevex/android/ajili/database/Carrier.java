@@ -36,11 +36,11 @@ public class Carrier extends com.galdevex.ajili.model.Carrier implements EntityF
         String[] data = TextUtils.split(input, "\\|");
         Carrier carrier = new Carrier();
 
-        carrier.setId(ServerUtils.parseInteger(data[0]));
-        carrier.setFederalId(data[1]);
-        carrier.setName(ServerUtils.decode(data[2]));
-        carrier.setCorporateName(ServerUtils.decode(data[3]));
-        carrier.setPhones(ServerUtils.decode(data[4]));
+        carrier.setId(carrier.id = ServerUtils.parseInteger(data[0]));
+        carrier.setFederalId(carrier.federalId = data[1]);
+        carrier.setName(carrier.name = ServerUtils.decode(data[2]));
+        carrier.setCorporateName(carrier.corporateName = ServerUtils.decode(data[3]));
+        carrier.setPhones(carrier.phones = ServerUtils.decode(data[4]));
 
         return carrier;
     }
