@@ -385,8 +385,8 @@ public class Client extends UpdatableSQLable {
         setPhone(cursor.getString(idx++));
         setFax(cursor.getString(idx++));
         setEmail(cursor.getString(idx++));
-        setGpsLatitude(cursor.getFloat(idx++));
-        setGpsLongitude(cursor.getFloat(idx++));
+        setGpsLatitude(cursor.getDouble(idx++));
+        setGpsLongitude(cursor.getDouble(idx++));
         setCreditLimit(cursor.getFloat(idx++));
         setLastOrderApprovalStatus(cursor.getString(idx++));
         setLastOrderShippingStatus(cursor.getString(idx++));
