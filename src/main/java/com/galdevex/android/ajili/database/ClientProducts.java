@@ -169,15 +169,23 @@ public class ClientProducts extends ProductStatistics implements EntityFromServe
         Date estimatedStockEndDate = null;
         Date lastOrderDate = null;
         Date firstOrderDateFormat = null;
-        // The three dates share one try here too, so a failure leaves the later ones null. This
-        // catch takes any Exception, not only ParseException.
+        // Each date is parsed in its own try here, so a failure leaves only that date null. These
+        // catches take any Exception, not only ParseException.
         try {
             if (!TextUtils.isEmpty(estimeteDateOfCurrentStock)) {
                 estimatedStockEndDate = format.parse(estimeteDateOfCurrentStock);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (!TextUtils.isEmpty(lastOrder)) {
                 lastOrderDate = format.parse(lastOrder);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             if (!TextUtils.isEmpty(firstOrderDate)) {
                 firstOrderDateFormat = format.parse(firstOrderDate);
             }
