@@ -744,7 +744,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }
@@ -767,7 +767,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         this.close();
         // Removes the entry for the alias currently in preferences, not necessarily this helper's
         // name. The next get() for that alias builds a new helper.
-        DatabaseHelper.instances.remove(DatabaseHelper.getDefaultDbName());
+        synchronized (DatabaseHelper.class) {
+            DatabaseHelper.instances.remove(DatabaseHelper.getDefaultDbName());
+        }
     }
 
     public Integer countClientProductsWithLowStock(Integer clientId) {
@@ -927,6 +929,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         int i = 0;
         beginTransaction();
         int i2 = 0;
+        boolean success = false;
 
         try {
             while (i2 < objArr.length) {
@@ -995,8 +998,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                                 } catch (Exception e) {
                                     Log.e("database", "Falha na atualizacao da base. Dados [" + str + "]", e);
                                     // The row failure is rethrown after logging. The finally below
-                                    // still marks the transaction successful, so tables already
-                                    // written stay committed.
+                                    // then rolls back the whole transaction.
                                     throw e;
                                 }
                             }
@@ -1012,8 +1014,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
                 i2++;
             }
+            success = true;
         } finally {
-            endTransaction(true);
+            endTransaction(success);
         }
         return i2;
     }
