@@ -85,9 +85,9 @@ public class DatabaseUpdater implements ServerConnectionCallback {
     }
 
     private void updateDbByAlias(String alias) {
-        // Skipped while an update is in flight or when the alias was already requested in this
+        // Skipped when the alias was already requested in this
         // round.
-        if (!updating && !calledServers.contains(alias)){
+        if (!calledServers.contains(alias)){
             calledServers.add(alias);
             startUpdateTotal(alias);
         }
