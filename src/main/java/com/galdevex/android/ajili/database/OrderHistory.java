@@ -162,6 +162,11 @@ public class OrderHistory implements EntityFromServer {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return toServerString().hashCode();
+    }
+
     /**
      * Works as a factory: it reads nothing from this instance and always returns a new
      * OrderHistory. A null source, or one with fewer than 23 fields, throws instead of returning a
@@ -374,17 +379,17 @@ public class OrderHistory implements EntityFromServer {
                 approvalStatusId + "|" +
                 totalTaxValue + "|" +
                 freightValue + "|" +
-                codeOrder + "|" +
+                encode(codeOrder) + "|" +
                 deliveryDate + "|" +
-                notesErp + "|" +
+                encode(notesErp) + "|" +
                 encode(customApprovalStatusName) + "|" +
                 isQuotation + "|" +
                 freightCarrierId + "|" +
                 encode(freightCarrierName) + "|" +
                 encode(freightCarrierFederalId) + "|" +
-                freightType + "|" +
+                encode(freightType) + "|" +
                 freightEta + "|" +
-                carrierPhone + "|" +
+                encode(carrierPhone) + "|" +
                 encode(extras) + "|" +
                 percentDiscount1 + "|" +
                 percentDiscount2 + "|" +
@@ -398,8 +403,9 @@ public class OrderHistory implements EntityFromServer {
                 cashbackEarned + "|" +
                 cashbackSpent + "|" +
                 payWithCashbackBalance + "|" +
-                suggested + "|" +
-                distributorId + "|";
+                encode(salesmanName) + "|" +
+                distributorId + "|" +
+                suggested + "|";
     }
 
     public final int getId() {
