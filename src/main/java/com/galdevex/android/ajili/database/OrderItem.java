@@ -135,7 +135,7 @@ public class OrderItem extends UpdatableSQLable{
 		
 		// In the cursor, index_value comes before the IPI columns. In the server line it comes
 		// after the ICMS ST fields, so the two orders cannot be shared.
-		orderItem.setIndexValue(c.getDouble(i++));
+		if (i<c.getColumnCount()) orderItem.setIndexValue(c.getDouble(i++));
 		
 		if (i<c.getColumnCount()) orderItem.setIpiValue(c.getDouble(i++));
 		if (i<c.getColumnCount()) orderItem.setIpiPct(c.getDouble(i++));
