@@ -310,7 +310,7 @@ public class OrderToSend implements Serializable {
                         OrderEditActivity.getIndexValue(product, order.getPayTermsId())
                 );
                 itemsSumWithoutDiscount += (indexValue == null ? item.getPriceWithoutDiscount() : indexValue) * item.getQuantity();
-                weightValue += item.getUnitWeight() * item.getQuantity();
+                weightValue += (item.getUnitWeight() != null ? item.getUnitWeight() : 0) * item.getQuantity();
                 double price = indexValue == null ? item.getPrice() : indexValue;
                 itemsValue += price * item.getQuantity();
                 // When the product has no cost, unit cost falls back to the price used for the
@@ -358,7 +358,9 @@ public class OrderToSend implements Serializable {
 
         int clientId = getClientId();
         Client client = DatabaseHelper.get().retrieveById(new Client(), clientId);
-        order.setClientName(client.getName());
+        if (client != null) {
+            order.setClientName(client.getName());
+        }
         order.setClientId(clientId);
 
         // Money values are narrowed to float for the history.
@@ -434,6 +436,11 @@ public class OrderToSend implements Serializable {
             return toString().equals(obj.toString());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
     }
 
     /**
