@@ -404,7 +404,7 @@ public class OrderToSendItem implements Serializable {
 
 
 	public double getUnitCost() {
-		return unitCost;
+		return unitCost != null ? unitCost : 0;
 	}
 
 
