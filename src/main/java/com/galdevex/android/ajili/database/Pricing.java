@@ -127,7 +127,6 @@ public class Pricing extends PricingKey {
         int result = 31 + (getPricingTableId() == null ? 0 : getPricingTableId().hashCode());
         result = result * 31 + (getProductId() == null ? 0 : getProductId().hashCode());
         result = result * 31 + (getValue() == null ? 0 : getValue().hashCode());
-        result = result * 31 + (getHidden() != null ? getHidden().hashCode() : 0);
         return result;
     }
 
