@@ -106,8 +106,7 @@ public class PricingTable extends UpdatableSQLable {
 
     /**
      * Copies description, discount, max discount, name, id and enabled into the model object. User
-     * id and the default flag are not copied. Enabled must be set, or toString throws
-     * NullPointerException.
+     * id and the default flag are not copied. A missing enabled value converts as disabled.
      */
     public com.galdevex.ajili.model.PricingTable toDbClass() {
         com.galdevex.ajili.model.PricingTable pricingTable = new com.galdevex.ajili.model.PricingTable();
@@ -126,7 +125,7 @@ public class PricingTable extends UpdatableSQLable {
         pricingTable.setId(
                 this.getId()
         );
-        pricingTable.setEnabled(ServerUtils.toBoolean(this.getEnabled().toString()));
+        pricingTable.setEnabled(this.getEnabled() != null && ServerUtils.toBoolean(this.getEnabled().toString()));
 
         return pricingTable;
     }
