@@ -68,7 +68,7 @@ public class SalesOrderType implements EntityFromServer {
         // Their order differs from the field declarations: id, name, recommended, balance flag,
         // stock flag, active.
         setId(ServerUtils.toInt(values[index++]));
-        setName(ServerUtils.decode(ServerUtils.decode(values[index++])));
+        setName(ServerUtils.decode(values[index++]));
         setRecommended(ServerUtils.toInt(ServerUtils.decode(values[index++])));
         setUpdateSalesmanBalanceFlex(ServerUtils.toInt(ServerUtils.decode(values[index++])));
         setUpdateProductStock(ServerUtils.toInt(ServerUtils.decode(values[index++])));
