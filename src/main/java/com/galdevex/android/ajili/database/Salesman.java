@@ -64,7 +64,7 @@ public class Salesman extends UpdatableSQLable {
     @Override
     public Salesman buildFromCursor(Cursor c) {
         setId(c.getInt(0));
-        setName(ServerUtils.decode(c.getString(1)));
+        setName(c.getString(1));
         setRoleId(c.getInt(2));
         setLastPositionTime(c.getString(3));
         setLastPositionLat(c.getDouble(4));
@@ -77,7 +77,7 @@ public class Salesman extends UpdatableSQLable {
         setDailyVisitTarget(c.getInt(11));
         setDailySalesTarget(c.getDouble(12));
         setBalanceFlex(c.getDouble(13));
-        setEmail(ServerUtils.decode(c.getString(14)));
+        setEmail(c.getString(14));
         return this;
     }
 
