@@ -40,6 +40,11 @@ public class VisitHistory extends UpdatableSQLable {
 	}
 
 	@Override
+	public int hashCode() {
+		return toServerString().hashCode();
+	}
+
+	@Override
 	public ContentValues getContentValues() {
 		// Recomputes dateob on every call. date must be at least 10 characters in dd/MM/yyyy; null
 		// throws NullPointerException, shorter throws StringIndexOutOfBoundsException. Example:
