@@ -25,6 +25,7 @@ public class LazyImageUtils {
             }
         }
         catch(Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 }
