@@ -75,6 +75,7 @@ class CalendarItemView extends RelativeLayout implements RecyclerViewBinder<Sche
             customerCorporateName.setVisibility(View.VISIBLE);
             customerCorporateName.setText(customerCompanyName);
         } else {
+            customerCorporateName.setVisibility(View.GONE);
             customerCorporateName.setText(null);
         }
 
