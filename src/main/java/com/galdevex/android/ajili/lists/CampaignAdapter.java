@@ -161,7 +161,7 @@ public class CampaignAdapter extends RecyclerViewGroupedAdapter<Campaign> {
      * order, and swaps the cursor in.
      */
     public void sort() {
-        cursorAdapter.swapCursor(getCursor());
+        cursorAdapter.changeCursor(getCursor());
     }
 
     public void filter(String keyPressed) {
