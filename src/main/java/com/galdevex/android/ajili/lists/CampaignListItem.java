@@ -125,13 +125,13 @@ public class CampaignListItem extends RelativeLayout implements RecyclerViewBind
                                 })
                         .collect(Collectors.toList());
         // With free products, the free label comes first and then one benefit per line. Otherwise
-        // the benefits are joined with no separator.
+        // the benefits are shown one per line.
         campaignBenefits.setText(
                 hasFreeProducts
                         ? AjiliAndroid.getContext().getString(R.string.free_label)
                                 + "\n"
                                 + String.join("\n", benefitsList)
-                        : String.join("", benefitsList));
+                        : String.join("\n", benefitsList));
 
         OrderEditActivity.loadCashbackParameters();
     }
