@@ -97,7 +97,7 @@ public class ClientAdapter extends RecyclerViewGroupedAdapter<Client> {
     }
 
     public void sort() {
-        cursorAdapter.swapCursor(getCursor());
+        cursorAdapter.changeCursor(getCursor());
     }
 
     @Override
@@ -191,9 +191,9 @@ public class ClientAdapter extends RecyclerViewGroupedAdapter<Client> {
                             + location.getLongitude()
                             + "))))";
         }
-        // The returned cursor is discarded. The new formula is used the next time sort() re-runs
+        // The returned cursor is closed unused. The new formula is used the next time sort() re-runs
         // the query.
-        getCursor();
+        getCursor().close();
     }
 
     public static Location getCurrentLocation() {
