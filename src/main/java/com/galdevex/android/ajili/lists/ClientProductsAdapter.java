@@ -43,9 +43,12 @@ public class ClientProductsAdapter extends RecyclerViewAdapterBase<ClientProduct
                 var prevision1 = prod1.getEstimatedStockEndDate();
                 var s1 = prod1.getOrdersQuantity();
                 var prevision2 = prod2.getEstimatedStockEndDate();
+                var s2 = prod2.getOrdersQuantity();
 
-                if (prevision1 == null || s1 <= 1) {
-                    return -1;
+                boolean first1 = prevision1 == null || s1 == null || s1 <= 1;
+                boolean first2 = prevision2 == null || s2 == null || s2 <= 1;
+                if (first1 || first2) {
+                    return Boolean.compare(!first1, !first2);
                 }
 
                 return prevision1.compareTo(prevision2);
