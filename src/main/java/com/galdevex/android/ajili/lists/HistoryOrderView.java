@@ -76,6 +76,7 @@ class HistoryOrderView extends RelativeLayout implements RecyclerViewBinder<Orde
     private boolean showTaxes = true;
     private boolean showSubordinatedOrders;
 	private boolean canChooseFreight = false;
+	private OrderHistory boundOrder;
 
     /**
      * Fixed for the life of the view. It decides whether the salesman name and the approve/reject
@@ -88,6 +89,7 @@ class HistoryOrderView extends RelativeLayout implements RecyclerViewBinder<Orde
 
     @Override
     public void bind(final OrderHistory order) {
+        boundOrder = order;
         final int orderId = order.getId();
         // The offline marker shows only for negative ids.
         offline.setVisibility(orderId < 0 ? VISIBLE : GONE);
@@ -103,7 +105,7 @@ class HistoryOrderView extends RelativeLayout implements RecyclerViewBinder<Orde
             orderCode.setVisibility(VISIBLE);
             orderCode.setText(codeOrder);
         }
-        tvSalesmanName.setVisibility(showSubordinatedOrders ? VISIBLE : GONE);
+        tvSalesmanName.setVisibility(showSubordinatedOrders && !TextUtils.isEmpty(order.getSalesmanName()) ? VISIBLE : GONE);
         if(showSubordinatedOrders && !TextUtils.isEmpty(order.getSalesmanName())) {
             tvSalesmanName.setText(getContext().getString(R.string.order_salesman, order.getSalesmanName()));
         }
@@ -171,6 +173,8 @@ class HistoryOrderView extends RelativeLayout implements RecyclerViewBinder<Orde
                             // declare it.
                             throw new RuntimeException(e);
                         }
+                        // Shown again only if this row still displays the same order.
+                        if(order == boundOrder) bind(order);
             });
         });
     }
