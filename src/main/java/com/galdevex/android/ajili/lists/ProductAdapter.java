@@ -218,7 +218,7 @@ public class ProductAdapter extends RecyclerViewGroupedAdapter<Product> {
 
     public void sort() {
         // The swapped-in cursor reflects the current filter, promotion and stock settings.
-        cursorAdapter.swapCursor(getCursor());
+        cursorAdapter.changeCursor(getCursor());
     }
 
     public void filter(String text) {
