@@ -132,7 +132,7 @@ public class ProductListItem extends RelativeLayout implements RecyclerViewBinde
 			tvProductCashback.setVisibility(OrderEditActivity.cashbackEnabled ? VISIBLE : GONE);
 			if (OrderEditActivity.cashbackEnabled) {
 				// Cashback percent precedence is product, then client, then the general setting.
-				// When the result is null, the text is not updated.
+				// When the result is null, the label is hidden.
 				Double percent;
 				if (PriceUtils.hasValue(product.getCashbackPercent())) {
 					percent = product.getCashbackPercent();
@@ -143,6 +143,8 @@ public class ProductListItem extends RelativeLayout implements RecyclerViewBinde
 				}
 				if (percent != null) {
 					tvProductCashback.setText(AjiliAndroid.getContext().getString(R.string.product_cashback, Formatters.pf0.format(percent)));
+				} else {
+					tvProductCashback.setVisibility(GONE);
 				}
 			}
 
