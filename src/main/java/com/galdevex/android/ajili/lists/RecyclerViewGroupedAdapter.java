@@ -49,8 +49,8 @@ public abstract class RecyclerViewGroupedAdapter<T> extends RecyclerViewAdapterB
 	
 	private boolean sameGroup(Object group, Object groupCompare) {
 		// Identical references, including two nulls, count as the same group. Otherwise the first
-		// key's equals decides.
-		return group == groupCompare || group.equals(groupCompare);
+		// key's equals decides, and a null key matches only another null.
+		return group == groupCompare || (group != null && group.equals(groupCompare));
 	}
 
 	@Override
