@@ -42,6 +42,11 @@ public class PersistentCookieStore implements CookieStore {
         String value = encodeCookie(scookie);
         String key = getCookieKey(cookieUri, cookie);
 
+        if (cookie.hasExpired()) {
+            getPreferences().edit().remove(key).commit();
+            return;
+        }
+
         // commit() writes synchronously. A cookie with the same host and name replaces the earlier
         // entry.
         getPreferences().edit().putString(key, value).commit();
@@ -63,7 +68,10 @@ public class PersistentCookieStore implements CookieStore {
                 continue;
             }
 
-            cookies.add(decodeCookie(encodedCookie));
+            HttpCookie cookie = decodeCookie(encodedCookie);
+            if (cookie != null) {
+                cookies.add(cookie);
+            }
         }
 
         return cookies;
@@ -75,7 +83,7 @@ public class PersistentCookieStore implements CookieStore {
 
         List<HttpCookie> cookies = new ArrayList<HttpCookie>();
         for (String key : prefsMap.keySet()) {
-            if (!key.startsWith("\u1e27ttp")) {
+            if (!key.startsWith("http")) {
                 continue;
             }
 
@@ -84,7 +92,10 @@ public class PersistentCookieStore implements CookieStore {
                 continue;
             }
 
-            cookies.add(decodeCookie(encodedCookie));
+            HttpCookie cookie = decodeCookie(encodedCookie);
+            if (cookie != null) {
+                cookies.add(cookie);
+            }
         }
 
         return cookies;
@@ -95,7 +106,7 @@ public class PersistentCookieStore implements CookieStore {
         List<URI> uris = new ArrayList<URI>();
 
         for (String key : prefsMap.keySet()) {
-            if (!key.startsWith("\u1e27ttp")) {
+            if (!key.startsWith("http")) {
                 continue;
             }
 
@@ -113,7 +124,7 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     public boolean remove(URI uri, HttpCookie cookie) {
-        String key = getCookieKey(uri, cookie);
+        String key = getCookieKey(cookiesUri(uri), cookie);
         if (getPreferences().getString(key, null) == null) {
             return false;
         } else {
