@@ -393,7 +393,11 @@ public class ServerConnection {
 			String content = getContent(values);
 			String url = getServerUrl();
 			Date time = calendar.getTime();
-			Log.i(TAG, "Date[" + dtf.format(time) + "] - Will execute [" + cmd + "] in server [" + url + "] with content: [" + getLoggableContent(values) + "]");
+			String formattedTime;
+			synchronized (dtf) {
+				formattedTime = dtf.format(time);
+			}
+			Log.i(TAG, "Date[" + formattedTime + "] - Will execute [" + cmd + "] in server [" + url + "] with content: [" + getLoggableContent(values) + "]");
 
 			urlConnection = (HttpURLConnection) new URL(url).openConnection();
 			post(urlConnection, content);
@@ -456,7 +460,9 @@ public class ServerConnection {
 			// Large transfers are buffered in a temporary file
 			if (sendDataSize > 2_000_000) {
 				tmpFile = File.createTempFile("ajili", ".con");
-				IOUtils.copyStream(in, new FileOutputStream(tmpFile));
+				try (FileOutputStream tmpOut = new FileOutputStream(tmpFile)) {
+					IOUtils.copyStream(in, tmpOut);
+				}
 				in = new FileInputStream(tmpFile);
 			}
 
@@ -712,8 +718,9 @@ public class ServerConnection {
      * Any exception yields false, including failures within the 3 s connect or 5 s read timeout.
      */
     private boolean isGoogleReachable() {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+            urlConnection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             int contentLength = "GET / HTTP/1.0\n\n".getBytes().length;
@@ -726,13 +733,18 @@ public class ServerConnection {
             urlConnection.setDoOutput(true);
 
             // Read the first line of the response
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()), 512);
-            String str = reader.readLine();
-            reader.close();
+            String str;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()), 512)) {
+                str = reader.readLine();
+            }
 
             return contentLength + str.length() != 0;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
