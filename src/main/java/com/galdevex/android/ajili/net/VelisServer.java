@@ -82,7 +82,7 @@ public class VelisServer {
 
     	// Lists.transform returns a lazy view, so each parse builds fresh SimpleDateFormat
     	// instances and no parser state is shared between calls.
-    	final List<SimpleDateFormat> jfmtsList =  Lists.transform(formatsList, 
+    	final List<SimpleDateFormat> jfmtsList =  Lists.transform(Lists.reverse(formatsList), 
     			s->new SimpleDateFormat(s));
 		
 		// The base pattern is only used for formatting, so outgoing dates have minute precision
@@ -90,9 +90,9 @@ public class VelisServer {
 		SimpleDateFormat format = new SimpleDateFormat(formatsList.get(0)) {
 			@Override
 			public Date parse(String input) throws ParseException {
-				// Patterns are tried in order. Because parse(String) ignores trailing text, the
-				// first pattern also accepts input with seconds and drops them, so the second
-				// pattern is only reached when the first fails.
+				// Patterns are tried in reverse order, so the longer pattern with seconds is tried
+				// first. Because parse(String) ignores trailing text, the shorter pattern would
+				// otherwise accept input with seconds and drop them.
 				for (SimpleDateFormat fmt : jfmtsList) {
 					try {
 						return fmt.parse(input);
