@@ -33,7 +33,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UnknownFormatConversionException;
 
 /**
@@ -150,7 +152,11 @@ public class Print {
 	public static List<PrintApp> scan() {
         List<PrintApp>items = new ArrayList<PrintApp>(); 
     	PackageManager pm = AjiliAndroid.getContext().getPackageManager();
+    	Set<String> seen = new HashSet<String>();
     	for (int i = 0; i < printAppIds.length; i++) {
+    	    if (!seen.add(printAppIds[i])) {
+    	    	continue;
+    	    }
     	    try {
     	    	// A package that is not installed throws NameNotFoundException and is skipped.
     	    	PackageInfo info = pm.getPackageInfo(printAppIds[i], 0);
@@ -237,6 +243,11 @@ public class Print {
 						if (picture == null) {
 							Toast.makeText(ctx, "Nenhuma imagem encontrada.", Toast.LENGTH_LONG).show();
 							return;
+						}
+
+						view.setPictureListener(null);
+						if (view.getParent() instanceof ViewGroup) {
+							((ViewGroup) view.getParent()).removeView(view);
 						}
 
 						try {
