@@ -51,7 +51,7 @@ public class PrintHtmlPreview extends Activity {
         printBtn.setOnClickListener(v -> Print.showPrintMenu(
         		PrintHtmlPreview.this, html, null, PaperWidth.A4));
 
-		wv.loadData(html, "text/html", "UTF-8");
+		wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 
 }
