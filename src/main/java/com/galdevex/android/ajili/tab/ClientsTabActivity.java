@@ -110,8 +110,8 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 	}
 
 	private int compareClientsByStatus(Client c1, Client c2) {
-		if (c1.getStatusId() == null) {
-			return -1;
+		if (c1.getStatusId() == null || c2.getStatusId() == null) {
+			return c1.getStatusId() != null ? 1 : (c2.getStatusId() != null ? -1 : 0);
 		}
 		int s1 = CustomerStatus.valueById(c1.getStatusId()).ordinal();
 		int s2 = CustomerStatus.valueById(c2.getStatusId()).ordinal();
@@ -174,17 +174,19 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 	}
 	
 	private String getCategory(Client client) {
-		return String.valueOf(client.getCategoryId());
+		return client.getCategoryId() == null ? null : String.valueOf(client.getCategoryId());
 	}
 
 	private final GroupByConfig<Client> groupByPlace = new GroupByConfig<>(
 			this::getPlace,
 			(c1, c2) -> {
-				int comparison = collator.compare(getCity(c1), getCity(c2));
+				int comparison = collator.compare(TextUtils.firstNotEmpty(getCity(c1), ""),
+						TextUtils.firstNotEmpty(getCity(c2), ""));
 				if (comparison != 0) {
 					return comparison;
 				}
-				return collator.compare(getDistrict(c1), getDistrict(c2));
+				return collator.compare(TextUtils.firstNotEmpty(getDistrict(c1), ""),
+						TextUtils.firstNotEmpty(getDistrict(c2), ""));
 			},
 			"upper(city), upper(district)");
 
@@ -329,9 +331,11 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 			if (addButton.getVisibility() == View.VISIBLE) {
 				addButton.setVisibility(View.GONE);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				final Timer timer = new Timer();
 				TimerTask tt = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						// The TimerTask runs on the Timer's own thread, so the view change is sent
 						// back to the UI thread.
 						runOnUiThread(() -> {
@@ -340,7 +344,7 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 						});
 					}
 				};
-				new Timer().schedule(tt, 1000);
+				timer.schedule(tt, 1000);
 			}
 			return false;
 		});
@@ -500,11 +504,13 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 
 	public Map<String, List<Client>> getSortedDataByPlace(List<Client> in) {
 		Collections.sort(in, (o1, o2) -> {
-			int comparison = collator.compare(getCity(o1), getCity(o2));
+			int comparison = collator.compare(TextUtils.firstNotEmpty(getCity(o1), ""),
+					TextUtils.firstNotEmpty(getCity(o2), ""));
 			if (comparison != 0) {
 				return comparison;
 			}
-			return collator.compare(getDistrict(o1), getDistrict(o2));
+			return collator.compare(TextUtils.firstNotEmpty(getDistrict(o1), ""),
+					TextUtils.firstNotEmpty(getDistrict(o2), ""));
 		});
 		Map<String, List<Client>> out = new TreeMap<>((o1, o2) -> collator.compare(o1, o2));
 
@@ -543,7 +549,7 @@ public class ClientsTabActivity extends MyTabActivity implements SearchView.OnQu
 
 	private class ClientsTabUpdaterThread extends Thread {
 
-		boolean stop = false;
+		volatile boolean stop = false;
 
 		@Override
 		public void run() {
