@@ -267,8 +267,8 @@ public class HistoryOrderTabFragment extends Fragment {
             // The current status selection is passed again so it isn't lost.
             HistoryOrderTabFragment.adapter.setApprovalStatusName(approvalStatusChecked);
             HistoryOrderTabFragment.adapter.notifyDataSetChanged();
-            // hide keeps the dialog instance alive for the next show.
-            dialog.hide();
+            // The dialog instance is kept for the next show.
+            dialog.dismiss();
         });
 
         dialog.setContentView(view);
@@ -306,7 +306,7 @@ public class HistoryOrderTabFragment extends Fragment {
             approvalStatusChecked = getCheckedItems(lv);
             HistoryOrderTabFragment.adapter.setApprovalStatusName(approvalStatusChecked);
             HistoryOrderTabFragment.adapter.notifyDataSetChanged();
-            dialog.hide();
+            dialog.dismiss();
         });
 
         dialog.setContentView(view);
