@@ -20,6 +20,7 @@ import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
 import com.galdevex.android.ajili.lists.HistoryQuotationAdapter;
 import com.galdevex.android.ajili.net.ServerConnection;
+import com.galdevex.android.ajili.net.ServerErrorHandler;
 import com.galdevex.android.ajili.util.DialogHelper;
 import com.galdevex.android.ajili.util.ItemClickSupport;
 import com.galdevex.android.ajili.util.MyPreferences;
@@ -113,9 +114,10 @@ public class HistoryQuotationTabFragment extends Fragment {
                     // Ids are recomputed at confirm time from the database.
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false,
-                            isOk -> {
+                            response -> {
                                 approveConfirmDialog.dismiss();
                                 DialogHelper.dismissCurrentDialog();
+                                onApprovalStatusUpdated(fragmentActivity, response);
                             });
 
                 });
@@ -146,9 +148,10 @@ public class HistoryQuotationTabFragment extends Fragment {
                     // approval status id 105: disapproved
                     orderApprovalStatusId = 105;
                     List<Integer> quoteIds = getQuotesId();
-                    ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false, isOk -> {
+                    ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false, response -> {
                         approveConfirmDialog.dismiss();
                         DialogHelper.dismissCurrentDialog();
+                        onApprovalStatusUpdated(fragmentActivity, response);
                     });
 
                 });
@@ -164,6 +167,21 @@ public class HistoryQuotationTabFragment extends Fragment {
 
 
         };
+    }
+
+    /**
+     * Runs on the request's worker thread: the list is refreshed on the UI thread after an "OK "
+     * answer, and any other answer goes to ServerErrorHandler.
+     */
+    private void onApprovalStatusUpdated(FragmentActivity activity, String response) {
+        if (activity == null) {
+            return;
+        }
+        if (response.startsWith("OK ")) {
+            activity.runOnUiThread(this::backFromDetails);
+        } else {
+            ServerErrorHandler.getInstance().handle(activity, response);
+        }
     }
 
     /**
