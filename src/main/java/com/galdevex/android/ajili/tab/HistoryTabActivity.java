@@ -12,6 +12,7 @@ import com.j256.ormlite.android.AndroidCompiledStatement;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.StatementBuilder;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.ajili.utils.TextUtils;
 import com.galdevex.android.ajili.R;
@@ -107,10 +108,27 @@ public class HistoryTabActivity extends MyTabActivity {
 
 
             // Only the cursor's row count is read, on a read-only connection.
-            AndroidCompiledStatement acs = (AndroidCompiledStatement) qb.prepare().compile(dao.getConnectionSource().getReadOnlyConnection(dao.getTableName()), StatementBuilder.StatementType.SELECT);
-            Cursor cursor = acs.getCursor();
+            DatabaseConnection conn = dao.getConnectionSource().getReadOnlyConnection(dao.getTableName());
+            AndroidCompiledStatement acs = null;
+            Cursor cursor = null;
+            try {
+                acs = (AndroidCompiledStatement) qb.prepare().compile(conn, StatementBuilder.StatementType.SELECT);
+                cursor = acs.getCursor();
 
-            return cursor.getCount() > 0;
+                return cursor.getCount() > 0;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (acs != null) {
+                    try {
+                        acs.close();
+                    } catch (Exception e) {
+                        Log.w(LOG_TAG, "Error closing statement.", e);
+                    }
+                }
+                dao.getConnectionSource().releaseConnection(conn);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
