@@ -103,6 +103,7 @@ public class ManagerTabActivity extends MyTabActivity {
                 String[] salesmenStrings = serverData[0].split("#");
                 String[] visitsSalesValuesStrings = serverData[1].split("\\|");
                 DatabaseHelper.get().updateTable(new Salesman(), salesmenStrings);
+                isVisitCounted = false;
                 todaySalesTarget = TextUtils.parseDouble(visitsSalesValuesStrings[0]);
                 totalSalesValueToday = TextUtils.parseDouble(visitsSalesValuesStrings[1]);
             } catch (Exception e) {
@@ -171,11 +172,13 @@ public class ManagerTabActivity extends MyTabActivity {
     }
 
     private void countVisitsAndSales() {
-        // Counting happens only on the first updateScreenData call; later calls reuse these counts
-        // and salesmanList.
+        // Counting happens on the first updateScreenData call after each stored server reply; later
+        // calls reuse these counts and salesmanList.
         isVisitCounted = true;
         this.visitsTodayCount = 0;
         this.salesmanWithoutVisitCount = 0;
+        salesmanNameList.clear();
+        salesmanIdsList.clear();
         salesmanList = DatabaseHelper.get().retrieveAllOrderByGroupBy(new Salesman(),null,"id");
         for (Salesman salesman : salesmanList) {
             // Both lists stay index-aligned: entry i is the name and id of the same salesman.
