@@ -268,6 +268,8 @@ public abstract class MyTabActivity extends MyActivity implements DatabaseUpdate
                 text.setText(section.stringResId);
                 if(section.isNew)
                     newIcon.setVisibility(View.VISIBLE);
+                else
+                    newIcon.setVisibility(View.GONE);
 
                 return convertView;
             }
@@ -319,6 +321,13 @@ public abstract class MyTabActivity extends MyActivity implements DatabaseUpdate
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
         actionBar.setTitle(getTabTitle());
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Sync the toggle state after onRestoreInstanceState has occurred.
+        mDrawerToggle.syncState();
     }
 
     @Override
