@@ -32,6 +32,6 @@ public class NotificationReaderActivity extends MyActivity {
         time.setText(NotificationsItemView.formatTime(message.getTime()));
 
         // The message content is rendered as HTML in the WebView.
-        content.loadData(message.getContent(), "text/html; charset=utf-8", "UTF-8");
+        content.loadDataWithBaseURL(null, message.getContent(), "text/html", "UTF-8", null);
     }
 }
