@@ -159,7 +159,7 @@ public final class NotificationReaderActivity_
             // Starts from the support fragment, then the platform fragment, then the context, so
             // the result goes to whichever was supplied.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
