@@ -68,7 +68,7 @@ public class ProductsTabActivity extends MyTabActivity {
      */
     private static final GroupByConfig<Product> groupByName = new GroupByConfig<Product>(
             (p) -> TextUtils.isEmpty(p.getName()) ? "-" : TextUtils.normalize(p.getName().substring(0, 1)).toUpperCase(),
-            (p1, p2) -> Objects.requireNonNull(TextUtils.firstNotEmpty(startNormalized(p1), "")).compareTo(startNormalized(p2)),
+            (p1, p2) -> Objects.requireNonNull(TextUtils.firstNotEmpty(startNormalized(p1), "")).compareTo(Objects.requireNonNull(TextUtils.firstNotEmpty(startNormalized(p2), ""))),
             "upper(p.name)"
     );
     /**
@@ -81,7 +81,8 @@ public class ProductsTabActivity extends MyTabActivity {
                 // Sorts by normalized category first, then by name within the same category.
                 int cmp = Objects.requireNonNull(TextUtils.firstNotEmpty(
                         TextUtils.firstNormalized(p1.getCategory()), ""))
-                    .compareTo(TextUtils.firstNormalized(p2.getCategory()));
+                    .compareTo(Objects.requireNonNull(TextUtils.firstNotEmpty(
+                        TextUtils.firstNormalized(p2.getCategory()), "")));
                 if(cmp != 0)
                     return cmp;
                 return Objects.requireNonNull(TextUtils.firstNotEmpty(p1.getName(), "")).compareTo(p2.getName());
@@ -331,7 +332,8 @@ public class ProductsTabActivity extends MyTabActivity {
         Intent i = new Intent(this, ProductDetailsActivity_.class);
         // Uses the table's price for this product when it has one. Otherwise it takes the base
         // price minus the table discount fraction: price 10 and discount 0.1 give 9. The result is
-        // written back into the product object.
+        // set on the product only while it is serialized.
+        final Double originalPrice = p.getPrice();
         p.setPrice(
             (pricesByProductId == null) ?
                     p.getPrice() :
@@ -347,6 +349,7 @@ public class ProductsTabActivity extends MyTabActivity {
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
+        p.setPrice(originalPrice);
         startActivity(i);
     }
 
@@ -361,8 +364,8 @@ public class ProductsTabActivity extends MyTabActivity {
 
     protected void restoreListScrollPosition() {
         try {
-            // The list to restore is chosen by the activated state of the campaigns button.
-            if(!campaignsView.isActivated()) { // products view
+            // The list to restore is chosen by the visibility of the campaigns list.
+            if(campaignsTable.getVisibility() != View.VISIBLE) { // products view
                 Objects.requireNonNull(productsTable.getLayoutManager()).scrollToPosition(lastVisiblePositionProducts);
             }
             else { // campaign view
@@ -398,9 +401,10 @@ public class ProductsTabActivity extends MyTabActivity {
         super.onCreateOptionsMenu(menu);
         getMenuInflater().inflate(R.menu.menu_options_products, menu);
 
-        // The switch option needs permission and more than one table. The count covers all tables,
-        // whether enabled or not.
-        if(!allowChoosePricingTable || hasOnlyOnePricingTable())
+        // The switch option needs permission, more than one table and at least one enabled table.
+        // The first count covers all tables, whether enabled or not.
+        if(!allowChoosePricingTable || hasOnlyOnePricingTable()
+                || DatabaseHelper.get().retrieveAll(new PricingTable(), "enabled = 1", null).isEmpty())
             menu.removeItem(R.id.products_options_switch_pricing_table);
 
         MenuItem filter = menu.findItem(R.id.products_options_promotions);
