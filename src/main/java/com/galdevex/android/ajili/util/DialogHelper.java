@@ -60,7 +60,9 @@ public class DialogHelper {
             // the new dialog is unaffected because the post holds the old reference.
             dismissCurrentDialog();
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -97,7 +99,9 @@ public class DialogHelper {
             );
             AlertDialog aux = dialog.create();
             aux.show();
-            currentDialog = aux;
+            synchronized (DialogHelper.class) {
+                currentDialog = aux;
+            }
         });
     }
 
@@ -121,7 +125,9 @@ public class DialogHelper {
 
             dismissCurrentDialog();
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -171,7 +177,9 @@ public class DialogHelper {
             if (!activity.isDestroyed()) {
                 AlertDialog dialog = dialogBuilder.create();
                 dialog.show();
-                currentDialog = dialog;
+                synchronized (DialogHelper.class) {
+                    currentDialog = dialog;
+                }
             }
         });
     }
@@ -212,7 +220,9 @@ public class DialogHelper {
             });
 
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -228,7 +238,9 @@ public class DialogHelper {
         activity.runOnUiThread(() -> {
             try {
                 dismissCurrentDialog();
-                progressDialog = new ProgressDialog(activity);
+                synchronized (DialogHelper.class) {
+                    progressDialog = new ProgressDialog(activity);
+                }
                 progressDialog.setTitle("");
                 progressDialog.setMessage(activity.getString(R.string.contacting_server));
                 progressDialog.show();
@@ -246,7 +258,9 @@ public class DialogHelper {
         activity.runOnUiThread(() -> {
             try {
                 dismissCurrentDialog();
-                progressDialog = new ProgressDialog(activity);
+                synchronized (DialogHelper.class) {
+                    progressDialog = new ProgressDialog(activity);
+                }
                 progressDialog.setTitle("");
                 progressDialog.setMessage(activity.getString(R.string.wait_message));
                 progressDialog.show();
@@ -267,7 +281,9 @@ public class DialogHelper {
 
         activity.runOnUiThread(() -> {
             dismissCurrentDialog();
-            progressDialog = new ProgressDialog(activity);
+            synchronized (DialogHelper.class) {
+                progressDialog = new ProgressDialog(activity);
+            }
             progressDialog.setTitle("");
             progressDialog.setMessage(activity.getString(R.string.version_new_version_available));
             progressDialog.show();
@@ -290,7 +306,9 @@ public class DialogHelper {
 
             dismissCurrentDialog();
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -307,7 +325,9 @@ public class DialogHelper {
 
             dismissCurrentDialog();
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -324,7 +344,9 @@ public class DialogHelper {
 
             dismissCurrentDialog();
             dialog.show();
-            currentDialog = dialog;
+            synchronized (DialogHelper.class) {
+                currentDialog = dialog;
+            }
         });
     }
 
@@ -332,7 +354,7 @@ public class DialogHelper {
      * May be called from any thread. Fields are cleared at once, while the dismissals themselves
      * run later on the main looper.
      */
-    public static void dismissCurrentDialog() {
+    public static synchronized void dismissCurrentDialog() {
         try {
             dismissDialog(currentDialog);
 
@@ -373,7 +395,9 @@ public class DialogHelper {
             ProgressDialog dialog = progressDialog;
             if (dialog != null) {
                 dialog.incrementProgressBy(qtd);
-                currentDialog = progressDialog;
+                synchronized (DialogHelper.class) {
+                    currentDialog = progressDialog;
+                }
             }
         });
 
@@ -394,7 +418,9 @@ public class DialogHelper {
             // Set up through a local, since dismissCurrentDialog may clear the field from another
             // thread meanwhile.
             ProgressDialog dialog = new ProgressDialog(activity);
-            progressDialog = dialog;
+            synchronized (DialogHelper.class) {
+                progressDialog = dialog;
+            }
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setMessage(message);
             dialog.setMax(max);
@@ -403,7 +429,9 @@ public class DialogHelper {
             try {
                 dialog.show();
                 // Both fields point to this dialog only when show() succeeded.
-                currentDialog = dialog;
+                synchronized (DialogHelper.class) {
+                    currentDialog = dialog;
+                }
             } catch (Exception e) {
                 Log.e("AJILI", " Impossivel apresentar tela de progresso! A partir da activity: " + activity.getLocalClassName(), e);
             }
