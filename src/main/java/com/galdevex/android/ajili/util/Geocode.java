@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class Geocode {
 
@@ -99,16 +100,16 @@ public class Geocode {
 		if (hasCEP || hasCity || hasState || hasCoutry) {
 			StringBuilder comps = new StringBuilder();
 			if (hasCEP) {
-				appendComponent(comps, "postal_code", zip);
+				appendComponent(comps, "postal_code", URLEncoder.encode(zip, "UTF-8"));
 			}
 			if (hasCity) {
-				appendComponent(comps, "locality", city);
+				appendComponent(comps, "locality", URLEncoder.encode(city, "UTF-8"));
 			}
 			if (hasState) {
-				appendComponent(comps, "administrative_area", state);
+				appendComponent(comps, "administrative_area", URLEncoder.encode(state, "UTF-8"));
 			}
 			if (hasCoutry) {
-				appendComponent(comps, "country", country);
+				appendComponent(comps, "country", URLEncoder.encode(country, "UTF-8"));
 			}
 			url.append(comps);
 		}
@@ -159,16 +160,22 @@ public class Geocode {
 
 	/**
 	 * containsOwn is a case-insensitive substring match. When the component type is missing,
-	 * first() returns null and the NullPointerException escapes findAddress. long_name precedes
+	 * null is returned. long_name precedes
 	 * short_name in the response, so first() picks the long name.
 	 */
 	private static String getLongName(Document document, String type) {
-		return document.select("address_component > type:containsOwn(" + type + ")").first().parent()
-				.select("long_name,short_name").first().text();
+		Element found = document.select("address_component > type:containsOwn(" + type + ")").first();
+		if (found == null) {
+			return null;
+		}
+		return found.parent().select("long_name,short_name").first().text();
 	}
 
 	private static String getShortName(Document document, String type) {
-		return document.select("address_component > type:containsOwn(" + type + ")").first().parent()
-				.select("short_name").first().text();
+		Element found = document.select("address_component > type:containsOwn(" + type + ")").first();
+		if (found == null) {
+			return null;
+		}
+		return found.parent().select("short_name").first().text();
 	}
 }
