@@ -124,12 +124,13 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
         mText = findViewById(R.id.timepicker_input);
         mText.setKeyListener(new DecimalKeyListener());
         // Runs on every key event and reports the parsed text with a null picker and 0 as the old
-        // value, so listeners must accept a null picker. It calls mFormatter directly, so a
-        // formatter must be set. Returning false lets the view still handle the key.
+        // value, so listeners must accept a null picker. Without a formatter the text is parsed by
+        // parseNumber. Returning false lets the view still handle the key.
         mText.setOnKeyListener((view, keyCode, event) -> {
             if (mListener != null) {
                 try {
-                    mListener.onChanged(null, 0, mFormatter.parse(mText.getText().toString()).doubleValue());
+                    String text = mText.getText().toString();
+                    mListener.onChanged(null, 0, mFormatter != null ? mFormatter.parse(text).doubleValue() : parseNumber(text));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -344,10 +345,10 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
      *                         But when the user picks their finger up they should no longer have focus.
      */
     public void cancelIncrement(boolean resetButtonState) {
-        // true clears the flag, which stops the repeat at its next run, and disables the button.
-        // false sets the flag and enables the button.
+        // true clears the flag, which stops the repeat at its next run. false sets the flag.
+        // Either way the button's enabled state follows the picker's.
         mIncrement = !resetButtonState;
-        mIncrementButton.setEnabled(!resetButtonState);
+        mIncrementButton.setEnabled(isEnabled());
     }
 
     /**
@@ -365,7 +366,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
      */
     public void cancelDecrement(boolean resetButtonState) {
         mDecrement = !resetButtonState;
-        mDecrementButton.setEnabled(!resetButtonState);
+        mDecrementButton.setEnabled(isEnabled());
     }
 
     /**
