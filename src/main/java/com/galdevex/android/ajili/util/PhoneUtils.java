@@ -131,10 +131,10 @@ public class PhoneUtils {
 
     public static void callPhone(Context context, String title, String phones) {
         final List<PhoneUtils.PhoneNumber> phoneList = PhoneUtils.parse(phones);
-        // With zero or one entry the whole input string is dialled, tag and tab included, not the
-        // parsed number.
+        // With one entry its parsed number is dialled; with zero entries the dialer opens empty.
         if (phoneList.size() <= 1) {
-            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phones)));
+            String number = phoneList.isEmpty() ? "" : phoneList.get(0).number;
+            context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
             return;
         }
         List<String> displayPhones = new ArrayList<String>(phoneList.size());
