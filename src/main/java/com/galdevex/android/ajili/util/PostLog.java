@@ -30,6 +30,8 @@ public class PostLog implements Thread.UncaughtExceptionHandler {
 
     private static PostLog instance;
 
+    private static volatile CallUrlAsyncTask lastUpload;
+
     private PostLog() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
@@ -152,7 +154,9 @@ public class PostLog implements Thread.UncaughtExceptionHandler {
             contentValues.put("log", bodyLog);
 
             URL url = new URL("http://tools.example/postlog.pl" + "?" + getContent(contentValues));
-            new CallUrlAsyncTask().execute(url);
+            CallUrlAsyncTask upload = new CallUrlAsyncTask();
+            lastUpload = upload;
+            upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } catch (Exception ex) {
             Log.e("POSTLOG", "Falha ao enviar log para http://tools.example/postlog.pl", ex);
         }
@@ -202,15 +206,18 @@ public class PostLog implements Thread.UncaughtExceptionHandler {
         protected Void doInBackground(Throwable... params) {
             Throwable throwable = params[0];
 
-            int currentCount = incrementErrorCounter(throwable);
+            incrementErrorCounter(throwable);
 
             post(throwable);
-
-            // A repeated error is not handed on to the default handler
-            if (currentCount > 1) {
-                return null;
+            CallUrlAsyncTask upload = lastUpload;
+            if (upload != null) {
+                try {
+                    upload.get();
+                } catch (Exception ignore) {
+                }
             }
 
+            // A repeated error is handed on to the default handler as well.
             defaultHandler.uncaughtException(Thread.currentThread(), throwable);
 
             return null;
