@@ -130,12 +130,17 @@ public class ReceitaFederalUtils {
         URL url = new URL(strURL+"?"+getContent(params));
 		HttpURLConnection con = (HttpURLConnection) url.openConnection();
 		setupConnection(con, headers);
+		con.setDoOutput(false);
+		con.setRequestMethod("GET");
 		String content = getContent(params);
 		if (isRedirect(con)) {
 			String location = con.getHeaderField("Location"); 
             String cookies = con.getHeaderField("Set-Cookie");
             url = new URL(location+"?"+getContent(params));
             con = (HttpURLConnection) url.openConnection();
+            setupConnection(con, headers);
+            con.setDoOutput(false);
+            con.setRequestMethod("GET");
 		}
 		return readResponse(con, charset);
     }
@@ -155,14 +160,21 @@ public class ReceitaFederalUtils {
 	}
 
 	private static String readResponse(HttpURLConnection con, String charset) throws IOException {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), charset));
+		BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
 
-        String aux = "";
-        while ((aux = reader.readLine()) != null) {
-            builder.append(aux);
+        try {
+            reader = new BufferedReader(new InputStreamReader(con.getInputStream(), charset));
+            String aux = "";
+            while ((aux = reader.readLine()) != null) {
+                builder.append(aux);
+            }
+        } finally {
+            if (reader != null) {
+                reader.close();
+            }
+            con.disconnect();
         }
-        reader.close();
 
         String res = builder.toString();
 		return res;
@@ -216,7 +228,12 @@ public class ReceitaFederalUtils {
 				consulta.id = id;
 				consulta.type = type;
 				consulta.captchaUrl = imgUrl.toExternalForm();
-				consulta.setCaptcha(BitmapFactory.decodeStream(getInputStream(imgUrl.toExternalForm(), getRFCaptchaHeaders(URL_RECEITA_CPF))));
+				InputStream captchaIn = getInputStream(imgUrl.toExternalForm(), getRFCaptchaHeaders(URL_RECEITA_CPF));
+				try {
+					consulta.setCaptcha(BitmapFactory.decodeStream(captchaIn));
+				} finally {
+					captchaIn.close();
+				}
 				return consulta;
 			} catch (Exception e) {
 				Log.e("captcha", "Falha ao consultar CPF na Receita Federal.", e);
@@ -238,7 +255,12 @@ public class ReceitaFederalUtils {
 				consulta.id = id;
 				consulta.type = type;
 				consulta.captchaUrl = imgUrl.toExternalForm();
-				consulta.setCaptcha(BitmapFactory.decodeStream(getInputStream(imgUrl.toExternalForm(), getRFCaptchaHeaders(URL_RECEITA_CNPJ))));
+				InputStream captchaIn = getInputStream(imgUrl.toExternalForm(), getRFCaptchaHeaders(URL_RECEITA_CNPJ));
+				try {
+					consulta.setCaptcha(BitmapFactory.decodeStream(captchaIn));
+				} finally {
+					captchaIn.close();
+				}
 				return consulta;
 			} catch (Exception e) {
 				Log.e("captcha", "Falha ao consultar CNPJ na Receita Federal.", e);
@@ -475,6 +497,7 @@ public class ReceitaFederalUtils {
 		
 		String res = post(URL_RECEITA_CNPJ_EXIBIR, params, getRFHeaders(URL_RECEITA_CNPJ), "ISO-8859-1");
         CNPJ cnpj = parseCNPJ(res);
+        cnpj.id = consulta.id;
         try {
 			res = get(URL_RECEITA_CNPJ_EXIBIR_QSA, params, null, "ISO-8859-1");
             cnpj.contacts = parseCnpjQSA(res);
