@@ -91,7 +91,8 @@ public class UIHelper {
     }
 
     private static Double parse(TextView v) {
-        String text = v.getText().toString().replace(".", "").replace(',', '.').replaceAll("[^\\d.\\-]", "");
+        String raw = v.getText().toString();
+        String text = (raw.indexOf(',') >= 0 ? raw.replace(".", "").replace(',', '.') : raw).replaceAll("[^\\d.\\-]", "");
         try {
             return text.isEmpty() ? null : Double.valueOf(text);
         } catch (NumberFormatException e) {
