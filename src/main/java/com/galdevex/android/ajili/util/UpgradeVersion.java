@@ -35,13 +35,14 @@ public class UpgradeVersion {
             protected File doInBackground(String... params) {
                 HttpURLConnection urlConnection = null;
                 InputStream input = null;
+                FileOutputStream output = null;
 
                 try {
                     URL url = new URL(params[0]);
 
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
 
                     urlConnection.connect();
 
@@ -55,7 +56,7 @@ public class UpgradeVersion {
 
                     String fileName = url.getFile().substring(url.getFile().lastIndexOf('/') + 1);
 
-                    FileOutputStream output = ctx.getApplicationContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                    output = ctx.getApplicationContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 
                     byte[] buffer = new byte[1024];
                     int len;
@@ -82,6 +83,12 @@ public class UpgradeVersion {
                             input.close();
                         }
                     } catch (Exception e) { /* Ignora */ }
+
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (Exception e) { /* Ignora */ }
                 }
 
                 return null;
@@ -102,6 +109,9 @@ public class UpgradeVersion {
                     } catch (Exception ignored) { }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
+                    if (activity == null) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     ctx.startActivity(intent);
                     DialogHelper.dismissCurrentDialog();
                 } else {
@@ -155,9 +165,9 @@ public class UpgradeVersion {
     protected static void updateFromGooglePlay(Context context) {
         String packageName = AjiliAndroid.class.getPackage().getName();
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException ex) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
