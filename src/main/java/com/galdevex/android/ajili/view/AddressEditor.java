@@ -49,7 +49,7 @@ public class AddressEditor extends RelativeLayout {
      * Digits of the last CEP that was queried or set by code. An unchanged value never triggers a
      * second lookup.
      */
-    private String lastCep = null;
+    private volatile String lastCep = null;
     /**
      * Set when a lookup starts and cleared when the wait dialog is cancelled. A result that
      * arrives after the cancel is dropped.
@@ -132,7 +132,7 @@ public class AddressEditor extends RelativeLayout {
             // the result be ignored.
             this.waitingResponse = true;
             final Address address = ConsultaCep.consultaCEP(cep);
-            if (!this.waitingResponse) {
+            if (!this.waitingResponse || !cep.equals(this.lastCep)) {
                 return;
             }
             // An empty or zip-less result leaves every field as typed. The finally block still
@@ -146,8 +146,10 @@ public class AddressEditor extends RelativeLayout {
             this.post(() -> Toast.makeText(this.getContext(), "Falha na consulta ao CEP", Toast.LENGTH_LONG).show());
         } finally {
             // Runs on every path (filled, empty, cancelled, failed), so the spinner never stays
-            // up.
-            this.closeWaitDialog();
+            // up. A lookup superseded by a newer CEP leaves the newer dialog open.
+            if (cep.equals(this.lastCep)) {
+                this.closeWaitDialog();
+            }
         }
     }
 
