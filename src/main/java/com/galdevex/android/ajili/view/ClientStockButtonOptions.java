@@ -28,6 +28,7 @@ import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,6 +127,7 @@ public class ClientStockButtonOptions extends LinearLayout {
 
         } catch (SQLException e) {
             Log.e("client products", e.getMessage());
+            clientProducts = new ArrayList<>();
         }
 
         // After an SQLException both flags stay false, so both filtered buttons are disabled.
