@@ -22,6 +22,10 @@ import java.util.Date;
  */
 public class DateView extends TextInputEditText {
     public static final DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+
+    static {
+        df.setLenient(false);
+    }
     
     private Date minDate;
     private Date maxDate;
