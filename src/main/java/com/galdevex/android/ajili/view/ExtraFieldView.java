@@ -19,6 +19,7 @@ import com.galdevex.android.ajili.database.ExtraMetadata;
 import com.galdevex.android.ajili.util.UIHelper;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import java8.lang.Iterables;
 import java8.util.function.Function;
@@ -94,11 +95,11 @@ public class ExtraFieldView extends LinearLayout {
         fieldView = optionsField.getEditText();
         optionsField.setHint(metadata.getLabel());
         optionsField.setVisibility(VISIBLE);
-        // Options arrive comma-separated, so "a,b" yields the pattern "(a|b|)".
+        // Options arrive comma-separated, so "a,b" accepts "a", "b" or empty text.
         List<String> options = Lists.newArrayList(metadata.getOptions().split(","));
         UIHelper.setOptions(optionsField.getEditText(), options, null, v -> v, v -> setValue(v, true));
         StringBuilder pattern = new StringBuilder().append("(");
-        Iterables.forEach(options, v -> pattern.append(v).append("|"));
+        Iterables.forEach(options, v -> pattern.append(Pattern.quote(v)).append("|"));
         pattern.append(")");
         setPattern(fieldView, pattern.toString());
     }
