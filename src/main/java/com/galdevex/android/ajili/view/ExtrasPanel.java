@@ -68,8 +68,9 @@ public class ExtrasPanel extends FlexboxLayout {
                     if (extras == null) {
                         extras = new HashMap<>();
                     }
-                    extras.put(key, v);
-                    setValue(extras, true);
+                    Map<String, Object> updated = new HashMap<>(extras);
+                    updated.put(key, v);
+                    setValue(updated, true);
                     return null;
                 });
                 addView(editor);
