@@ -89,6 +89,7 @@ public class FreightItemFobEditor extends RelativeLayout {
 
                 final String formatedVal = Mask.apply(Mask.MaskType.MASK_PHONE_NUMBER, val);
                 carrierPhone.setText(formatedVal);
+                carrierPhone.setSelection(carrierPhone.getText().length());
             }
 
             @Override
@@ -175,7 +176,8 @@ public class FreightItemFobEditor extends RelativeLayout {
         try {
             // The lookup gets the digits only, without the mask.
             if (consultaCnpj.consultaCnpj(com.galdevex.ajili.utils.TextUtils.removeNonDigits(cnpj)) == null) {
-                carrierFederalId.setError(getContext().getString(R.string.invalid_cnpj));
+                final String error = getContext().getString(R.string.invalid_cnpj);
+                carrierFederalId.post(() -> carrierFederalId.setError(error));
             }
         } catch (Exception e) {
             Log.e("consultaCnpj", "Falha ao consultar o CNPJ " + cnpj, e);
