@@ -142,10 +142,11 @@ public class FreightPicker extends RelativeLayout {
 
         freightList.clear();
 
-        // Responses starting with "Erro " or "connErro " go to ServerErrorHandler. Its button
-        // callback adds the FOB option, so pickup stays available after a failure.
+        // Responses starting with "connErro " go to ServerErrorHandler, and "Erro " responses get a
+        // code-specific warning. Both button callbacks add the FOB option, so pickup stays
+        // available after a failure.
         ServerConnection.getInstance().computeFreight(request, response -> {
-            if (response.startsWith("Erro ") || response.startsWith("connErro ")) {
+            if (response.startsWith("connErro ")) {
                 ServerErrorHandler.getInstance().handle(context, response, button -> addFobOption());
             } else if (response.startsWith("Erro ")) {
                 final String errorCode = response.substring(response.indexOf("(") + 1, response.indexOf(")"));
