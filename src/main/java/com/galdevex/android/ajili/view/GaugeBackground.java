@@ -62,8 +62,9 @@ public class GaugeBackground extends View
             this.center = getHeight()/2+radius/2;
             int startY = center;
             float total = max.floatValue()-min.floatValue();
-            // Degrees per value unit, for example 180/(180-0)=1. It is recomputed only on layout,
-            // and with no intervals yet the float division by 0 gives an infinite factor.
+            // Degrees per value unit, for example 180/(180-0)=1. It is recomputed on layout and
+            // when an interval is added, and with no intervals yet the float division by 0 gives
+            // an infinite factor.
             factor = (endAngle-startAngle)/total;
             oval = new RectF(startX-radius, startY-radius, startX+radius, startY+radius);
         });
@@ -71,7 +72,7 @@ public class GaugeBackground extends View
     }
 
     /**
-     * Widens min and max to cover the interval. Factor keeps its old value until the next layout.
+     * Widens min and max to cover the interval and recomputes factor for the new range.
      */
     protected void addInterval(GaugeInterval interval)
     {
@@ -82,6 +83,7 @@ public class GaugeBackground extends View
         if(max == null || max.doubleValue()<interval.end.doubleValue()){
             max = interval.end;
         }
+        factor = (endAngle-startAngle)/(max.floatValue()-min.floatValue());
     }
 
     @Override
@@ -109,11 +111,11 @@ public class GaugeBackground extends View
     }
 
     /**
-     * Scales from 0, not from min. With a factor of 1, the value 80 maps to 80 degrees.
+     * Scales from min. With a factor of 1 and min 0, the value 80 maps to 80 degrees.
      */
     protected float angleFromValue(Number value)
     {
-        return value.floatValue()*factor;
+        return (value.floatValue()-min.floatValue())*factor;
     }
 
     /**
