@@ -27,6 +27,7 @@ import com.galdevex.android.ajili.database.OrderHistory;
 import com.galdevex.android.ajili.database.Salesman;
 import com.galdevex.android.ajili.lists.HistoryOrderAdapter;
 import com.galdevex.android.ajili.net.ServerConnection;
+import com.galdevex.android.ajili.net.ServerErrorHandler;
 import com.galdevex.android.ajili.util.DialogHelper;
 import com.galdevex.android.ajili.util.ItemClickSupport;
 import com.galdevex.android.ajili.util.MyPreferences;
@@ -162,9 +163,10 @@ public class HistoryOrderTabFragment extends Fragment {
                     // Ids are recomputed at confirm time from the database, not taken from init.
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false,
-                            isOk -> {
+                            response -> {
                                 approveConfirmDialog.dismiss();
                                 DialogHelper.dismissCurrentDialog();
+                                onApprovalStatusUpdated(fragmentActivity, response);
                             });
 
                 });
@@ -193,9 +195,10 @@ public class HistoryOrderTabFragment extends Fragment {
                     // approval status id 105: disapproved
                     orderApprovalStatusId = 105;
                     List<Integer> quoteIds = getQuotesId();
-                    ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false, isOk -> {
+                    ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false, response -> {
                         approveConfirmDialog.dismiss();
                         DialogHelper.dismissCurrentDialog();
+                        onApprovalStatusUpdated(fragmentActivity, response);
                     });
 
                 });
@@ -231,6 +234,21 @@ public class HistoryOrderTabFragment extends Fragment {
     /**
      * Recreating the activity rebuilds the tabs, so the lists reload from the updated database.
      */
+    /**
+     * Runs on the request's worker thread: the list is refreshed on the UI thread after an "OK "
+     * answer, and any other answer goes to ServerErrorHandler.
+     */
+    private void onApprovalStatusUpdated(FragmentActivity activity, String response) {
+        if (activity == null) {
+            return;
+        }
+        if (response.startsWith("OK ")) {
+            activity.runOnUiThread(this::backFromDetails);
+        } else {
+            ServerErrorHandler.getInstance().handle(activity, response);
+        }
+    }
+
     public void backFromDetails() {
         // Simply refresh the order list with now modified main DB.
         Log.i("detail", "Returning from order detail and refreshing order list.");
