@@ -153,7 +153,6 @@ public final class ScheduleNewVisitActivity_
         }
         // afterViews reads title and the intent extras, so it must follow the lookups above.
         afterViews();
-        afterViews();
     }
 
     @Override
