@@ -213,9 +213,9 @@ public final class ChangeContactActivity_ extends ChangeContactActivity implemen
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // The start goes through the support fragment first, then the platform fragment, then
-            // an Activity context. The support fragment path does not pass lastOptions.
+            // an Activity context. Each passes lastOptions.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_ != null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

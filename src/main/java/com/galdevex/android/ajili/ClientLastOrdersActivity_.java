@@ -211,7 +211,7 @@ public final class ClientLastOrdersActivity_
             // Tries the support fragment first, then the platform fragment, then the context. Only
             // the support-fragment path drops lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             }
             else {
                 if (fragment_!= null) {

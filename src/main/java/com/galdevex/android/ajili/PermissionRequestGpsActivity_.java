@@ -145,10 +145,10 @@ public final class PermissionRequestGpsActivity_ extends PermissionRequestGpsAct
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // Precedence: support fragment, then platform fragment, then an Activity context. The
-            // support-fragment call does not pass lastOptions.
+            // Precedence: support fragment, then platform fragment, then an Activity context. Each
+            // passes lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -156,7 +156,7 @@ public final class ProductDetailsActivity_
             // cannot receive results, so requestCode is ignored on that path.
             if (fragmentSupport_!= null) {
                 // This call takes no options bundle, so lastOptions is not passed on this path.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

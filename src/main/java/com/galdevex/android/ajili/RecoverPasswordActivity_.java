@@ -160,7 +160,7 @@ public final class RecoverPasswordActivity_
             // ignored there.
             if (fragmentSupport_!= null) {
                 // This call takes no options bundle, so lastOptions is not passed on this path.
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

@@ -133,7 +133,7 @@ public final class ReleaseNotesActivity_
             // Support fragments take precedence, and their call passes no options, so lastOptions
             // is dropped on that path.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

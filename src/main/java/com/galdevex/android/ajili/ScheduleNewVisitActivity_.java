@@ -221,7 +221,7 @@ public final class ScheduleNewVisitActivity_
             // non-Activity context cannot receive results, so it falls back to a plain start and
             // requestCode is dropped. The support-fragment path passes no options bundle.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);

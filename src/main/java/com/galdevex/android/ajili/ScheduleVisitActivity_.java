@@ -194,7 +194,7 @@ public final class ScheduleVisitActivity_
             // Order is support fragment, platform fragment, then Activity. A non-Activity context
             // starts without a result.
             if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
