@@ -288,7 +288,7 @@ public class Print {
 				});
 
 				ctx.addContentView(wv, new ViewGroup.LayoutParams(500, 500));
-				wv.loadData(pageHtml, "text/html", "UTF-8");
+				wv.loadDataWithBaseURL(null, pageHtml, "text/html", "UTF-8", null);
 			}
 		});
 	}
