@@ -420,7 +420,7 @@ public class Client extends UpdatableSQLable {
         setStatusId(cursor.getInt(idx++));
         setPonderedAverageDelayValue(cursor.getFloat(idx++));
         setPonderedIndexDelayValue(cursor.getFloat(idx++));
-        setOldestReceivableDate(ServerUtils.decode(cursor.getString(idx++)));
+        setOldestReceivableDate(cursor.getString(idx++));
         setIcmsStExceptionId(cursor.getInt(idx++));
         setPayTermsIds(cursor.getString(idx++));
         setPayFormsIds(cursor.getString(idx++));
