@@ -1236,9 +1236,7 @@ public class SalesOrderDecorator extends SalesOrderAndItems {
 		final double percentDiscount = (percentItemDiscount == null) ? 0d : percentItemDiscount;
 		final double unitValue = PriceUtils.computeUnitValueWithDiscount(itemRawUnitValue, percentDiscount);
 		// The result is rounded to 2 decimals.
-		final double itemUnitValueRounded = PriceUtils.round(unitValue, 2);
-
-		return itemUnitValueRounded;
+		return PriceUtils.round(unitValue, 2);
 	}
 
 	/**

@@ -72,8 +72,7 @@ public class AjiliMultiChoiceDialog extends DialogFragment {
             @Override
             public List<Salesman> getList() {
                 // Each call queries every salesman again; nothing is cached here.
-                List<Salesman> usersList = DatabaseHelper.get().retrieveAll(new Salesman());
-                return usersList;
+                return DatabaseHelper.get().retrieveAll(new Salesman());
             }
         };
 

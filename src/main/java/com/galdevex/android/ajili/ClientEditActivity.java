@@ -148,8 +148,7 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
 
         String start = value.substring(0, position);
         String end = value.substring(position);
-        String newString = start + ch + end;
-        return newString;
+        return start + ch + end;
     }
 
     /**

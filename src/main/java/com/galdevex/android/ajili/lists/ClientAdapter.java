@@ -104,8 +104,7 @@ public class ClientAdapter extends RecyclerViewGroupedAdapter<Client> {
     public Client get(int position) {
         Cursor cursor = cursorAdapter.getCursor();
         cursor.moveToPosition(position);
-        Client c = fromCursor(cursor);
-        return c;
+        return fromCursor(cursor);
     }
 
     public Cursor getCursor() {

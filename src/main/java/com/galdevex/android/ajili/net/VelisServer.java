@@ -121,8 +121,7 @@ public class VelisServer {
     }
 
 	public String getBaseUrl() {
-		String url = "https://" + ServerConnection.getInstance().getServerHost() + "/mobile/";
-		return url;
+		return "https://" + ServerConnection.getInstance().getServerHost() + "/mobile/";
 	}
 
 }

@@ -116,8 +116,7 @@ public class Geocode {
 
 		// Gives up after 5 seconds and throws, which completeAddress catches.
 		Document document = Jsoup.connect(url.toString()).timeout(5000).ignoreContentType(true).get();
-		Address result = parseGeocodeXml(document);
-		return result;
+		return parseGeocodeXml(document);
 	}
 
 	private static void appendComponent(StringBuilder comps, String name, String value) {

@@ -176,8 +176,7 @@ public class ReceitaFederalUtils {
             con.disconnect();
         }
 
-        String res = builder.toString();
-		return res;
+		return builder.toString();
 	}
 	private static boolean isRedirect(HttpURLConnection con) {
 		try {
@@ -480,8 +479,7 @@ public class ReceitaFederalUtils {
 		}
 		
 		
-		String val = html.substring(startIndex, endIndex).trim();
-		return val;
+		return html.substring(startIndex, endIndex).trim();
 	}
 	
 	/** Somente para Pessoa Juridica (CNPJ) */
