@@ -2553,10 +2553,10 @@ public class OrderEditActivity extends MyActivity implements LifecycleObserver {
             client.setCashbackBalanceAvailable(balanceCashbackPending);
 
             final double cashbackEarned = orderCashbackEarned == null ? 0 : orderCashbackEarned;
-            // Earned cashback goes straight into the available balance only for approval status
-            // "103". Otherwise it is added to the pending balance. Any failure, including a
+            // Earned cashback goes straight into the available balance only for an approved
+            // order. Otherwise it is added to the pending balance. Any failure, including a
             // missing status, is only logged.
-            if (approvalStatus.equals(String.valueOf(103))) {
+            if (approvalStatus.equals(String.valueOf(SalesOrderFlow.APPROVAL_STATUS_APPROVED_ID))) {
                 client.setCashbackBalanceAvailable(balanceCashbackPending + cashbackEarned);
             } else {
                 client.setCashbackBalancePending(client.getCashbackBalancePending() + cashbackEarned);

@@ -15,6 +15,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.StatementBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.DatabaseConnection;
+import com.galdevex.ajili.model.SalesOrderFlow;
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
@@ -87,7 +88,7 @@ public class HistoryQuotationAdapter extends RecyclerViewGroupedAdapter<OrderHis
             QueryBuilder<OrderHistory, Integer> queryBuilder = dao.queryBuilder();
 
             Where<OrderHistory, Integer> where = queryBuilder.where();
-            where.eq("isQuotation", true).and().eq("approvalStatusId", 101);
+            where.eq("isQuotation", true).and().eq("approvalStatusId", SalesOrderFlow.APPROVAL_STATUS_QUOTATION_ID);
             if (clientId != null) {
                 Log.i("history", "Adicionando clausula where para filter pedidos do cliente: " + clientId);
                 where.and().eq("clientId", clientId);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.common.collect.Lists;
+import com.galdevex.ajili.model.SalesOrderFlow;
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.ajili.utils.TextUtils;
 import com.galdevex.android.ajili.OrderDetailsActivity;
@@ -158,8 +159,7 @@ public class HistoryOrderTabFragment extends Fragment {
                 final Button confirm = dialogLayout1.findViewById(R.id.confirm);
                 confirm.setOnClickListener(v1234 -> {
                     DialogHelper.showLongContactingServerDialog(Objects.requireNonNull(getActivity()));
-                    // approval status ids: 103 completed, 102 approved
-                    orderApprovalStatusId = autoApproveSalesOrder ? 103 : 102;
+                    orderApprovalStatusId = autoApproveSalesOrder ? SalesOrderFlow.APPROVAL_STATUS_APPROVED_ID : SalesOrderFlow.APPROVAL_STATUS_AWAITING_ID;
                     // Ids are recomputed at confirm time from the database, not taken from init.
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false,
@@ -192,8 +192,7 @@ public class HistoryOrderTabFragment extends Fragment {
                 final Button confirm = dialogLayout1.findViewById(R.id.confirm);
                 confirm.setOnClickListener(v1234 -> {
                     DialogHelper.showLongContactingServerDialog(Objects.requireNonNull(fragmentActivity));
-                    // approval status id 105: disapproved
-                    orderApprovalStatusId = 105;
+                    orderApprovalStatusId = SalesOrderFlow.APPROVAL_STATUS_CANCELED_ID;
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false, response -> {
                         approveConfirmDialog.dismiss();
@@ -224,7 +223,7 @@ public class HistoryOrderTabFragment extends Fragment {
         List<Integer> orderIds = Lists.newArrayList();
         List<OrderHistory> allOrderHistorys = DatabaseHelper.get().queryForAll(OrderHistory.class);
         for (OrderHistory orderHistory : allOrderHistorys) {
-            if (orderHistory.getApprovalStatusId() == 101 && (orderHistory.getQuotation() == null || !orderHistory.getQuotation())) {
+            if (orderHistory.getApprovalStatusId() == SalesOrderFlow.APPROVAL_STATUS_QUOTATION_ID && (orderHistory.getQuotation() == null || !orderHistory.getQuotation())) {
                 orderIds.add(orderHistory.getId());
             }
         }

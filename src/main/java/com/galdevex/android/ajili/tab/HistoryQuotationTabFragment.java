@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.collect.Lists;
+import com.galdevex.ajili.model.SalesOrderFlow;
 import com.galdevex.ajili.model.Parameter;
 import com.galdevex.android.ajili.OrderDetailsActivity;
 import com.galdevex.android.ajili.R;
@@ -109,8 +110,7 @@ public class HistoryQuotationTabFragment extends Fragment {
                 final Button confirm = dialogLayout1.findViewById(R.id.confirm);
                 confirm.setOnClickListener(v1234 -> {
                     DialogHelper.showLongContactingServerDialog(Objects.requireNonNull(getActivity()));
-                    // approval status ids: 103 completed, 102 approved
-                    orderApprovalStatusId = autoApproveSalesOrder ? 103 : 102;
+                    orderApprovalStatusId = autoApproveSalesOrder ? SalesOrderFlow.APPROVAL_STATUS_APPROVED_ID : SalesOrderFlow.APPROVAL_STATUS_AWAITING_ID;
                     // Ids are recomputed at confirm time from the database.
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false,
@@ -145,8 +145,7 @@ public class HistoryQuotationTabFragment extends Fragment {
                     // Uses the activity captured when the manage dialog opened. The approve path
                     // calls getActivity at confirm time instead.
                     DialogHelper.showLongContactingServerDialog(Objects.requireNonNull(fragmentActivity));
-                    // approval status id 105: disapproved
-                    orderApprovalStatusId = 105;
+                    orderApprovalStatusId = SalesOrderFlow.APPROVAL_STATUS_CANCELED_ID;
                     List<Integer> quoteIds = getQuotesId();
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false, response -> {
                         approveConfirmDialog.dismiss();
