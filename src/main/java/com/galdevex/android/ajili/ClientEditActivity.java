@@ -1002,7 +1002,7 @@ public class ClientEditActivity extends MyActivity implements ReceitaFederalDial
                         mGoogleApiClient.disconnect();
                         DialogHelper.dismissCurrentDialog();
                         locationEditorAwaitingPermission = addressComponent;
-                        ActivityCompat.requestPermissions(ClientEditActivity.this, perms, 2);
+                        ActivityCompat.requestPermissions(ClientEditActivity.this, perms, REQUEST_GPS_PERMISSION);
                     }
 
                     return;
