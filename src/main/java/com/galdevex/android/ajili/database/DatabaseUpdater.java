@@ -85,8 +85,7 @@ public class DatabaseUpdater implements ServerConnectionCallback {
     }
 
     private void updateDbByAlias(String alias) {
-        // Skipped when the alias was already requested in this
-        // round.
+        // Skipped when the alias was already requested in this round.
         if (!calledServers.contains(alias)){
             calledServers.add(alias);
             startUpdateTotal(alias);
