@@ -28,7 +28,6 @@ import com.galdevex.android.ajili.database.OrderHistory;
 import com.galdevex.android.ajili.database.Salesman;
 import com.galdevex.android.ajili.lists.HistoryOrderAdapter;
 import com.galdevex.android.ajili.net.ServerConnection;
-import com.galdevex.android.ajili.net.ServerErrorHandler;
 import com.galdevex.android.ajili.util.DialogHelper;
 import com.galdevex.android.ajili.util.ItemClickSupport;
 import com.galdevex.android.ajili.util.MyPreferences;
@@ -166,7 +165,7 @@ public class HistoryOrderTabFragment extends Fragment {
                             response -> {
                                 approveConfirmDialog.dismiss();
                                 DialogHelper.dismissCurrentDialog();
-                                onApprovalStatusUpdated(fragmentActivity, response);
+                                HistoryQuotationTabFragment.onApprovalStatusUpdated(fragmentActivity, response, this::backFromDetails);
                             });
 
                 });
@@ -197,7 +196,7 @@ public class HistoryOrderTabFragment extends Fragment {
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId, false, response -> {
                         approveConfirmDialog.dismiss();
                         DialogHelper.dismissCurrentDialog();
-                        onApprovalStatusUpdated(fragmentActivity, response);
+                        HistoryQuotationTabFragment.onApprovalStatusUpdated(fragmentActivity, response, this::backFromDetails);
                     });
 
                 });
@@ -233,21 +232,6 @@ public class HistoryOrderTabFragment extends Fragment {
     /**
      * Recreating the activity rebuilds the tabs, so the lists reload from the updated database.
      */
-    /**
-     * Runs on the request's worker thread: the list is refreshed on the UI thread after an "OK "
-     * answer, and any other answer goes to ServerErrorHandler.
-     */
-    private void onApprovalStatusUpdated(FragmentActivity activity, String response) {
-        if (activity == null) {
-            return;
-        }
-        if (response.startsWith("OK ")) {
-            activity.runOnUiThread(this::backFromDetails);
-        } else {
-            ServerErrorHandler.getInstance().handle(activity, response);
-        }
-    }
-
     public void backFromDetails() {
         // Simply refresh the order list with now modified main DB.
         Log.i("detail", "Returning from order detail and refreshing order list.");

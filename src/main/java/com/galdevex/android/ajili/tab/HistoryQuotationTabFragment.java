@@ -117,7 +117,7 @@ public class HistoryQuotationTabFragment extends Fragment {
                             response -> {
                                 approveConfirmDialog.dismiss();
                                 DialogHelper.dismissCurrentDialog();
-                                onApprovalStatusUpdated(fragmentActivity, response);
+                                onApprovalStatusUpdated(fragmentActivity, response, this::backFromDetails);
                             });
 
                 });
@@ -150,7 +150,7 @@ public class HistoryQuotationTabFragment extends Fragment {
                     ServerConnection.getInstance().updateOrderApprovalStatus(quoteIds, orderApprovalStatusId,false, response -> {
                         approveConfirmDialog.dismiss();
                         DialogHelper.dismissCurrentDialog();
-                        onApprovalStatusUpdated(fragmentActivity, response);
+                        onApprovalStatusUpdated(fragmentActivity, response, this::backFromDetails);
                     });
 
                 });
@@ -170,14 +170,14 @@ public class HistoryQuotationTabFragment extends Fragment {
 
     /**
      * Runs on the request's worker thread: the list is refreshed on the UI thread after an "OK "
-     * answer, and any other answer goes to ServerErrorHandler.
+     * answer, and any other answer goes to ServerErrorHandler. The orders tab uses it too.
      */
-    private void onApprovalStatusUpdated(FragmentActivity activity, String response) {
+    static void onApprovalStatusUpdated(FragmentActivity activity, String response, Runnable refresh) {
         if (activity == null) {
             return;
         }
         if (response.startsWith("OK ")) {
-            activity.runOnUiThread(this::backFromDetails);
+            activity.runOnUiThread(refresh);
         } else {
             ServerErrorHandler.getInstance().handle(activity, response);
         }
