@@ -1,9 +1,10 @@
 /*
  * Stand-in for the backend's notifications API (/mobile/...), which can't be had here. The app
  * reaches it over https on the server's own host and port, so the server shares its port between
- * plain http and TLS (see StandInServer), with a self-signed certificate for localhost and the
- * demo's host kept in stubs/server/standin.p12; the tests and the start trust it through
- * stubs/server/truststore.p12. The same https side answers the demo's backend and logo.
+ * plain http and TLS (see StandInServer), with a self-signed certificate for localhost, the
+ * demo's host and the crash log's kept in stubs/server/standin.p12; the tests and the start trust
+ * it through stubs/server/truststore.p12. The same https side answers the demo's backend and logo,
+ * and the crash log.
  */
 package standin;
 

@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -79,8 +80,18 @@ public final class ReceitaSite {
         }
     }
 
+    /** A page, gzip-compressed when the request accepts it, as the site may send it. */
     private static void html(HttpExchange exchange, String body) throws IOException {
-        reply(exchange, "text/html; charset=ISO-8859-1", ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.ISO_8859_1));
+        byte[] page = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.ISO_8859_1);
+        if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(page);
+            }
+            page = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        reply(exchange, "text/html; charset=ISO-8859-1", page);
     }
 
     private static void reply(HttpExchange exchange, String type, byte[] body) throws IOException {

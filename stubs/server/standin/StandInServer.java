@@ -67,8 +67,14 @@ public class StandInServer {
         receita = ReceitaSite.register(http, store);
         http.createContext(ProductImages.PATH, ProductImages::serve);
         http.createContext(ProductImages.LOGO, ProductImages::logo);
-        // the app's crash log address, reached through the JVM's HTTP proxy: kept in [postlog]
-        http.createContext("/postlog.pl", exchange -> {
+        // a request that never ends holds only its own thread
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        https = MobileApi.start(store, keyStore);
+        https.createContext(PATH, this::handle);
+        https.createContext(ProductImages.LOGO, ProductImages::logo);
+        // the app's crash log address, reached over https through the JVM's proxy: kept in [postlog]
+        https.createContext("/postlog.pl", exchange -> {
             Map<String, String> log = form(String.valueOf(exchange.getRequestURI().getRawQuery()));
             store.table("postlog").add(log);
             byte[] ok = "OK".getBytes(StandardCharsets.UTF_8);
@@ -77,15 +83,9 @@ public class StandInServer {
                 out.write(ok);
             }
         });
-        // a request that never ends holds only its own thread
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-        https = MobileApi.start(store, keyStore);
-        https.createContext(PATH, this::handle);
-        https.createContext(ProductImages.LOGO, ProductImages::logo);
         // the app speaks http to the backend and https to its notifications API on the same port:
         // each connection goes to one or the other by its first byte (22 opens a TLS handshake);
-        // a proxy's CONNECT, for the demo's host, is tunnelled to the https side
+        // a proxy's CONNECT, for the demo's host and the crash log's, is tunnelled to the https side
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "stand-in port");
         acceptor.setDaemon(true);
@@ -519,7 +519,7 @@ public class StandInServer {
         }
         order.put("approvalStatusId", String.valueOf(quotation ? QUOTATION : asOrder()));
         for (String field : new String[]{"clientId", "contactId", "payTermsId", "payFormsId", "pricingTableId", "valueDiscount",
-                "percentDiscount", "freightValue", "freightType", "freightCarrierId", "freightCarrierName", "freightCarrierFederalId", "freightEta"}) {
+                "percentDiscount", "percentDiscount0", "freightValue", "freightType", "freightCarrierId", "freightCarrierName", "freightCarrierFederalId", "freightEta"}) {
             if (form.get(field) != null && !form.get(field).equals("null")) {
                 order.put(field, form.get(field));
             }

@@ -73,6 +73,7 @@ public class SalesOrderTypeDetail extends SalesOrderType {
     public SalesOrderTypeDetail(SalesOrderType salesOrderType){
         super.setId(salesOrderType.getId());
         super.setName(salesOrderType.getName());
+        super.setIdErp(salesOrderType.getIdErp());
         super.setRecommended(salesOrderType.getRecommended());
         super.setComputeOnMetricsSales(salesOrderType.getComputeOnMetricsSales());
         super.setUpdateProductStock(salesOrderType.getUpdateProductStock());

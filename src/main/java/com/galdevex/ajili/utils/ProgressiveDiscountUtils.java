@@ -22,8 +22,7 @@ import java.util.stream.Collectors;
 public class ProgressiveDiscountUtils {
 
     /**
-     * Orders by normalized product name, then by normalized category name. A null on the left
-     * always sorts after the other value.
+     * Orders by normalized product name, then by normalized category name. Nulls sort last.
      */
     public static final Comparator<ProgressiveDiscountDetail> discountComparatorByNames = (d1, d2) -> {
         int cmp = compareStrings(d1.getProductName(), d2.getProductName());
@@ -42,7 +41,7 @@ public class ProgressiveDiscountUtils {
     private static int compareStrings(String s1, String s2) {
         String value1 = TextUtils.normalize(s1);
         String value2 = TextUtils.normalize(s2);
-        if (value1 == null) return 1;
+        if (value1 == null) return value2 == null ? 0 : 1;
         if (value2 == null) return -1;
         return value1.compareTo(value2);
     }
@@ -139,17 +138,19 @@ public class ProgressiveDiscountUtils {
     }
 
     /**
-     * Orders by product id, then category id. Nulls sort last through compareInteger.
+     * Orders by product id, then category id. Nulls sort last.
      */
+    private static final Comparator<Integer> idsNullsLast = Comparator.nullsLast(Comparator.naturalOrder());
+
     private static final Comparator<ProgressiveDiscount> discountComparatorByIds = (d1, d2) -> {
         if (d1 == d2) return 0;
         if (d1 == null) return 1;
         if (d2 == null) return -1;
 
-        int cmp = compareInteger(d1.getProductId(), d2.getProductId());
+        int cmp = idsNullsLast.compare(d1.getProductId(), d2.getProductId());
         if (cmp != 0) return cmp;
 
-        return compareInteger(d1.getProductCategoryId(), d2.getProductCategoryId());
+        return idsNullsLast.compare(d1.getProductCategoryId(), d2.getProductCategoryId());
     };
 
     /**
@@ -307,10 +308,11 @@ public class ProgressiveDiscountUtils {
 
                     else if (scope.equals(ProgressiveDiscountScope.CATEGORY)) {
 
-                        // CATEGORY scope qualifies when any of the item's categories has a total
-                        // reaching min.
+                        // CATEGORY scope qualifies when the tier's own category, among the item's,
+                        // has a total reaching min.
                         for (Category c : cats) {
                             final Integer idCat = c.getId();
+                            if (!idCat.equals(d.getProductCategoryId())) continue;
                             sum = 0.0;
                             if (unit.equals(ProgressiveDiscountUnit.WEIGHT) && attr.catWeight.containsKey(idCat)) {
                                 sum = attr.catWeight.get(idCat);

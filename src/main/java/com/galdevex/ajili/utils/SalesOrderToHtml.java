@@ -740,8 +740,7 @@ public class SalesOrderToHtml {
             sb.append("</div>");
             sb.append("</div>");
         } catch (Exception ex) {
-            System.err.println("Falha ao gerar a mensagem HTML para o pedido.");
-            ex.printStackTrace();
+            throw new IllegalStateException("Falha ao gerar a mensagem HTML para o pedido.", ex);
         }
 
         return sb;

@@ -191,8 +191,8 @@ public class TextUtils {
         String pa = normalize(a);
         String pb = normalize(b);
 
-        // Case and the listed accents are ignored, so "Ação" equals "acao".
-        return pa.equals(pb);
+        // Case and the listed accents are ignored, so "Ação" equals "acao"; two nulls are equal.
+        return pa == null ? pb == null : pa.equals(pb);
     }
 
     public static Integer toInt(String string) {

@@ -61,7 +61,7 @@ public class OrderFreightValueEditor extends DialogFragment {
                         try {
                             UIHelper.removeNonNumbers(editable);
                             UIHelper.insertAtPosition(editable, editable.toString().length() - 2, ",");
-                            orderFreightValue = TextUtils.isEmpty(editable.toString()) ? 0d : Double.parseDouble(editable.toString()) / 100d;
+                            orderFreightValue = TextUtils.isEmpty(editable.toString()) ? 0d : Double.parseDouble(editable.toString().replace(",", "")) / 100d;
                         } catch (Exception e) {
 
                             // If cleaning or parsing fails, the text as it was before cleaning is

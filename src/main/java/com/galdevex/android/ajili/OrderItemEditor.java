@@ -172,6 +172,10 @@ public class OrderItemEditor extends Activity {
         // Convertendo o item para o formulario de edicao.
         itemDetail = OrderConverter.convert(item);
 
+        // O cliente do pedido para recuperar o código IE, dentro do IpiInIcmsInter
+        Client client = DatabaseHelper.get().retrieveById(new Client(), order.getClientId());
+        useIpiInIcmsInter = (Boolean) MyPreferences.param(Parameter.ICMS_SUM_IPI_WHEN_NO_IE) && TextUtils.isEmpty(client.getIe());
+
         // Pegando total de IPI e ICMS-ST, para posteriormente fechar o preco original do item.
         if (OrderEditActivity.enableReverseTaxes) {
             SalesOrderDetail salesOrderDetail = OrderConverter.convert(this.order);
@@ -204,9 +208,6 @@ public class OrderItemEditor extends Activity {
         boolean allowPricingTable = (Boolean) MyPreferences.param(Parameter.ALLOW_USER_TO_CHOOSE_PRICING_TABLE);
         boolean allowItemPricingTable = (Boolean) MyPreferences.param(Parameter.ALLOW_USER_TO_CHOOSE_ITEM_PRICING_TABLE);
         boolean allowCustomerPricingTable = (Boolean) MyPreferences.param(Parameter.ALLOW_USER_TO_CHOOSE_PRICING_TABLE_CUSTOMER);
-        // O cliente do pedido para recuperar o código IE, dentro do IpiInIcmsInter
-        Client client = DatabaseHelper.get().retrieveById(new Client(), order.getClientId());
-        useIpiInIcmsInter = (Boolean) MyPreferences.param(Parameter.ICMS_SUM_IPI_WHEN_NO_IE) && TextUtils.isEmpty(client.getIe());
         unitValueWithTaxesValue = itemDetail.getUnitValueWithTaxes();
         if (enableReverseDiscount) {
             // The item is rebuilt from its price with taxes and put back at index, so the order

@@ -37,6 +37,8 @@ public class ScheduleNewVisitActivity extends ScheduleVisitActivity {
             confirmReopenClientSelector();
             return;
         }
+        // The contact belongs to the client chosen before, so it is picked again.
+        contact = null;
         // May be null if the id is not in the database; the corporate name is then null.
         client = DatabaseHelper.get().retrieveById(new Client(), clientId);
 

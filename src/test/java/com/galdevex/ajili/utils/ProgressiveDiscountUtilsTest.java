@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galdevex.ajili.model.Category;
 import com.galdevex.ajili.model.ProgressiveDiscount;
+import com.galdevex.ajili.model.ProgressiveDiscountDetail;
 import com.galdevex.ajili.model.ProgressiveDiscountGrouped;
 import com.galdevex.ajili.model.ProgressiveDiscountScope;
 import com.galdevex.ajili.model.ProgressiveDiscountUnit;
@@ -93,5 +94,51 @@ public class ProgressiveDiscountUtilsTest {
 		ProgressiveDiscountOrderAttributes tooLittle = new ProgressiveDiscountOrderAttributes(
 				Collections.singletonList(item(10, 6.0, 15.0)), categories);
 		assertNull(ProgressiveDiscountUtils.matchBestWithPtId(groups, 10, cats, 1, 6.0, null, 15.0, tooLittle));
+	}
+
+	@Test
+	public void aCategoryTierCountsOnlyItsOwnCategorysTotal() {
+		ProgressiveDiscount byCategory = tier(1, null, 4, "", 100, 0.07);
+		byCategory.setScope(ProgressiveDiscountScope.CATEGORY);
+		byCategory.setUnit(ProgressiveDiscountUnit.VALUE);
+		List<ProgressiveDiscountGrouped> groups = ProgressiveDiscountUtils.group(new ArrayList<>(Collections.singletonList(byCategory)));
+		// product 10 is in categories 4 and 5, product 11 in 5 alone
+		Multimap<Integer, Category> categories = ArrayListMultimap.create();
+		categories.put(10, category(4));
+		categories.put(10, category(5));
+		categories.put(11, category(5));
+		List<Category> cats = new ArrayList<>(categories.get(10));
+
+		// category 5 holds 180.00, category 4 only 30.00
+		List<SalesOrderItem> items = new ArrayList<>();
+		items.add(item(10, 2.0, 15.0));
+		items.add(item(11, 10.0, 15.0));
+		assertNull(ProgressiveDiscountUtils.matchBestWithPtId(groups, 10, cats, 1, 2.0, null, 15.0,
+				new ProgressiveDiscountOrderAttributes(items, categories)));
+
+		items.set(0, item(10, 8.0, 15.0));
+		assertEquals(0.07, ProgressiveDiscountUtils.matchBestWithPtId(groups, 10, cats, 1, 8.0, null, 15.0,
+				new ProgressiveDiscountOrderAttributes(items, categories)).getDiscountPercentage(), 0);
+	}
+
+	@Test
+	public void discountsWithoutAProductSortByTheirCategory() {
+		List<ProgressiveDiscount> tiers = new ArrayList<>();
+		tiers.add(tier(1, null, 5, "", 1, 0.05));
+		tiers.add(tier(2, null, 4, "", 1, 0.05));
+		ProgressiveDiscountUtils.group(tiers);
+		assertEquals(4, (int) tiers.get(0).getProductCategoryId());
+
+		List<ProgressiveDiscountDetail> named = new ArrayList<>();
+		for (String name : new String[]{"Laticínios", "Bebidas"}) {
+			ProgressiveDiscountDetail d = new ProgressiveDiscountDetail();
+			d.setProductCategoryId(name.length());
+			d.setProductCategoryName(name);
+			d.setPricingTableIds("");
+			d.setMin(1.0);
+			named.add(d);
+		}
+		ProgressiveDiscountUtils.groupProgressiveDiscounts(named);
+		assertEquals("Bebidas", named.get(0).getProductCategoryName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.galdevex.android.ajili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.galdevex.android.ajili.database.Client;
 import com.galdevex.android.ajili.database.DatabaseHelper;
+import com.galdevex.android.ajili.net.ServerErrorHandler;
 import com.galdevex.android.ajili.service.UpdatesService;
 import com.galdevex.android.ajili.util.PostLog;
 
@@ -91,6 +93,29 @@ public class BackgroundTest extends AppTest {
         } finally {
             proxiesToTheStandIn(false);
         }
+    }
+
+    @Test
+    public void aNewVersionThatTheServerAnnouncesIsDownloadedAndHandedToTheInstaller() throws Exception {
+        MainScreen main = loggedOn("joao@demo.example");
+        ServerErrorHandler.getInstance().handle(main, "Erro cmd=updateVersion;http://localhost:" + server.port() + "/image/logo.png");
+        Intent install = waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the downloaded file is lent to the installer, not exposed by its path
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void phoneStateBroadcastsShareOneListener() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.telephony.TelephonyManager phone = app.getSystemService(android.telephony.TelephonyManager.class);
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.telephony.PhoneStateListener first = shadowOf(phone).getListener();
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertSame(first, shadowOf(phone).getListener());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galdevex.android.ajili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import com.galdevex.android.ajili.database.DatabaseHelper;
 import com.galdevex.android.ajili.database.OrderHistory;
+import com.galdevex.android.ajili.database.OrderToSend;
 import com.galdevex.android.ajili.database.OrderToSendItem;
 
 import com.galdevex.android.ajili.task.TaskScheduler;
@@ -143,6 +145,8 @@ public class OrdersTest extends AppTest {
         Map<String, String> stored = waitFor(() -> server.store.find("order", "number", "1006"));
         assertEquals("1", stored.get("clientId"));
         assertEquals("102", stored.get("approvalStatusId"));
+        // the cash payment's discount, in its own slot
+        assertEquals(0.02, Double.parseDouble(stored.get("percentDiscount0")), 0.0001);
         List<Map<String, String>> items = server.store.where("orderItem", "orderId", stored.get("id"));
         assertEquals(1, items.size());
         assertEquals(6.0, Double.parseDouble(items.get(0).get("quantity")), 0);
@@ -274,5 +278,27 @@ public class OrdersTest extends AppTest {
         // 25 + 10 kg at 1.50 + 1% of 420.00, by Transportes Rápido
         assertEquals(44.2, Double.parseDouble(stored.get("freightValue")), 0.01);
         assertEquals("1", stored.get("freightCarrierId"));
+    }
+
+    @Test
+    public void aFreightTypedByHandIsReadAsCentsAndKeptOnTheOrder() throws Exception {
+        // without the carriers' quotes, which would replace it
+        server.store.find("parameter", "id", "FREIGHT_INTEGRATIONS_ENABLED").put("value", "false");
+        server.store.table("parameter").add(new java.util.HashMap<>(Map.of("id", "ALLOW_FREIGHT_MANUAL_EDITION", "value", "true")));
+        OrderEditActivity_ order = newOrder("padaria", false);
+        addItem(order, 0, 10);
+        order.findViewById(R.id.freightEditor).performClick();
+        OrderFreightValueEditor editor = waitFor(() -> (OrderFreightValueEditor) order.getFragmentManager().findFragmentByTag("dialog"));
+        ((EditText) editor.getView().findViewById(R.id.orderFreightValue)).setText("1250");
+        editor.getView().findViewById(R.id.applyFreightButton).performClick();
+        assertEquals(com.galdevex.android.ajili.util.Formatters.cf.format(12.5), ((EditText) order.findViewById(R.id.freightEditor)).getText().toString());
+    }
+
+    @Test
+    public void aDraftKeepsItsDeliveryDate() {
+        OrderToSend draft = new OrderToSend();
+        draft.setDeliveryDate("20/12/2026");
+        assertEquals("20/12/2026", OrderToSend.fromString(draft.toString()).getDeliveryDate());
+        assertNotEquals(new OrderToSend(), draft);
     }
 }

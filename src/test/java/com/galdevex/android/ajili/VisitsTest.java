@@ -191,17 +191,29 @@ public class VisitsTest extends AppTest {
         CalendarTabActivity calendar = section(loggedOn("joao@demo.example"), "VISITS", CalendarTabActivity.class);
         menu(calendar, R.id.newVisit);
         ScheduleNewVisitActivity_ schedule = next(calendar, ScheduleNewVisitActivity_.class);
+        chooseClient(schedule, "mercado");
+        schedule.findViewById(R.id.contactName).performClick();
+        shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+        // another client: the first one's contact is not kept
+        chooseClient(schedule, "padaria");
+        menu(schedule, R.id.send);
+        assertEquals("Selecione um contato.", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        fill(schedule, "Apresentar a linha nova");
+        Map<String, String> stored = waitFor(() -> server.store.find("scheduledVisit", "observation", "Apresentar a linha nova"));
+        assertEquals("1", stored.get("clientId"));
+        assertEquals("1", stored.get("contactId"));
+    }
+
+    private static void chooseClient(ScheduleNewVisitActivity_ schedule, String search) {
         schedule.findViewById(R.id.clientNameButton).performClick();
         ScheduleNewVisitSelectClientActivity clients = next(schedule, ScheduleNewVisitSelectClientActivity.class);
         RecyclerView list = clients.findViewById(R.id.salesmanWithoutVisitsList);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        clients.onQueryTextChange("padaria");
+        clients.onQueryTextChange(search);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         tap(list, 0);
         returnResult(clients, schedule);
         schedule.onResume();
-        fill(schedule, "Apresentar a linha nova");
-        Map<String, String> stored = waitFor(() -> server.store.find("scheduledVisit", "observation", "Apresentar a linha nova"));
-        assertEquals("1", stored.get("clientId"));
     }
 }

@@ -25,7 +25,7 @@ public class OrderToSend implements Serializable {
     /**
      * Written as the first field of toString.
      */
-    private static final String VERSION = "1";
+    private static final String VERSION = "2";
 
     public static final SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
     private static final SimpleDateFormat dfUTC = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -188,7 +188,7 @@ public class OrderToSend implements Serializable {
 
         String[] parts = TextUtils.split(orderString, "#");
 
-        // Index 0 holds VERSION and is skipped without being checked.
+        // Index 0 holds VERSION, which only tells whether the delivery date is there.
         int i = 1;
         try {
             order.setClientId(ServerUtils.parseInteger(parts[i++]));
@@ -286,6 +286,10 @@ public class OrderToSend implements Serializable {
 
             if (i < parts.length) {
                 order.setDistributorId(ServerUtils.toInt(parts[i++]));
+            }
+            // Written since VERSION 2; in an older string the items follow distributorId.
+            if (i < parts.length && !"1".equals(parts[0])) {
+                order.setDeliveryDate(ServerUtils.decode(parts[i++]));
             }
         } catch (Exception e) {
             Log.e("ajili-debug", "Falha ao ler detalhes do pedido.", e);
@@ -477,6 +481,7 @@ public class OrderToSend implements Serializable {
         values.put("freightCarrierName", freightCarrierName);
         values.put("freightCarrierPhone", freightCarrierPhone);
         values.put("extras", ServerUtils.encode(extras));
+        values.put("percentDiscount0", percentDiscount0);
         values.put("percentDiscount1", percentDiscount1);
         values.put("percentDiscount2", percentDiscount2);
         values.put("percentDiscount3", percentDiscount3);
@@ -548,11 +553,12 @@ public class OrderToSend implements Serializable {
         sb.append(payWithCashbackBalance).append('#');
         sb.append(suggested).append('#');
         sb.append(distributorId).append('#');
+        sb.append(ServerUtils.encode(deliveryDate)).append('#');
 
         // Each item takes exactly one '#'-separated part, so an item string must not contain '#',
         // or fromString would split it into several items.
         Iterables.forEach(items, item -> sb.append(item.toString()).append('#'));
-        // Drops the trailing separator; with no items, the string ends at distributorId.
+        // Drops the trailing separator; with no items, the string ends at the delivery date.
         sb.deleteCharAt(sb.length() - 1);
 
         return sb.toString();

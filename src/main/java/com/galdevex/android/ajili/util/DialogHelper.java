@@ -447,7 +447,7 @@ public class DialogHelper {
     }
 
     /**
-     * The host activity must subclass OnDismissListener; otherwise attaching throws
+     * The host activity must implement OnDismissListener; otherwise attaching throws
      * ClassCastException.
      */
     public static class MyDialogFragment extends DialogFragment{
@@ -473,8 +473,8 @@ public class DialogHelper {
             dismissListener.onDialogDismiss();
         }
 
-        public abstract class OnDismissListener extends FragmentActivity {
-            public abstract void onDialogDismiss();
+        public interface OnDismissListener {
+            void onDialogDismiss();
         }
     }
 

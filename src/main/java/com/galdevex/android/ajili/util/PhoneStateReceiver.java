@@ -17,13 +17,17 @@ public class PhoneStateReceiver extends BroadcastReceiver {
      */
     public static Boolean phoneRinging = false;
 
+    /** One listener for the process: each broadcast gets a new receiver, and the first registers it. */
+    private static MyPhoneStateListener PhoneListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // Each broadcast creates and registers a new listener instance.
-        MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
         telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (PhoneListener != null) {
+            return;
+        }
+        PhoneListener = new MyPhoneStateListener();
         // A later listen() call for the same listener replaces the events, so all are registered at once.
         telephony.listen(PhoneListener, PhoneStateListener.LISTEN_SERVICE_STATE
                 | PhoneStateListener.LISTEN_CALL_STATE

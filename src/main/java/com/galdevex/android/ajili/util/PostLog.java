@@ -153,12 +153,12 @@ public class PostLog implements Thread.UncaughtExceptionHandler {
             contentValues.put("subject", nome);
             contentValues.put("log", bodyLog);
 
-            URL url = new URL("http://tools.example/postlog.pl" + "?" + getContent(contentValues));
+            URL url = new URL("https://tools.example/postlog.pl" + "?" + getContent(contentValues));
             CallUrlAsyncTask upload = new CallUrlAsyncTask();
             lastUpload = upload;
             upload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } catch (Exception ex) {
-            Log.e("POSTLOG", "Falha ao enviar log para http://tools.example/postlog.pl", ex);
+            Log.e("POSTLOG", "Falha ao enviar log para https://tools.example/postlog.pl", ex);
         }
     }
 
@@ -230,11 +230,11 @@ public class PostLog implements Thread.UncaughtExceptionHandler {
         protected Void doInBackground(URL... params) {
             URL url = params[0];
             try {
-                Log.e("POSTLOG", "Log de erro enviado para http://tools.example/postlog.pl");
+                Log.e("POSTLOG", "Log de erro enviado para https://tools.example/postlog.pl");
                 String result = readURLLine(url.toExternalForm());
                 Log.e("POSTLOG", "Resultado do envio do log de erro: " + result);
             } catch (IOException e) {
-                Log.e("POSTLOG", "Falha ao enviar log para http://tools.example/postlog.pl", e);
+                Log.e("POSTLOG", "Falha ao enviar log para https://tools.example/postlog.pl", e);
             }
 
             return null;

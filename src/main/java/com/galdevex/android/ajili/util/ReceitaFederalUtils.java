@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -156,7 +157,7 @@ public class ReceitaFederalUtils {
             url = new URL(location);
             con = (HttpURLConnection) url.openConnection();
         }
-		return con.getInputStream();
+		return "gzip".equalsIgnoreCase(con.getContentEncoding()) ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
 	}
 
 	private static String readResponse(HttpURLConnection con, String charset) throws IOException {
@@ -164,7 +165,9 @@ public class ReceitaFederalUtils {
         StringBuilder builder = new StringBuilder();
 
         try {
-            reader = new BufferedReader(new InputStreamReader(con.getInputStream(), charset));
+            // The headers ask for gzip themselves, so the platform leaves a gzip answer compressed.
+            InputStream in = "gzip".equalsIgnoreCase(con.getContentEncoding()) ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
+            reader = new BufferedReader(new InputStreamReader(in, charset));
             String aux = "";
             while ((aux = reader.readLine()) != null) {
                 builder.append(aux);

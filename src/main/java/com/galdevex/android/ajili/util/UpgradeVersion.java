@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.galdevex.android.ajili.AjiliAndroid;
 import com.galdevex.android.ajili.R;
 
@@ -56,7 +58,7 @@ public class UpgradeVersion {
 
                     String fileName = url.getFile().substring(url.getFile().lastIndexOf('/') + 1);
 
-                    output = ctx.getApplicationContext().openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                    output = ctx.getApplicationContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 
                     byte[] buffer = new byte[1024];
                     int len;
@@ -108,7 +110,8 @@ public class UpgradeVersion {
                         MyPreferences.get().setShowReleaseNotes(true);
                     } catch (Exception ignored) { }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(result), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(ctx, "com.galdevex.android.ajili", result), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     if (activity == null) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
